@@ -1,0 +1,1 @@
+package com.raltebex.app.data.devices

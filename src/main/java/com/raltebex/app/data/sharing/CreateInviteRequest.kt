@@ -1,0 +1,10 @@
+package com.raltebex.app.data.sharing
+
+import com.squareup.moshi.Json
+
+data class CreateInviteRequest(
+    @Json(name = "device_id")
+    val deviceId: String,
+    val email: String,
+    val role: String
+)

@@ -1,0 +1,9 @@
+package com.raltebex.app.data.sharing
+
+import com.squareup.moshi.Json
+
+data class RemoveMemberRequest(
+    @Json(name = "device_id")
+    val deviceId: String,
+    val email: String
+)

@@ -1,0 +1,10 @@
+package com.raltebex.app.liveview
+
+/**
+ * Carried by LiveViewOutcome.Watching to say in which role viewing began.
+ */
+enum class LiveViewRole {
+    ORIGINATOR,
+
+    JOINER,
+}

@@ -1,0 +1,14 @@
+package com.raltebex.app.ui.devices
+
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+
+/**
+ * RoleCollector sees only changes of role, not every list update.
+ */
+internal suspend fun collectDeviceRoles(fragment: DeviceSettingsFragment) {
+    fragment.devicesList.state
+        .map { state -> roleFor(state, fragment.viewModel.deviceId) }
+        .distinctUntilChanged()
+        .collect(RoleCollector(fragment))
+}

@@ -1,0 +1,22 @@
+package com.raltebex.app.ui.devices
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+
+internal class DelegateOwnerFactoryAlt(
+    private val fragment: Fragment,
+    private val ownerDelegate: Lazy<ViewModelStoreOwner>,
+) : () -> ViewModelProvider.Factory {
+    /**
+     * Falls back to the fragment's factory when the owner lacks a default one, so a factory is
+     * always returned.
+     */
+    override fun invoke(): ViewModelProvider.Factory =
+        ownerDelegate.value.let { owner ->
+            (owner as? HasDefaultViewModelProviderFactory)
+                ?.defaultViewModelProviderFactory
+                ?: fragment.defaultViewModelProviderFactory
+        }
+}

@@ -1,0 +1,10 @@
+package com.raltebex.app.ui.devices
+
+/**
+ * Declaration order sets ordinal and compareTo order.
+ */
+internal enum class DetectionZonesRowSetting {
+    CONFIGURED,
+    NOT_SET,
+    NOT_REPORTED
+}

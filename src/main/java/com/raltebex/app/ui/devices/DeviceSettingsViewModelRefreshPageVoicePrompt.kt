@@ -1,0 +1,14 @@
+package com.raltebex.app.ui.devices
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class DeviceSettingsViewModelRefreshPageVoicePrompt(
+    private val model: DeviceSettingsViewModel,
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * Runs loadVoicePrompt in the caller's coroutine; nothing is launched into scope.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        model.loadVoicePrompt()
+    }
+}

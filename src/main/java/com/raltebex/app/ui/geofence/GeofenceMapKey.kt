@@ -1,0 +1,13 @@
+package com.raltebex.app.ui.geofence
+
+object GeofenceMapKey {
+    const val DEFAULT_API_KEY = "DEFAULT_API_KEY"
+
+    /**
+     * A blank key or the placeholder value counts as not configured.
+     */
+    fun isConfigured(apiKey: String): Boolean =
+        apiKey.isNotBlank() && apiKey != DEFAULT_API_KEY
+
+    fun isConfigured(): Boolean = isConfigured(DEFAULT_API_KEY)
+}

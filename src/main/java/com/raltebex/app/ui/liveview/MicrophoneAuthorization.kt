@@ -1,0 +1,10 @@
+package com.raltebex.app.ui.liveview
+
+/**
+ * Three values, and MicrophonePermission.status may also return null.
+ */
+enum class MicrophoneAuthorization {
+  UNDETERMINED,
+  DENIED,
+  GRANTED,
+}
