@@ -1,0 +1,36 @@
+// The host's part for the tests and the start (a stand-in of the phone, on Robolectric): one backend stand-in per
+// JVM, the app's settings pointed at it, the keystore stand-in installed, and the manifest's content providers set
+// up for each run (PhoneLifecycle). The stand-in packages stay outside Robolectric's sandbox, so tests and the host
+// share one backend.
+package com.raltebex.standin.host
+
+import com.raltebex.host.PhoneLifecycle
+import com.raltebex.standin.BackendStandIn
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.TestLifecycle
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+
+class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    init {
+        backend
+    }
+
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+            .doNotAcquirePackage("com.raltebex.standin")
+            .build()
+
+    override fun getTestLifecycleClass(): Class<out TestLifecycle> = PhoneLifecycle::class.java
+
+    companion object {
+        /** The backend stand-in every run talks to. */
+        val backend: BackendStandIn by lazy {
+            BackendStandIn.start().also {
+                System.setProperty("raltebex.api.base.url", it.baseUrl)
+                System.setProperty("raltebex.camera.stand-in.url", it.baseUrl + "_stand-in/camera/")
+                AndroidKeyStoreStandIn.install()
+            }
+        }
+    }
+}
