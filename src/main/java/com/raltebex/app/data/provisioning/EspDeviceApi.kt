@@ -15,9 +15,8 @@ interface EspDeviceApi {
      * value.
      */
     fun initSession(listener: ResponseListener)
-    fun setUserName(username: String)
-    fun getProofOfPossession(): String
-    fun setProofOfPossession(pop: String)
+    var userName: String
+    var proofOfPossession: String
     fun sendDataToCustomEndPoint(path: String, data: ByteArray, listener: ResponseListener)
     /**
      * Takes the candidate's primaryServiceUuid from the scan result.

@@ -18,7 +18,7 @@ interface EspManagerApi {
     ): EspDeviceApi
 
     /** The current device, if any. */
-    fun getEspDevice(): EspDeviceApi?
+    val espDevice: EspDeviceApi?
 
     /** Starts scanning QR codes from the camera preview. */
     fun scanQrCode(

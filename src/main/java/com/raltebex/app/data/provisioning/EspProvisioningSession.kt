@@ -82,7 +82,7 @@ class EspProvisioningSession(private val manager: EspManagerApi) {
                 onFound(
                     EspBleCandidate(
                         bluetoothDevice = device,
-                        deviceName = scanResult.scanRecord?.deviceName,
+                        advertisedName = scanResult.scanRecord?.deviceName,
                         primaryServiceUuid = scanResult.scanRecord?.serviceUuids
                             ?.firstOrNull()?.toString().orEmpty(),
                     ),
@@ -211,7 +211,7 @@ class EspProvisioningSession(private val manager: EspManagerApi) {
                     WifiScanResult.Networks(
                         wifiList.map {
                             EspWifiNetwork(
-                                name = it.wifiName,
+                                ssid = it.wifiName,
                                 rssi = it.rssi,
                                 security = it.security,
                             )

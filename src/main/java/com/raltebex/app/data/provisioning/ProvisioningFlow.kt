@@ -96,7 +96,7 @@ class ProvisioningFlow(
                     popFromCloud = true
                 }
                 else -> _state.update {
-                    it.copy(bleWaiting = true)
+                    it.copy(popUnavailable = true)
                 }
             }
         }
@@ -117,7 +117,7 @@ class ProvisioningFlow(
     fun setReconfigSerial(serialNumber: String?, declaresWifiReset: Boolean = false) {
         expectedAdvertisementName = advertisementName(serialNumber)
         _state.update {
-            it.copy(resetWaiting = declaresWifiReset)
+            it.copy(resetWaiting = declaresWifiReset, wifiResetDeclared = declaresWifiReset)
         }
         // Reads the state after the update: a pending reset search starts only if one is already
         // marked as searching.
@@ -134,13 +134,13 @@ class ProvisioningFlow(
         session.scanQrCode(
             preview = preview,
             activity = activity,
-            onQrScanning = { _state.update { s -> s.copy(connecting = true) } },
-            onQrParsed = {
+            onScanned = { _state.update { s -> s.copy(busy = true) } },
+            onDevice = {
                 intentionalDisconnect = false
                 session.connectDetected()
             },
-            onQrNotNexa = { copy -> fail(ProvisioningFailure.Frozen(copy)) },
-            onQrFailure = { copy, _ -> fail(ProvisioningFailure.Frozen(copy)) },
+            onInvalidCode = { copy -> fail(ProvisioningFailure.Frozen(copy)) },
+            onFailure = { copy, _ -> fail(ProvisioningFailure.Frozen(copy)) },
         )
     }
 
@@ -157,13 +157,13 @@ class ProvisioningFlow(
         _state.update { it.copy(searching = true, candidates = emptyList(), failure = null) }
         session.searchBle(
             prefix = prefix,
-            onCandidate = { c ->
+            onFound = { c ->
                 _state.update { cur ->
                     if (cur.candidates.any { it.bluetoothDevice.address == c.bluetoothDevice.address }) cur
                     else cur.copy(candidates = cur.candidates + c)
                 }
             },
-            onStopped = { failKey ->
+            onFinished = { failKey ->
                 _state.update { cur ->
                     cur.copy(
                         searching = false,
@@ -178,7 +178,7 @@ class ProvisioningFlow(
                     )
                 }
             },
-            onTimeout = {
+            onError = {
                 _state.update { cur ->
                     cur.copy(
                         searching = false,
@@ -203,8 +203,8 @@ class ProvisioningFlow(
         val scanner = resetScanner ?: return
         resetScanStarted = true
         scanner.start(
-            expectedAdvertisementName = targetName,
-            onCandidate = { candidate ->
+            name = targetName,
+            found = { candidate ->
                 if (_state.value.resetWaiting &&
                     candidate.advertisedName == expectedAdvertisementName
                 ) {
@@ -217,7 +217,7 @@ class ProvisioningFlow(
                     }
                 }
             },
-            onFailure = { issue ->
+            unavailable = { issue ->
                 _state.update {
                     it.copy(
                         searching = false,
@@ -225,7 +225,7 @@ class ProvisioningFlow(
                     )
                 }
             },
-            onTimeout = {
+            expired = {
                 _state.update {
                     it.copy(
                         searching = false,
@@ -251,8 +251,8 @@ class ProvisioningFlow(
         // Cleared so that a drop after this connect counts as unexpected again.
         intentionalDisconnect = false
         _state.update {
-            it.copy(needsScan = false, connecting = true, failure = null, searching = false,
-                reconfigInterrupted = false)
+            it.copy(needsScan = false, busy = true, failure = null, searching = false,
+                disconnected = false)
         }
         session.connectBle(c)
     }
@@ -285,7 +285,7 @@ class ProvisioningFlow(
                         } else {
                             _state.update {
                                 // No PoP is known anywhere, so the user has to enter one.
-                                it.copy(connecting = false, step = ProvisioningStep.NeedPop)
+                                it.copy(busy = false, step = ProvisioningStep.NeedPop)
                             }
                         }
                     }
@@ -297,14 +297,14 @@ class ProvisioningFlow(
             }
             EspConnectionEvent.Disconnected -> {
                 // Read before clearing, so only the first drop of a session that reached Connected
-                // can set reconfigInterrupted.
+                // can set disconnected.
                 val wasLive = sessionLive
                 sessionLive = false
                 if (wasLive && !intentionalDisconnect) {
                     // An unexpected drop of a live session interrupts the flow.
                     _state.update {
-                        it.copy(connecting = false, scanning = false, provisioning = false,
-                            reconfigInterrupted = true)
+                        it.copy(busy = false, scanning = false, provisioning = false,
+                            disconnected = true)
                     }
                 }
             }
@@ -314,16 +314,16 @@ class ProvisioningFlow(
     // ── Session + pre-provision ──
 
     private fun openSession(popToSet: String?) {
-        _state.update { it.copy(connecting = true, failure = null) }
+        _state.update { it.copy(busy = true, failure = null) }
         session.openSession(
             pop = popToSet,
-            onOpened = { prepare() },
-            onFailed = { key ->
+            onSuccess = { prepare() },
+            onFailure = { key ->
                 if (popFromCloud) {
                     failAndDisconnect(ProvisioningFailure.Frozen(EspCopyKey.WRONG_CAMERA))
                 } else {
                     _state.update {
-                        it.copy(connecting = false, step = ProvisioningStep.NeedPop,
+                        it.copy(busy = false, step = ProvisioningStep.NeedPop,
                             failure = ProvisioningFailure.Frozen(key.copy))
                     }
                 }
@@ -389,7 +389,7 @@ class ProvisioningFlow(
     }
 
     private fun ready() {
-        _state.update { it.copy(step = ProvisioningStep.SessionReady, connecting = false) }
+        _state.update { it.copy(step = ProvisioningStep.SessionReady, busy = false) }
     }
 
     // ── Wi-Fi ──
@@ -402,13 +402,13 @@ class ProvisioningFlow(
             when (res) {
                 is WifiScanResult.Networks ->
                     _state.update {
-                        it.copy(scanning = false, networks = res.networks, manualWifi = true)
+                        it.copy(scanning = false, networks = res.networks, scanned = true)
                     }
                 is WifiScanResult.LibraryFailure ->
                     _state.update {
                         it.copy(scanning = false,
                             failure = ProvisioningFailure.Frozen(EspCopyKey.WIFI_SCAN_FAILED),
-                            manualWifi = true)
+                            scanned = true)
                     }
             }
         }
@@ -417,13 +417,13 @@ class ProvisioningFlow(
     fun provision(ssid: String, passphrase: String) {
         _state.update {
             // Clears the previous attempt's success and join-failure SSIDs.
-            it.copy(failure = null, provisioning = true, doneSsid = null, joinFailedSsid = null)
+            it.copy(failure = null, provisioning = true, connectedSsid = null, joinFailedSsid = null)
         }
         session.provision(
             ssid = ssid,
             passphrase = passphrase,
             onProgress = { /* progress is not shown */ },
-            onDone = { outcome ->
+            onOutcome = { outcome ->
                 when (outcome) {
                     ProvisionOutcome.Connected ->
                         if (_state.value.reconfig) confirmOnCloud(ssid) else goBindStatus()
@@ -436,7 +436,7 @@ class ProvisioningFlow(
                             }
                         }
                         // showPanel runs on both ack and no ack, so the panel appears either way.
-                        session.resetWifiStatus(onAck = showPanel, onNoAck = { showPanel() })
+                        session.resetWifiStatus(onSuccess = showPanel, onFailure = { showPanel() })
                     }
                     ProvisionOutcome.ContinueToBindStatus ->
                         if (_state.value.reconfig) confirmOnCloud(ssid) else goBindStatus()
@@ -473,9 +473,9 @@ class ProvisioningFlow(
         // polling.
         val d = _state.value.deviceId
         // The camera leaves BLE to join Wi-Fi. Disconnecting quietly first keeps that drop from
-        // being reported as reconfigInterrupted.
+        // being reported as disconnected.
         disconnectQuietly()
-        _state.update { it.copy(provisioning = false, confirming = true, reconfigInterrupted = false) }
+        _state.update { it.copy(provisioning = false, confirming = true, disconnected = false) }
         // Only one confirmation poll runs at a time.
         confirmJob?.cancel()
         confirmJob = scope.launch {
@@ -489,7 +489,7 @@ class ProvisioningFlow(
             } == true
             _state.update {
                 if (granted) {
-                    it.copy(confirming = false, doneSsid = ssid)
+                    it.copy(confirming = false, connectedSsid = ssid)
                 } else {
                     // Timeout or errors never count as success.
                     it.copy(confirming = false,
@@ -547,7 +547,7 @@ class ProvisioningFlow(
     }
 
     private fun fail(f: ProvisioningFailure) {
-        _state.update { it.copy(connecting = false, failure = f) }
+        _state.update { it.copy(busy = false, failure = f) }
     }
 
     private fun failAndDisconnect(f: ProvisioningFailure) {

@@ -6,6 +6,7 @@ package com.raltebex.app.data.provisioning
  */
 data class ProvisioningState(
     val reconfig: Boolean = false,
+    val needsScan: Boolean = false,
     val resetWaiting: Boolean = false,
     val wifiResetDeclared: Boolean = false,
     val resetScanIssue: ResetScanIssue? = null,

@@ -48,9 +48,9 @@ class ResetWifiScanner(
                     stop()
                     found(
                         EspBleCandidate(
-                            device = result.device,
-                            name = name,
-                            serviceUuid = result.scanRecord?.serviceUuids?.firstOrNull()?.toString().orEmpty(),
+                            bluetoothDevice = result.device,
+                            advertisedName = name,
+                            primaryServiceUuid = result.scanRecord?.serviceUuids?.firstOrNull()?.toString().orEmpty(),
                         ),
                     )
                 }

@@ -38,9 +38,9 @@ class EnterDeviceCodeFragment : Fragment(R.layout.fragment_enter_device_code) {
 
         RaltebexTopAppBar.bind(
             binding.appBar.topAppBar,
-            titleRes = R.string.pairing_add_device_title,
-            navIconContentDescriptionRes = R.string.auth_back,
-            listener = {
+            R.string.pairing_add_device_title,
+            R.string.auth_back,
+            onNavigate = {
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             },
         )

@@ -34,8 +34,8 @@ class PairingDeviceNameFragment : Fragment(R.layout.fragment_pairing_device_name
         val presets = PairingDeviceNamePreset.entries
         RaltebexTopAppBar.bind(
             binding.appBar.topAppBar,
-            titleRes = R.string.pairing_device_name_title, backContentDescriptionRes = R.string.auth_back,
-            onBackClick = {}
+            R.string.pairing_device_name_title, R.string.auth_back,
+            onNavigate = {}
         )
         // Bu adımda geri gezinme simgesi gösterilmez.
         binding.appBar.topAppBar.navigationIcon = null

@@ -21,7 +21,7 @@ data class PairingDeviceNameUiState(
     val writing: Boolean = false,
     val done: Boolean = false,
     val skipped: Boolean = false,
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
 ) {
 
     /**

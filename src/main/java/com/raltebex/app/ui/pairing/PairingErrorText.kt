@@ -37,7 +37,7 @@ object PairingErrorText {
      * [PairingResult] 용 렌더 로직.
      * null 이면 [View.GONE] 으로 닫고 값이 있으면 텍스트 세팅 + [View.VISIBLE].
      */
-    fun render(view: TextView, failure: PairingResult?) {
+    fun render(view: TextView, failure: PairingResult<*>?) {
         val text = format(view.context, failure)
         // `orEmpty` also clears stale text when the view is hidden.
         view.text = text.orEmpty()
@@ -82,7 +82,7 @@ object PairingErrorText {
     }
 
     /** 순수 함수 분리 — Robolectric 없이 단위 검증 가능. */
-    internal fun userCopyRes(failure: PairingResult?): Int? = when (failure) {
+    internal fun userCopyRes(failure: PairingResult<*>?): Int? = when (failure) {
         is PairingResult.ApiFailure -> errorStringRes(failure.httpStatus, failure.errorCode)
         is PairingResult.TransportFailure -> R.string.err_network
         else -> null
@@ -122,7 +122,7 @@ object PairingErrorText {
         else -> DevicesErrorText.errorStringRes(httpStatus, errorCode)
     }
 
-    private fun format(context: Context, failure: PairingResult?): String? {
+    private fun format(context: Context, failure: PairingResult<*>?): String? {
         val res = userCopyRes(failure) ?: return null
         // If `formatRes` gives null, nothing is shown and the suffix is not added.
         val base = DevicesErrorText.formatRes(context, res) ?: return null
@@ -130,5 +130,5 @@ object PairingErrorText {
     }
 
     /** 카피 뒤에 붙는 suffix. 현재는 빈 문자열. */
-    private fun debugSuffix(context: Context, failure: PairingResult?): String = ""
+    private fun debugSuffix(context: Context, failure: PairingResult<*>?): String = ""
 }

@@ -216,7 +216,7 @@ class PairingResultFragment : Fragment(R.layout.fragment_pairing_result) {
         // A status with no mapped presentation leaves the copy set in onViewCreated unchanged.
         val presentation = BindResultPresentation.from(state.lastStatus) ?: return
         binding.textTitle.setText(presentation.title)
-        binding.textBackendMessage.text = presentation.body
+        binding.textBackendMessage.setText(presentation.body)
         binding.textHint.isVisible = presentation.hint != null
         presentation.hint?.let { binding.textHint.setText(it) }
         binding.buttonResetAndAddAgain.isVisible = presentation.showResetButton

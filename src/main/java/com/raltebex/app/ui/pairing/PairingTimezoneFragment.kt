@@ -113,13 +113,13 @@ class PairingTimezoneFragment : Fragment(R.layout.fragment_pairing_timezone) {
             SettingsOptionList.bind(
                 inflater = layoutInflater,
                 container = binding.containerTimezoneOptions,
-                options = state.options.map { it.iana },
-                null,
-                enabled = !state.writing,
-                title = { iana -> state.displayName(iana) },
-                subtitle = { null },
-                onSelected = { iana -> viewModel.confirm(iana) },
-                writingIana = state.writingTarget.takeIf { state.writing },
+                values = state.options.map { it.iana },
+                selected = null,
+                canWrite = !state.writing,
+                label = { iana -> state.displayName(iana) },
+                body = { null },
+                onSelect = { iana -> viewModel.confirm(iana) },
+                writingTarget = state.writingTarget.takeIf { state.writing },
             )
         }
         DevicesErrorText.render(binding.textError, state.failure)

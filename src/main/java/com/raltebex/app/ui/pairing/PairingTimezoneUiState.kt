@@ -21,7 +21,7 @@ data class PairingTimezoneUiState(
     val writingTarget: String? = null,
     /** Set once the backend confirms the write (echo). */
     val written: Boolean = false,
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
     /**
      * When the backend's suggestion is missing/unusable, or the user wants to
      * change it, the screen switches to manual selection from the device's

@@ -9,9 +9,9 @@ import com.raltebex.app.data.pairing.PairingResult
 data class PairingUiState(
     /** Device being paired. */
     val deviceId: String? = null,
-    val busy: Boolean = false,
+    val polling: Boolean = false,
     val lastStatus: BindStatusResponse? = null,
     val active: Boolean = false,
     val timedOut: Boolean = false,
-    val failure: PairingResult? = null,
+    val failure: PairingResult<*>? = null,
 )

@@ -54,13 +54,13 @@ class PairingViewModel(
             poller.poll(deviceId).collect { event ->
                 _state.value = when (event) {
                     is BindStatusPoller.Event.Update ->
-                        _state.value.copy(status = event.status, polling = true)
+                        _state.value.copy(lastStatus = event.status, polling = true)
                     is BindStatusPoller.Event.Active ->
-                        _state.value.copy(status = event.status, polling = false, active = true)
+                        _state.value.copy(lastStatus = event.status, polling = false, active = true)
                     is BindStatusPoller.Event.Failed ->
                         _state.value.copy(polling = false, failure = event.failure)
                     is BindStatusPoller.Event.TimedOut ->
-                        _state.value.copy(status = event.status, polling = false, timedOut = true)
+                        _state.value.copy(lastStatus = event.status, polling = false, timedOut = true)
                 }
             }
         }

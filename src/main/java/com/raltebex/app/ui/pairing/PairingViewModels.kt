@@ -64,8 +64,8 @@ object PairingViewModels {
             // createSavedStateHandle needs the saved-state owner keys in the extras and throws
             // without them.
             PairingTimezoneViewModel(
-                handle = createSavedStateHandle(),
-                settings = app().devicesContainer.settingsRepository,
+                savedStateHandle = createSavedStateHandle(),
+                settingsRepository = app().devicesContainer.settingsRepository,
             )
         }
     }
@@ -76,9 +76,9 @@ object PairingViewModels {
             val application = app()
             // Preset labels are resolved through the application context, not an activity.
             PairingDeviceNameViewModel(
-                handle = createSavedStateHandle(),
-                devices = application.devicesContainer.repository,
-                labelFor = { preset -> application.getString(preset.labelRes) },
+                savedStateHandle = createSavedStateHandle(),
+                devicesRepository = application.devicesContainer.repository,
+                presetName = { preset -> application.getString(preset.labelRes) },
             )
         }
     }

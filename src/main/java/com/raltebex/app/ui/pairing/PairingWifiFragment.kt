@@ -185,17 +185,17 @@ class PairingWifiFragment : Fragment(R.layout.fragment_pairing_wifi) {
     // A BLE disconnect counts as submitting, so input stays blocked until the session is back.
     WifiOneScreenPanel.render(
       panel = b.panelWifi,
-      layoutInflater = layoutInflater,
+      inflater = layoutInflater,
       networks = state.networks,
       connectedSsid = state.connectedSsid,
       scanning = state.scanning,
-      submitting = state.provisioning || state.confirming || state.disconnected,
-      statusText = hint,
+      provisioning = state.provisioning || state.confirming || state.disconnected,
+      errorText = hint,
       selection = selection,
-      onNetworkTap = { onNetworkTapped(it) },
-      onManualEntry = { promptForManualNetwork() },
-      prefillNetwork = prefillMatch,
-      refreshMenuItem = b.appBar.topAppBar.menu.findItem(R.id.action_wifi_refresh),
+      onSelect = { onNetworkTapped(it) },
+      onOtherNetwork = { promptForManualNetwork() },
+      scrollTo = prefillMatch,
+      refreshAction = b.appBar.topAppBar.menu.findItem(R.id.action_wifi_refresh),
     )
   }
 
@@ -216,11 +216,11 @@ class PairingWifiFragment : Fragment(R.layout.fragment_pairing_wifi) {
       // sheet is shown.
       if (binding == null) return@launch
       WifiPasswordSheet.show(
-        fm = childFragmentManager,
+        manager = childFragmentManager,
         network = network,
         label = WifiSetupPanel.labelFor(network),
-        initialPassword = saved,
-        onConfirm = { password, rememberPassword, disarm ->
+        storedPassword = saved,
+        onSubmit = { password, rememberPassword, disarm ->
           flow.provision(network.ssid, password)
           passwordMemory.onCredentialsSubmitted(network.ssid, password, rememberPassword)
           disarm(null)
@@ -234,8 +234,8 @@ class PairingWifiFragment : Fragment(R.layout.fragment_pairing_wifi) {
   private fun promptForManualNetwork() {
     flow.clearFailure()
     WifiPasswordSheet.showManualEntry(
-      fm = childFragmentManager,
-      onConfirm = { ssid, password, rememberPassword, complete ->
+      manager = childFragmentManager,
+      onSubmit = { ssid, password, rememberPassword, complete ->
         flow.provision(ssid, password)
         passwordMemory.onCredentialsSubmitted(ssid, password, rememberPassword)
         complete(null)

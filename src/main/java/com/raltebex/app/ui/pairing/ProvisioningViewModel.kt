@@ -22,7 +22,7 @@ class ProvisioningViewModel(
         session = session,
         cloud = cloud,
         scope = viewModelScope,
-        resetWifiScanner = resetScanner
+        resetScanner = resetScanner
     )
 
     /**

@@ -69,9 +69,9 @@ class ScanQrFragment : Fragment(R.layout.fragment_scan_qr) {
         binding = b
 
         RaltebexTopAppBar.bind(
-            bar = b.appBar.topAppBar,
-            titleRes = R.string.pairing_scan_qr_title,
-            navContentDescriptionRes = R.string.auth_back,
+            b.appBar.topAppBar,
+            R.string.pairing_scan_qr_title,
+            R.string.auth_back,
         ) {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }

@@ -23,29 +23,29 @@ object WifiSetupPanel {
     fun addRow(
         inflater: LayoutInflater,
         container: LinearLayout,
-        label: CharSequence,
+        text: CharSequence,
         enabled: Boolean,
-        selected: Boolean,
-        summary: CharSequence? = null,
-        @DrawableRes iconRes: Int? = R.drawable.ic_wifi_24,
-        @DrawableRes trailingIconRes: Int? = null,
+        checked: Boolean,
+        trailingText: CharSequence? = null,
+        @DrawableRes leadingIcon: Int? = R.drawable.ic_wifi_24,
+        @DrawableRes trailingIcon: Int? = null,
         onClick: () -> Unit,
     ): View {
         val row = ItemWifiNetworkRowBinding.inflate(inflater, container, false)
-        row.textWifiNetwork.text = label
-        row.bindIcon(iconRes)
-        row.bindTrailing(trailingIconRes)
+        row.textWifiNetwork.text = text
+        row.bindIcon(leadingIcon)
+        row.bindTrailing(trailingIcon)
 
         row.cardWifiNetwork.apply {
             isEnabled = enabled
             // Disabled rows get no listener, so onClick can never fire for them.
             if (enabled) setOnClickListener { onClick() }
-            isChecked = selected
+            isChecked = checked
         }
 
         // Dim the row content with Material's disabled emphasis when the row is disabled.
         row.contentWifiRow.alpha = if (enabled) 1f else container.disabledEmphasis()
-        row.bindSummary(summary)
+        row.bindSummary(trailingText)
 
         container.addView(row.root)
         return row.root
