@@ -50,7 +50,7 @@ class RaltebexApplication : Application() {
     val notificationsContainer: NotificationsContainer by lazy { NotificationsContainer(authContainer) }
     val sharingContainer: SharingContainer by lazy { SharingContainer(authContainer) }
     val subscriptionsContainer: SubscriptionsContainer by lazy { SubscriptionsContainer(authContainer) }
-    val geofenceContainer: GeofenceContainer by lazy { GeofenceContainer(authContainer, this) }
+    internal val geofenceContainer: GeofenceContainer by lazy { GeofenceContainer(authContainer, this) }
     /**
      * 이벤트 클립 영상 디스크 캐시. 저장 경로는 `filesDir/video-cache`이며, 앱 전체에서 하나의
      * 인스턴스를 공유한다.
@@ -106,7 +106,7 @@ class RaltebexApplication : Application() {
             .build()
         EventListCache(
             dao = db.dao(),
-            userIdProvider = { authContainer.tokenStore.read()?.userId },
+            currentUserId = { authContainer.tokenStore.read()?.userId },
             scope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.IO),
         )
     }
@@ -123,6 +123,11 @@ class RaltebexApplication : Application() {
 
     /** [VideoCacheStore]를 감싸는 이벤트 클립 영상 캐시 매니저. */
     val videoCacheManager: VideoCacheManager by lazy { VideoCacheManager(videoCacheStore) }
+
+    /** Home (DeviceListFragment) was shown: register this device's push token with the backend. */
+    suspend fun onDeviceListShown() {
+        com.raltebex.app.ui.devices.registerCurrentPushToken(this)
+    }
 
     override fun onCreate() {
         super.onCreate()

@@ -62,8 +62,8 @@ class AiRepository(
             // Retry-After is read only as whole seconds; the HTTP-date form or a missing header
             // gives null.
             DevicesResult.ApiFailure(
-                code = resp.code(),
-                error = errorParser.parse(resp.errorBody()),
+                httpStatus = resp.code(),
+                errorCode = errorParser.parse(resp.errorBody()),
                 retryAfterSeconds = resp.headers()["Retry-After"]?.toIntOrNull(),
             )
         }

@@ -5,5 +5,5 @@ package com.raltebex.app.data.ai
  */
 interface SmartSearchPage {
     val items: List<SmartSearchItem>
-    val query: String
+    val query: String?
 }

@@ -1,8 +1,9 @@
 package com.raltebex.app.data.auth
 
 import android.content.Context
+import com.raltebex.app.BuildConfig
 import com.raltebex.app.data.ai.SmartSearchHistory
-import com.raltebex.app.data.ai.getSmartSearchHistoryDataStore
+import com.raltebex.app.data.ai.smartSearchHistoryDataStore
 import com.raltebex.app.data.devices.LiveWebrtcPrefetchMemory
 import com.raltebex.app.data.devices.RecordingPolicySerializeNulls
 import com.raltebex.app.data.notifications.NotificationDeviceMuteSerializeNulls
@@ -46,7 +47,7 @@ class AuthContainer(context: Context) {
      * Every Retrofit built here gets its own copy of the client with a maintenance interceptor
      * bound to this base URL's host.
      */
-    private fun retrofit(client: OkHttpClient): Retrofit = apiRetrofit(client, "https://app-backend.example/", moshi)
+    private fun retrofit(client: OkHttpClient): Retrofit = apiRetrofit(client, BuildConfig.RALTEBEX_API_BASE_URL, moshi)
 
     private val plainRetrofit: Retrofit by lazy { retrofit(plainClient) }
 
@@ -60,8 +61,8 @@ class AuthContainer(context: Context) {
             .authenticator(
                 RaltebexTokenAuthenticator(
                     object : TokenRefresher {
-                        override suspend fun refresh(refreshToken: String) =
-                            repository.asTokenRefresher().refresh(refreshToken)
+                        override suspend fun refresh(usedAccessToken: String?) =
+                            repository.asTokenRefresher().refresh(usedAccessToken)
                     },
                 ),
             )
@@ -103,12 +104,12 @@ class AuthContainer(context: Context) {
     val repository: AuthRepository by lazy {
         AuthRepository(
             api = authenticatedRetrofit.create(AuthApi::class.java),
-            plainApi = plainRetrofit.create(AuthApi::class.java),
+            refreshApi = plainRetrofit.create(AuthApi::class.java),
             tokenStore = tokenStore,
             errorParser = errorParser,
             wifiPasswordStore = wifiPasswordStore,
-            smartSearchHistory = smartSearchHistory,
-            appLockSetting = AppLockStore(appContext),
+            searchHistory = smartSearchHistory,
+            appLock = AppLockStore(appContext),
             webrtcPrefetchMemory = webrtcPrefetchMemory,
         )
     }
@@ -123,8 +124,8 @@ class AuthContainer(context: Context) {
         // The owner id is read from the token store on each call, so it follows sign-in and
         // sign-out and is null when no session is stored.
         SmartSearchHistory(
-            store = appContext.getSmartSearchHistoryDataStore(),
-            activeOwnerId = { tokenStore.read()?.userId },
+            dataStore = appContext.smartSearchHistoryDataStore,
+            currentUserId = { tokenStore.read()?.userId },
         )
     }
 

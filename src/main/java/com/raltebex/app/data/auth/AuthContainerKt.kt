@@ -27,7 +27,7 @@ fun apiRetrofit(
             client.newBuilder()
                 .addInterceptor(
                     MaintenanceInterceptor(
-                        trustedHost = baseUrl.toHttpUrl().host,
+                        apiHost = baseUrl.toHttpUrl().host,
                         onMaintenance = serverStatus::reportMaintenance,
                     ),
                 )

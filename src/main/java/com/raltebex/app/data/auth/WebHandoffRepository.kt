@@ -26,8 +26,8 @@ class WebHandoffRepository(
             DevicesResult.Success(body)
         } else {
             DevicesResult.ApiFailure(
-                statusCode = response.code(),
-                error = errorParser.parse(response.errorBody()),
+                httpStatus = response.code(),
+                errorCode = errorParser.parse(response.errorBody()),
             )
         }
     } catch (decodeError: JsonDataException) {

@@ -1,6 +1,6 @@
 package com.raltebex.app.data.devices
 
-internal class CloudCommissioningObservation(
+class CloudCommissioningObservation(
     val baselineSsid: ByteArray,
     val failSafeExpiresAtElapsedMs: Long,
     val elapsedRealtime: () -> Long,

@@ -34,9 +34,9 @@ class DetectionZonesRepository(
                 // Only whole seconds parse; the HTTP-date form of Retry-After yields null.
                 val retryAfter = response.headers()["Retry-After"]?.toIntOrNull()
                 DevicesResult.ApiFailure(
-                    statusCode = response.code(),
-                    error = errorParser.parse(response.errorBody()),
-                    retryAfterSec = retryAfter,
+                    httpStatus = response.code(),
+                    errorCode = errorParser.parse(response.errorBody()),
+                    retryAfterSeconds = retryAfter,
                 )
             }
         } catch (error: Exception) {

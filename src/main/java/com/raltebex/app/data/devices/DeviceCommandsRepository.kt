@@ -76,8 +76,8 @@ class DeviceCommandsRepository(
                 DevicesResult.Success(body)
             } else {
                 DevicesResult.ApiFailure(
-                    code = response.code(),
-                    error = errorParser.parse(response.errorBody()),
+                    httpStatus = response.code(),
+                    errorCode = errorParser.parse(response.errorBody()),
                     // Retry-After, when present and numeric, is passed on as seconds.
                     retryAfterSeconds = response.headers()["Retry-After"]?.toIntOrNull(),
                 )

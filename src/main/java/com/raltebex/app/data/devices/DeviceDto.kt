@@ -3,8 +3,7 @@ package com.raltebex.app.data.devices
 /**
  * False for a null summary, a status other than "active", null capabilities or a null flag.
  */
-val AiAccessSummary?.grantsAiSummary: Boolean
-    get() = grantsAiCapability { it.aiSummary }
+fun AiAccessSummary?.getGrantsAiSummary(): Boolean = grantsAiCapability { it.aiSummary }
 
 val AiAccessSummary?.grantsSmartSearch: Boolean
     get() = grantsAiCapability { it.smartSearch }

@@ -1,11 +1,13 @@
 package com.raltebex.app.data.devices
 
 /** The `localization` envelope viewed as the OSD read shape. */
-val LocalizationResponse.osdView: OsdResponse
-    get() = OsdResponse(
-        osd = osd,
-        osdDefaults = osdDefaults,
-        osdStatus = osdStatus,
-        osdLastError = osdLastError,
-        osdVisibility = osdVisibility,
-    )
+fun getOsdView(localization: LocalizationResponse): OsdResponse =
+    with(localization) {
+        OsdResponse(
+            osd = osd,
+            osdDefaults = osdDefaults,
+            osdStatus = osdStatus,
+            osdLastError = osdLastError,
+            osdVisibility = osdVisibility,
+        )
+    }

@@ -223,7 +223,7 @@ class DevicesContainer(
         LiveViewPrewarmSlot(
             liveSessionRepository,
             CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate),
-            liveWebrtcPrefetch = liveWebrtcPrefetch,
+            prefetch = liveWebrtcPrefetch,
         )
 
     /**

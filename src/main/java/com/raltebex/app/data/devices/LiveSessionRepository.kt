@@ -38,8 +38,8 @@ class LiveSessionRepository(
             DevicesResult.Success(body)
         } else {
             DevicesResult.ApiFailure(
-                status = response.code(),
-                error = errorParser.parse(response.errorBody()),
+                httpStatus = response.code(),
+                errorCode = errorParser.parse(response.errorBody()),
                 retryAfterSeconds = response.headers()["Retry-After"]?.toIntOrNull(),
             )
         }

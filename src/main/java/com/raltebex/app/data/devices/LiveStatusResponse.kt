@@ -44,8 +44,6 @@ data class LiveStatusResponse(
     /**
      * False when there is no start command; true only when its status is exactly "SUCCEEDED".
      */
-    fun isBlindSpotOver(): Boolean {
-        val command = startCommand ?: return false
-        return command.status == "SUCCEEDED"
-    }
+    val isBlindSpotOver: Boolean
+        get() = startCommand?.status == "SUCCEEDED"
 }

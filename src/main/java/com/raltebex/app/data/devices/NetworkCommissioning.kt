@@ -14,9 +14,9 @@ class NetworkCommissioning(
     /**
      * Failures pass through unchanged; only a successful device read is mapped to target facts.
      */
-    suspend fun readTargetFacts(deviceId: String): DevicesResult<CommissioningTargetFacts> =
+    suspend fun readTargetFacts(deviceId: String): DevicesResult<CommissioningTargetFacts?> =
         when (val read = devices.getDevice(deviceId)) {
-            is DevicesResult.Success -> DevicesResult.Success(commissioningTargetFacts(read.data))
+            is DevicesResult.Success -> DevicesResult.Success(read.data.commissioningTargetFacts())
             is DevicesResult.ApiFailure -> read
             is DevicesResult.TransportFailure -> read
             is DevicesResult.DecodeFailure -> read
@@ -43,7 +43,7 @@ class NetworkCommissioning(
             ?: return DevicesResult.Success(CommissioningCommandOutcome.UNKNOWN)
         val terminal = commands.awaitTerminal(deviceId, commandId)
         return when (terminal) {
-            is DevicesResult.Success -> DevicesResult.Success(commissioningOutcome(terminal.data))
+            is DevicesResult.Success -> DevicesResult.Success(terminal.data.commissioningOutcome())
             is DevicesResult.ApiFailure -> terminal
             is DevicesResult.TransportFailure -> terminal
             is DevicesResult.DecodeFailure -> terminal
@@ -56,7 +56,7 @@ class NetworkCommissioning(
         tokenId: String,
     ): DevicesResult<CommandStatusResponse?> {
         // The fail-safe duration is fixed at 60 seconds.
-        val queued = settings.networkFailSafeArm(deviceId, tokenId, durationSeconds = 60)
+        val queued = settings.networkFailSafeArm(deviceId, tokenId, expirySeconds = 60)
         val accepted = when (queued) {
             is DevicesResult.Success -> queued.data
             is DevicesResult.ApiFailure -> return queued
@@ -100,3 +100,21 @@ class NetworkCommissioning(
         }
     }
 }
+
+/**
+ * Only a terminal response maps to SUCCEEDED or FAILED; anything else, including a null terminal,
+ * is UNKNOWN.
+ */
+fun CommandStatusResponse.commissioningOutcome(): CommissioningCommandOutcome = when {
+    terminal == true && status == "SUCCEEDED" -> CommissioningCommandOutcome.SUCCEEDED
+    terminal == true && status == "FAILED" -> CommissioningCommandOutcome.FAILED
+    else -> CommissioningCommandOutcome.UNKNOWN
+}
+
+fun AppDeviceDetail.commissioningTargetFacts(): CommissioningTargetFacts? =
+    if (NetworkCommissioningContract.isSupported(capabilities)) {
+        // Null without the capability, so targetVerified then returns false.
+        CommissioningTargetFacts(wifi?.ssidHex, wifi?.connected, activeUplink)
+    } else {
+        null
+    }

@@ -39,7 +39,7 @@ class NetworkTransitionPoller(
                     var checkExpiry = true
                     when {
                         commissioning != null -> {
-                            val target = commissioningTargetFacts(latestDevice)
+                            val target = latestDevice.commissioningTargetFacts()
                             if (NetworkCommissioningContract.targetVerified(commissioning.baselineSsid, target)) {
                                 // A verified target returns before the SSID-change check below.
                                 return when (val verified = commissioning.complete()) {

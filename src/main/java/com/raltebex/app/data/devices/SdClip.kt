@@ -32,9 +32,9 @@ data class SdClip(
      */
     val streamSizes: SdClipStreamSizes
         get() = SdClipStreamSizes(
-            totalBytes = sizeBytes,
-            sizeBytesByStream = sizeBytesByStream,
-            knownStreamNames = streams,
+            sizeBytes = sizeBytes,
+            byStream = sizeBytesByStream,
+            streams = streams,
         )
 
     /**

@@ -31,7 +31,7 @@ class SdClipDeleteRepository(
             // null.
             DevicesResult.ApiFailure(
                 httpStatus = response.code(),
-                error = errorParser.parse(response.errorBody()),
+                errorCode = errorParser.parse(response.errorBody()),
                 retryAfterSeconds = response.headers()["Retry-After"]?.toIntOrNull(),
             )
         }

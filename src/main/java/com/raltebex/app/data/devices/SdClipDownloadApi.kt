@@ -48,7 +48,7 @@ interface SdClipDownloadApi {
         @Header("Authorization") authorization: String,
         @Path("device_id") deviceId: String,
         @Query(SdClipDownloadContract.QUERY_CLIP_ID) clipId: String,
-        @Query(SdClipDownloadContract.QUERY_STREAM) stream: String,
+        @Query(SdClipDownloadContract.QUERY_STREAM) stream: String?,
         // null = plain lookup; set = long poll.
         @Query(SdClipDownloadContract.QUERY_WAIT) waitSeconds: Int?,
     ): Response<SdClipDownloadState>

@@ -15,7 +15,7 @@ class SdClipDownloadRepository(
         eventId: String? = null,
     ): DevicesResult<SdClipDownloadAccepted> = call {
         api.requestDownload(
-            bearer = bearer(),
+            authorization = bearer(),
             deviceId = deviceId,
             body = SdClipDownloadRequest(
                 clipId = target.clipId,
@@ -31,7 +31,7 @@ class SdClipDownloadRepository(
         waitSeconds: Int? = null,
     ): DevicesResult<SdClipDownloadState> = call {
         api.queryByClipId(
-            bearer = bearer(),
+            authorization = bearer(),
             deviceId = deviceId,
             clipId = target.clipId,
             stream = target.stream,
@@ -44,7 +44,7 @@ class SdClipDownloadRepository(
         commandId: String,
     ): DevicesResult<SdClipDownloadCancelResult> = call {
         api.cancelDownload(
-            bearer = bearer(),
+            authorization = bearer(),
             deviceId = deviceId,
             body = SdClipDownloadCancelRequest(commandId = commandId),
         )
@@ -55,7 +55,7 @@ class SdClipDownloadRepository(
         commandId: String,
     ): DevicesResult<SdClipDownloadState> = call {
         api.queryByCommandId(
-            bearer = bearer(),
+            authorization = bearer(),
             deviceId = deviceId,
             commandId = commandId,
         )
@@ -82,8 +82,8 @@ class SdClipDownloadRepository(
                 // Only a whole-number Retry-After is kept; an HTTP-date value or a missing header
                 // gives null.
                 DevicesResult.ApiFailure(
-                    code = response.code(),
-                    error = errorParser.parse(response.errorBody()),
+                    httpStatus = response.code(),
+                    errorCode = errorParser.parse(response.errorBody()),
                     retryAfterSeconds = response.headers()["Retry-After"]?.toIntOrNull(),
                 )
             }

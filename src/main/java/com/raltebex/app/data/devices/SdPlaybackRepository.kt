@@ -20,7 +20,7 @@ class SdPlaybackRepository(
         month: String,
     ): DevicesResult<SdDateSummaryResponse> = call {
         api.queryDateSummary(
-            authHeader = bearer(),
+            authorization = bearer(),
             deviceId = deviceId,
             body = SdDateSummaryRequest(month = month),
         )
@@ -34,7 +34,7 @@ class SdPlaybackRepository(
         direction: String? = null,
     ): DevicesResult<SdClipsResponse> = call {
         api.queryClips(
-            authHeader = bearer(),
+            authorization = bearer(),
             deviceId = deviceId,
             body = SdClipsRequest(
                 startTs = startTs,
@@ -53,7 +53,7 @@ class SdPlaybackRepository(
     ): DevicesResult<SdPlaybackSessionResponse> {
         return try {
             val resp = api.createSession(
-                authHeader = bearer(),
+                authorization = bearer(),
                 deviceId = deviceId,
                 body = SdPlaybackSessionRequest(clipId = clipId, stream = stream, offsetMs = offsetMs),
             )
@@ -73,8 +73,8 @@ class SdPlaybackRepository(
             } else {
                 DevicesResult.ApiFailure(
                     httpStatus = resp.code(),
-                    backendError = errorParser.parse(resp.errorBody()),
-                    retryAfterSec = resp.headers()["Retry-After"]?.toIntOrNull(),
+                    errorCode = errorParser.parse(resp.errorBody()),
+                    retryAfterSeconds = resp.headers()["Retry-After"]?.toIntOrNull(),
                 )
             }
         } catch (e: Exception) {
@@ -84,7 +84,7 @@ class SdPlaybackRepository(
 
     suspend fun stopPlaybackSession(deviceId: String): DevicesResult<SdPlaybackStopResponse> = call {
         api.stopSession(
-            authHeader = bearer(),
+            authorization = bearer(),
             deviceId = deviceId,
             body = SdPlaybackStopRequest(),
         )
@@ -112,8 +112,8 @@ class SdPlaybackRepository(
                 // missing header gives null.
                 DevicesResult.ApiFailure(
                     httpStatus = r.code(),
-                    backendError = errorParser.parse(r.errorBody()),
-                    retryAfterSec = r.headers()["Retry-After"]?.toIntOrNull(),
+                    errorCode = errorParser.parse(r.errorBody()),
+                    retryAfterSeconds = r.headers()["Retry-After"]?.toIntOrNull(),
                 )
             }
         } catch (e: Exception) {

@@ -96,7 +96,7 @@ object SdThumbnailContract {
         if (deviceId.isNullOrEmpty() || clipId.isNullOrEmpty()) return null
         return ThumbnailIdentity(
             deviceId = deviceId,
-            cacheKey = "sdClipThumb|$deviceId|$clipId|$startTs",
+            key = "sdClipThumb|$deviceId|$clipId|$startTs",
         )
     }
 

@@ -35,9 +35,9 @@ class SdThumbnailRepository(
             DevicesResult.Success(body)
         } else {
             DevicesResult.ApiFailure(
-                status = response.code(),
-                error = errorParser.parse(response.errorBody()),
-                retryAfter = response.headers()["Retry-After"]?.toIntOrNull(),
+                httpStatus = response.code(),
+                errorCode = errorParser.parse(response.errorBody()),
+                retryAfterSeconds = response.headers()["Retry-After"]?.toIntOrNull(),
             )
         }
     } catch (t: Exception) {

@@ -26,8 +26,8 @@ class TimelapseGalleryRepository(
                 DevicesResult.Success(body)
             } else {
                 DevicesResult.ApiFailure(
-                    status = response.code(),
-                    parsed = errorParser.parse(response.errorBody()),
+                    httpStatus = response.code(),
+                    errorCode = errorParser.parse(response.errorBody()),
                     retryAfterSeconds = response.headers()["Retry-After"]?.toIntOrNull(),
                 )
             }

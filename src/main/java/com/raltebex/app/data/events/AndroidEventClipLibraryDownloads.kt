@@ -35,7 +35,7 @@ private const val EVENT = "event_id"
 private const val FILE = "file_name"
 private const val JOB_ID = "job_id"
 
-private val cloudDownloadClient: OkHttpClient by lazy { OkHttpClient() }
+internal val cloudDownloadClient: OkHttpClient by lazy { OkHttpClient() }
 
 /** Event clip downloader backed by app-scoped WorkManager and User-Initiated Data Transfer Jobs. */
 class AndroidEventClipLibraryDownloads(
@@ -109,14 +109,14 @@ class AndroidEventClipLibraryDownloads(
 /**
  * Returns null if the event id, url or file name extra is missing.
  */
-private fun PersistableBundle.source(): EventClipDownloadSource? {
+internal fun PersistableBundle.source(): EventClipDownloadSource? {
     val eventId = getString(EVENT) ?: return null
     val url = getString(URL) ?: return null
     val fileName = getString(FILE) ?: return null
     return EventClipDownloadSource(eventId, url, fileName)
 }
 
-private fun downloadNotification(context: Context, progress: Int?, cancelIntent: PendingIntent?): Notification {
+internal fun downloadNotification(context: Context, progress: Int?, cancelIntent: PendingIntent?): Notification {
     // Creating an existing channel again is harmless, so this runs on every build.
     context.getSystemService(NotificationManager::class.java).createNotificationChannel(
         NotificationChannel(CHANNEL, context.getString(R.string.event_download_notification_channel), NotificationManager.IMPORTANCE_DEFAULT)

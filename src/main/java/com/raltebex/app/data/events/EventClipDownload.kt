@@ -3,7 +3,7 @@ package com.raltebex.app.data.events
 /**
  * Holds a byte array, so equality is overridden to compare by content.
  */
-internal data class EventClipDownload(
+data class EventClipDownload(
     val bytes: ByteArray,
     val filename: String?,
 ) {

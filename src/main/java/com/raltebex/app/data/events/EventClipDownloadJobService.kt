@@ -11,6 +11,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import okhttp3.Dns
 
 class EventClipDownloadJobService : JobService() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -50,15 +51,15 @@ class EventClipDownloadJobService : JobService() {
             val networkClient = params.network?.let { network ->
                 cloudDownloadClient.newBuilder()
                     .socketFactory(network.socketFactory)
-                    .dns { hostname -> network.getAllByName(hostname).toList() }
+                    .dns(object : Dns { override fun lookup(hostname: String) = network.getAllByName(hostname).toList() })
                     .build()
             } ?: return@startTransfer false
             saveEventClipDownload(
                 source = source,
                 cacheDir = cacheDir,
-                clipSaver = EventClipLibrary.saver(this),
+                saver = EventClipLibrary.saver(this),
                 client = networkClient,
-                progress = { percent ->
+                onProgress = { percent ->
                     ClipDownloadObservers.progress(token, percent)
                     setNotification(
                         params,
@@ -71,7 +72,7 @@ class EventClipDownloadJobService : JobService() {
                         JobService.JOB_END_NOTIFICATION_POLICY_REMOVE,
                     )
                 },
-                countActualNetworkBytes = { bytes ->
+                onSize = { bytes ->
                     updateEstimatedNetworkBytes(params, bytes, 0)
                 },
             )

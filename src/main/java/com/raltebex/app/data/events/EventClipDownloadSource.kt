@@ -3,7 +3,7 @@ package com.raltebex.app.data.events
 /**
  * contentType is optional and defaults to null; the other fields are required.
  */
-internal data class EventClipDownloadSource(
+data class EventClipDownloadSource(
     val eventId: String,
     val url: String,
     val fileName: String,

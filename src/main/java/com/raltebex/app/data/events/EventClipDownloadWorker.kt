@@ -31,7 +31,7 @@ class EventClipDownloadWorker(
                 saveEventClipDownload(
                     source = source,
                     cacheDir = applicationContext.cacheDir,
-                    downloader = getCloudDownloadClient(),
+                    client = cloudDownloadClient,
                     saver = EventClipLibrary.saver(applicationContext),
                     { percent ->
                         ClipDownloadObservers.progress(token, percent)

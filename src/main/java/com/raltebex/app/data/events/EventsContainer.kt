@@ -32,6 +32,6 @@ class EventsContainer(
         EventClipShareFileFetcher(
             repository = repository,
             cacheDir = cacheDir,
-            clipDownloader = SdClipBytesDownloader(authContainer.plainClient),
+            downloader = SdClipBytesDownloader(authContainer.plainClient),
         )
 }

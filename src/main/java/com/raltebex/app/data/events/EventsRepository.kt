@@ -81,7 +81,7 @@ class EventsRepository(
         api.batchDeleteEvents(
             authorization = bearer(),
             body = EventBatchDeleteRequest(
-                events = targets.map { EventBatchDeleteItem(eventId = it.eventId, deviceId = it.deviceId) },
+                items = targets.map { EventBatchDeleteItem(eventId = it.eventId, deviceId = it.deviceId) },
             ),
         )
     }
@@ -102,8 +102,8 @@ class EventsRepository(
                 api.batchReadEvents(
                     authorization = bearer(),
                     body = EventBatchReadRequest(
-                        events = chunk,
-                        isRead = read,
+                        items = chunk,
+                        read = read,
                     ),
                 )
             }
@@ -139,7 +139,7 @@ class EventsRepository(
         api.submitEventFeedback(
             authorization = bearer(),
             eventId = eventId,
-            body = EventFeedbackRequest(deviceId = deviceId, userLabel = "false_alarm"),
+            body = EventFeedbackRequest(deviceId = deviceId, feedback = "false_alarm"),
         )
     }
 
@@ -193,8 +193,8 @@ class EventsRepository(
                 )
             } else {
                 DevicesResult.ApiFailure(
-                    code = response.code(),
-                    detail = errorParser.parse(response.errorBody()),
+                    httpStatus = response.code(),
+                    errorCode = errorParser.parse(response.errorBody()),
                     retryAfterSeconds = response.headers()["Retry-After"]?.toIntOrNull(),
                 )
             }
@@ -229,8 +229,8 @@ class EventsRepository(
                 DevicesResult.Success(body)
             } else {
                 DevicesResult.ApiFailure(
-                    code = response.code(),
-                    detail = errorParser.parse(response.errorBody()),
+                    httpStatus = response.code(),
+                    errorCode = errorParser.parse(response.errorBody()),
                     retryAfterSeconds = response.headers()["Retry-After"]?.toIntOrNull(),
                 )
             }

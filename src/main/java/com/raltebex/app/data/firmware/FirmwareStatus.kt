@@ -21,6 +21,6 @@ data class FirmwareStatus(
      * Recomputed from the raw wire string on every read. The raw blockedReason text stays as the
      * server sent it, so unrecognised values can still be inspected there.
      */
-    val blockedReasonKnown: FirmwareContract.BlockedReason
+    val blockedReasonKnown: FirmwareContract.BlockedReason?
         get() = FirmwareContract.BlockedReason.fromWire(blockedReason)
 }

@@ -9,7 +9,7 @@ import retrofit2.Response
  * Auth + error-envelope boundary for the geofence network calls. Does NOT own
  * registration with the OS — that is [GeofenceMonitor]'s job.
  */
-class GeofenceRepository(
+internal class GeofenceRepository(
     private val api: GeofenceApi,
     private val tokenStore: TokenStore,
     private val errorParser: ApiErrorParser,
@@ -48,8 +48,8 @@ class GeofenceRepository(
                 DevicesResult.Success(body)
             } else {
                 DevicesResult.ApiFailure(
-                    code = response.code(),
-                    error = errorParser.parse(response.errorBody()),
+                    httpStatus = response.code(),
+                    errorCode = errorParser.parse(response.errorBody()),
                     retryAfterSeconds = response.headers()["Retry-After"]?.toIntOrNull(),
                 )
             }

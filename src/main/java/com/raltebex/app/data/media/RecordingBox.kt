@@ -13,7 +13,7 @@ class RecordingBox {
 
     private val lock = Any()
     private var session: Session? = null
-    private var completion: CompletableDeferred<File>? = null
+    private var completion: CompletableDeferred<File?>? = null
 
     fun set(sink: LiveRecordingFrameSink, writer: LiveRecordingVideoWriter, file: File) {
         synchronized(lock) {
@@ -22,8 +22,8 @@ class RecordingBox {
         }
     }
 
-    fun complete(file: File) {
-        val c: CompletableDeferred<File>?
+    fun complete(file: File?) {
+        val c: CompletableDeferred<File?>?
         synchronized(lock) { c = completion }
         // Completed outside the lock; a second call does nothing because the deferred is already
         // done.

@@ -11,7 +11,7 @@ class BindStatusPoller(
         data class Update(val status: BindStatusResponse) : Event()
         data class Active(val status: BindStatusResponse) : Event()
         data class TimedOut(val status: BindStatusResponse) : Event()
-        data class Failed(val failure: PairingResult) : Event()
+        data class Failed(val failure: PairingResult<*>) : Event()
     }
 
     fun poll(

@@ -18,41 +18,41 @@ class SharedAccessRepository(
     }
 
     suspend fun createInvite(
-        deviceId: String?,
-        email: String?,
-        role: String?,
+        deviceId: String,
+        email: String,
+        role: String,
     ): DevicesResult<CreateInviteResponse> = call {
         api.createInvite(bearer(), CreateInviteRequest(deviceId, email, role))
     }
 
-    suspend fun revokeInvite(deviceId: String?, email: String?): DevicesResult<RevokeInviteResponse> = call {
+    suspend fun revokeInvite(deviceId: String, email: String): DevicesResult<RevokeInviteResponse> = call {
         api.revokeInvite(bearer(), RevokeInviteRequest(deviceId, email))
     }
 
     suspend fun updateMemberRole(
-        deviceId: String?,
-        email: String?,
-        role: String?,
+        deviceId: String,
+        email: String,
+        role: String,
     ): DevicesResult<UpdateMemberResponse> = call {
         api.updateMemberRole(bearer(), UpdateMemberRequest(deviceId, email, role))
     }
 
-    suspend fun removeMember(deviceId: String?, email: String?): DevicesResult<RemoveMemberResponse> = call {
+    suspend fun removeMember(deviceId: String, email: String): DevicesResult<RemoveMemberResponse> = call {
         api.removeMember(bearer(), RemoveMemberRequest(deviceId, email))
     }
 
     /**
      * Resolve, accept and decline all send the same token-only request body.
      */
-    suspend fun resolveInvite(inviteToken: String?): DevicesResult<ResolveInviteResponse> = call {
+    suspend fun resolveInvite(inviteToken: String): DevicesResult<ResolveInviteResponse> = call {
         api.resolveInvite(bearer(), InviteTokenRequest(inviteToken))
     }
 
-    suspend fun acceptInvite(inviteToken: String?): DevicesResult<AcceptInviteResponse> = call {
+    suspend fun acceptInvite(inviteToken: String): DevicesResult<AcceptInviteResponse> = call {
         api.acceptInvite(bearer(), InviteTokenRequest(inviteToken))
     }
 
-    suspend fun declineInvite(inviteToken: String?): DevicesResult<DeclineInviteResponse> = call {
+    suspend fun declineInvite(inviteToken: String): DevicesResult<DeclineInviteResponse> = call {
         api.declineInvite(bearer(), InviteTokenRequest(inviteToken))
     }
 

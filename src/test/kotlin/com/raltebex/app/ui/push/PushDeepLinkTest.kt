@@ -1,11 +1,11 @@
 package com.raltebex.app.ui.push
 
+import com.raltebex.standin.host.HostRunner
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class PushDeepLinkTest {
     @Test
     fun parsesEachRouteAndRejectsOthers() {

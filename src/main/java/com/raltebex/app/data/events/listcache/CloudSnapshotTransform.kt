@@ -19,7 +19,7 @@ internal suspend fun EventListCache.buildCloudSnapshot(
             CloudAnchor(
                 deviceId = it.anchorDeviceId,
                 eventId = it.anchorEventId,
-                scrollOffset = it.anchorOffset.toInt(),
+                offsetPx = it.anchorOffset,
             )
         } else {
             null

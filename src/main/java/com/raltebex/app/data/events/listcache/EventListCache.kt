@@ -13,7 +13,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 /**
@@ -27,7 +26,7 @@ import kotlinx.coroutines.launch
  * within it. When no user is signed in, reads yield null and writes are skipped.
  */
 class EventListCache(
-    private val dao: EventListCacheDao,
+    internal val dao: EventListCacheDao,
     private val currentUserId: () -> String?,
     private val scope: CoroutineScope,
     moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build(),
@@ -98,11 +97,11 @@ class EventListCache(
     /**
      * The adapters are built once per cache instance and shared by every read and write.
      */
-    private val eventAdapter = moshi.adapter(AppEvent::class.java)
-    private val clipsAdapter: JsonAdapter<List<SdClip>> =
+    internal val eventAdapter = moshi.adapter(AppEvent::class.java)
+    internal val clipsAdapter: JsonAdapter<List<SdClip>> =
         moshi.adapter(Types.newParameterizedType(List::class.java, SdClip::class.java))
-    private val summaryAdapter = moshi.adapter(SdDateSummaryResponse::class.java)
-    private val contextAdapter = moshi.adapter(RenderContext::class.java)
+    internal val summaryAdapter = moshi.adapter(SdDateSummaryResponse::class.java)
+    internal val contextAdapter = moshi.adapter(RenderContext::class.java)
     /**
      * Each key component keeps its own slot in a JSON array, so nulls cannot shift values between
      * components. The time pair is added only when at least one bound is set, so a key without a
@@ -129,18 +128,7 @@ class EventListCache(
         val uid = currentUserId() ?: return@flow emit(null)
         val k = storageKey(key)
         emitAll(
-            combine(dao.observeCloudList(uid, k), dao.observeCloudRows(uid, k)) { list, rows ->
-                list?.let {
-                    // Rows whose payload no longer parses are dropped from the list. The anchor
-                    // needs both ids, and a missing offset becomes 0.
-                    CloudSnapshot(
-                        events = rows.mapNotNull { r -> runCatching { eventAdapter.fromJson(r.payloadJson) }.getOrNull() },
-                        anchor = it.anchorDeviceId?.let { d ->
-                            it.anchorEventId?.let { e -> CloudAnchor(d, e, it.anchorOffsetPx ?: 0) }
-                        },
-                    )
-                }
-            },
+            combine(dao.observeCloudList(uid, k), dao.observeCloudRows(uid, k)) { list, rows -> buildCloudSnapshot(list, rows) },
         )
     }
 
@@ -160,7 +148,7 @@ class EventListCache(
                 deviceId = e.deviceId,
                 eventId = e.eventId,
                 // Stored with the ninth property cleared.
-                payloadJson = eventAdapter.toJson(
+                json = eventAdapter.toJson(
                     e.copy(
                         e.component1(), e.component2(), e.component3(), e.component4(),
                         e.component5(), e.component6(), e.component7(), e.component8(),
@@ -190,7 +178,7 @@ class EventListCache(
                 deviceFilter = key.deviceFilter,
                 anchorDeviceId = anchor?.deviceId,
                 anchorEventId = anchor?.eventId,
-                anchorOffsetPx = anchor?.offsetPx,
+                anchorOffset = anchor?.offsetPx,
             ),
         )
     }
@@ -200,11 +188,7 @@ class EventListCache(
     /** Reactively emits the cached render context (re-emits after each [saveRenderContext]). */
     fun renderContext(): Flow<RenderContext?> = flow {
         val uid = currentUserId() ?: return@flow emit(null)
-        emitAll(
-            dao.observeRenderContext(uid).map { row ->
-                row?.let { runCatching { contextAdapter.fromJson(it.contextJson) }.getOrNull() }
-            },
-        )
+        emitAll(RenderContextMapFlow(dao.observeRenderContext(uid), this@EventListCache))
     }
 
     /** Replaces the stored render context for this user. */
@@ -255,23 +239,7 @@ class EventListCache(
     fun sdLastSnapshot(deviceId: String): Flow<SdSnapshot?> = flow {
         // As with the Cloud flow, the user is resolved once per collection.
         val uid = currentUserId() ?: return@flow emit(null)
-        // saveSdAnchor writes an empty clips string, which reads back as no clips rather than as a
-        // parse failure. A missing anchor start timestamp becomes an empty string, so the anchor
-        // then matches only a clip whose startTs is empty.
-        emitAll(
-            dao.observeSdLastView(uid, deviceId).map { payload ->
-                payload?.let { p ->
-                    SdSnapshot(
-                        key = SdKey(p.month, p.day, p.direction),
-                        zoneId = p.zoneId,
-                        summary = p.summaryJson?.let { summaryAdapter.fromJson(it) },
-                        clips = p.clipsJson.takeIf { it.isNotEmpty() }
-                            ?.let { runCatching { clipsAdapter.fromJson(it) }.getOrNull() }.orEmpty(),
-                        anchor = p.anchorClipId?.let { SdAnchor(it, p.anchorStartTs ?: "", p.anchorOffsetPx ?: 0) },
-                    )
-                }
-            },
-        )
+        emitAll(SdLastSnapshotMapFlow(dao.observeSdLastView(uid, deviceId), this@EventListCache, uid, deviceId))
     }
 
     /**
@@ -289,7 +257,7 @@ class EventListCache(
                 month = key.month,
                 day = key.day ?: 0,
                 direction = key.direction ?: "",
-                zoneId = zoneId,
+                zone = zoneId,
                 summaryJson = summary?.let { summaryAdapter.toJson(it) },
                 clipsJson = clipsAdapter.toJson(clips),
             ),
@@ -308,12 +276,12 @@ class EventListCache(
                 month = key.month,
                 day = key.day ?: 0,
                 direction = key.direction ?: "",
-                zoneId = "",
+                zone = "",
                 summaryJson = null,
                 clipsJson = "",
                 anchorClipId = anchor?.clipId,
                 anchorStartTs = anchor?.startTs,
-                anchorOffsetPx = anchor?.offsetPx,
+                anchorOffset = anchor?.offsetPx,
             ),
         )
     }

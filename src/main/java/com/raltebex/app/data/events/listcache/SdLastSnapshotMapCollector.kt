@@ -18,7 +18,7 @@ class SdLastSnapshotMapCollector(
     override suspend fun emit(value: SdLastViewEntity?) {
         val snapshot = value?.let { last ->
             val snap = outer.dao.sdSnapshot(
-                user = user,
+                userId = user,
                 deviceId = deviceId,
                 month = last.month,
                 day = last.day,
@@ -38,8 +38,8 @@ class SdLastSnapshotMapCollector(
                 direction = snap.direction.takeIf { it.isNotEmpty() },
             )
             SdSnapshot(
-                selection = selection,
-                zone = snap.zone,
+                key = selection,
+                zoneId = snap.zone,
                 summary = snap.summaryJson?.let { json ->
                     runCatching {
                         with(outer) {
@@ -54,7 +54,7 @@ class SdLastSnapshotMapCollector(
                     SdAnchor(
                         clipId = snap.anchorClipId,
                         startTs = snap.anchorStartTs,
-                        scrollOffset = snap.anchorOffset.toInt(),
+                        offsetPx = snap.anchorOffset,
                     )
                 } else {
                     null

@@ -5,11 +5,11 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
@@ -29,24 +29,24 @@ public class EventMarksDatabase_Impl : EventMarksDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // This table and event_star must stay identical to the MIGRATION_1_2 result, or migrated
         // files would fail validation while fresh ones pass.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sd_clip_read` (`user_id` TEXT NOT NULL, `device_id` TEXT NOT NULL, `clip_id` TEXT NOT NULL, `start_ts` TEXT NOT NULL DEFAULT '', PRIMARY KEY(`user_id`, `device_id`, `clip_id`, `start_ts`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `event_star` (`user_id` TEXT NOT NULL, `device_id` TEXT NOT NULL, `item_key` TEXT NOT NULL, `start_ts` TEXT NOT NULL DEFAULT '', PRIMARY KEY(`user_id`, `device_id`, `item_key`, `start_ts`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sd_clip_read` (`user_id` TEXT NOT NULL, `device_id` TEXT NOT NULL, `clip_id` TEXT NOT NULL, `start_ts` TEXT NOT NULL DEFAULT '', PRIMARY KEY(`user_id`, `device_id`, `clip_id`, `start_ts`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `event_star` (`user_id` TEXT NOT NULL, `device_id` TEXT NOT NULL, `item_key` TEXT NOT NULL, `start_ts` TEXT NOT NULL DEFAULT '', PRIMARY KEY(`user_id`, `device_id`, `item_key`, `start_ts`))")
         // The key is user, device and event, so an event pairs with one clip while a clip may pair
         // with many events; the sd_clip_id index serves lookups by clip.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sd_event_pair` (`user_id` TEXT NOT NULL, `device_id` TEXT NOT NULL, `event_id` TEXT NOT NULL, `sd_clip_id` TEXT NOT NULL, `read_at` TEXT, PRIMARY KEY(`user_id`, `device_id`, `event_id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sd_event_pair_user_id_device_id_sd_clip_id` ON `sd_event_pair` (`user_id`, `device_id`, `sd_clip_id`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `one_time_step` (`name` TEXT NOT NULL, PRIMARY KEY(`name`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sd_event_pair` (`user_id` TEXT NOT NULL, `device_id` TEXT NOT NULL, `event_id` TEXT NOT NULL, `sd_clip_id` TEXT NOT NULL, `read_at` TEXT, PRIMARY KEY(`user_id`, `device_id`, `event_id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sd_event_pair_user_id_device_id_sd_clip_id` ON `sd_event_pair` (`user_id`, `device_id`, `sd_clip_id`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `one_time_step` (`name` TEXT NOT NULL, PRIMARY KEY(`name`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed row id with REPLACE keeps a single identity row however often this runs.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '46fe6009ed3464f70bbd9cd822435f7c')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '46fe6009ed3464f70bbd9cd822435f7c')")
       }
 
       // Only entity tables are dropped; room_master_table is left in place.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sd_clip_read`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `event_star`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sd_event_pair`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `one_time_step`")
+        connection.execSQL("DROP TABLE IF EXISTS `sd_clip_read`")
+        connection.execSQL("DROP TABLE IF EXISTS `event_star`")
+        connection.execSQL("DROP TABLE IF EXISTS `sd_event_pair`")
+        connection.execSQL("DROP TABLE IF EXISTS `one_time_step`")
       }
 
       public override fun onOpen(connection: SQLiteConnection) {
@@ -54,7 +54,7 @@ public class EventMarksDatabase_Impl : EventMarksDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onCreate(connection: SQLiteConnection) {

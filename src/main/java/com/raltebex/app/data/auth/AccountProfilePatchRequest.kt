@@ -1,0 +1,5 @@
+package com.raltebex.app.data.auth
+
+data class AccountProfilePatchRequest(
+    val name: String,
+)
