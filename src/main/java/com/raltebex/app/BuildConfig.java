@@ -6,8 +6,11 @@ public final class BuildConfig {
   public static final String BUILD_TYPE = "release";
   public static final int VERSION_CODE = 15;
   public static final String VERSION_NAME = "1.1.1";
+  public static final boolean DANGER_EVENTS_ENABLED = true;
 
-  public static final String RALTEBEX_API_BASE_URL = "https://vendor.example/";
+  // The build and the start point this at the backend stand-in through the raltebex.api.base.url property.
+  public static final String RALTEBEX_API_BASE_URL =
+      System.getProperty("raltebex.api.base.url", "https://vendor.example/");
 
   public static final String RALTEBEX_APPLINK_HOST = "vendor.example";
 

@@ -22,7 +22,7 @@ interface LiveViewConnection {
         sendOffer()
     }
 
-    suspend fun nextEvent(): LiveViewConnectionEvent
+    suspend fun nextEvent(): LiveViewConnectionEvent?
 
     /**
      * 设置远端音频的播放开关。默认空实现。

@@ -111,8 +111,8 @@ object LiveViewDataChannel {
             limit = LiveViewSessionLimit(
                 limitMs = limitMs,
                 remainingMs = remainingMs,
-                lastClipId = message.clipId,
-                lastPositionMs = message.positionMs,
+                clipId = message.clipId,
+                positionMs = message.positionMs,
             ),
         )
     }

@@ -90,7 +90,7 @@ class LiveViewKvsConnection(
                 KvsSignalingEnvelope.createOfferMessage(
                     sdp = sdp.description,
                     senderClientId = clientId,
-                    offer = session
+                    session = session
                 )
             )
             Log.d(TAG, "offer sent client=$clientId")
@@ -205,7 +205,7 @@ class LiveViewKvsConnection(
         val signedUrl = signedViewerUrl(input)
             ?: return LiveViewHandshake.Failed(
                 httpStatus = null,
-                error = IllegalArgumentException("§7.1 响应缺字段，无法拼 viewer 端点")
+                cause = IllegalArgumentException("§7.1 响应缺字段，无法拼 viewer 端点")
             )
         // The waiter is stored before the socket is created so that onOpen or onFailure, which may
         // fire as soon as connect runs, always finds a handshake to complete.
@@ -228,12 +228,12 @@ class LiveViewKvsConnection(
         val accessKeyId = credentials.accessKeyId ?: return null
         val secretAccessKey = credentials.secretAccessKey ?: return null
         return KvsSigV4Signer.sign(
-            endpoint = URI.create(KvsSigV4Signer.viewerConnectUri(text, channelArn, input.clientId)),
-            accessKeyId = accessKeyId,
-            secretAccessKey = secretAccessKey,
+            uri = URI.create(KvsSigV4Signer.viewerConnectUri(text, channelArn, input.clientId)),
+            accessKey = accessKeyId,
+            secretKey = secretAccessKey,
             sessionToken = credentials.sessionToken,
             region = region,
-            nowMillis = clock()
+            dateMilli = clock()
         ).toString()
     }
 
@@ -272,7 +272,7 @@ class LiveViewKvsConnection(
             }
         }
 
-        override fun onClosed(code: Int, reason: String) {
+        override fun onClosed(code: Int, reason: String?) {
             emit(LiveViewConnectionEvent.SignalingEnded(httpStatus = null))
         }
 

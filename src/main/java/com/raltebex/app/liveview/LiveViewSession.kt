@@ -101,7 +101,7 @@ class LiveViewSession(
         } else {
             // Keeps the raw start failure on the outcome so callers can inspect the HTTP status
             // and error code.
-            LiveViewOutcome.Failed(classify(result), start = result)
+            LiveViewOutcome.Failed(classify(result), apiFailure = result)
         }
         is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure ->
             LiveViewOutcome.Failed(LiveViewFailure.UNCLASSIFIED)
@@ -124,8 +124,8 @@ class LiveViewSession(
             // An unlimited channel means send never suspends, so a racer that finishes after the
             // winner cannot block.
             val racers = Channel<Racer>(Channel.UNLIMITED)
-            launch { racers.send(Racer.Status(awaitStatusVerdict(deviceId))) }
-            launch { racers.send(Racer.Media(connectAndAwaitMedia(deviceId))) }
+            launch { sendStatusRacer(racers, deviceId) }
+            launch { sendMediaRacer(racers, deviceId) }
             // 盲区结束前的握手拒绝先暂存，待状态轮询确认盲区结束后再归类。
             var outcome: LiveViewOutcome? = null
             var handshakeRejection: LiveViewHandshake.Failed? = null
@@ -167,7 +167,7 @@ class LiveViewSession(
      * 状态轮询一路：90 秒内等到盲区结束或终态。盲区结束返回 `null`，终态为
      * [LiveViewFailure.SESSION_ENDED]，超时为 [LiveViewFailure.NO_ANSWER]。
      */
-    private suspend fun awaitStatusVerdict(deviceId: String): LiveViewOutcome? =
+    internal suspend fun awaitStatusVerdict(deviceId: String): LiveViewOutcome? =
         when (
             val result = withTimeoutOrNull(90_000L) {
                 // Polls with the session id from adopt; the callback receives the first status
@@ -181,7 +181,7 @@ class LiveViewSession(
             is DevicesResult.Success -> if (result.data.isTerminal) {
                 LiveViewOutcome.Failed(
                     LiveViewFailure.SESSION_ENDED,
-                    status = result.data.status,
+                    terminalStatus = result.data.status,
                     failReason = result.data.failReason,
                 )
             } else if (!result.data.isBlindSpotOver) {
@@ -191,7 +191,7 @@ class LiveViewSession(
             } else {
                 null
             }
-            is DevicesResult.ApiFailure -> LiveViewOutcome.Failed(classify(result), start = result)
+            is DevicesResult.ApiFailure -> LiveViewOutcome.Failed(classify(result), apiFailure = result)
             is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure ->
                 LiveViewOutcome.Failed(LiveViewFailure.UNCLASSIFIED)
         }
@@ -200,7 +200,7 @@ class LiveViewSession(
      * 媒体面一路：打开信令连接并发送 offer，等到答复后再等 pc 连接与首帧同时到达，全齐即
      * [LiveViewOutcome.Watching]；握手被拒返回 [MediaVerdict.HandshakeRejected]。
      */
-    private suspend fun connectAndAwaitMedia(deviceId: String): MediaVerdict {
+    internal suspend fun connectAndAwaitMedia(deviceId: String): MediaVerdict {
         var pcConnected = false
         var firstFrame = false
         // Records the two arrivals from any event passed through an until check, so flags set
@@ -442,13 +442,13 @@ class LiveViewSession(
     }
 
     /** 媒体面一路的结果：已得出结果，或握手被拒待竞速侧归类。 */
-    private sealed interface MediaVerdict {
+    internal sealed interface MediaVerdict {
         data class Settled(val outcome: LiveViewOutcome) : MediaVerdict
         data class HandshakeRejected(val handshake: LiveViewHandshake.Failed) : MediaVerdict
     }
 
     /** 竞速两路投递的结果；状态轮询的 `null` 表示盲区已结束。 */
-    private sealed interface Racer {
+    internal sealed interface Racer {
         data class Status(val verdict: LiveViewOutcome?) : Racer
         data class Media(val verdict: MediaVerdict) : Racer
     }

@@ -63,7 +63,7 @@ class SdPlaybackSession(
             if (requiresStop(result)) {
                 lane.launch(deviceId) { stop() }
             }
-            return@coroutineScope if (result is DevicesResult.ApiFailure) SdPlaybackOutcome.Failed(httpFailure = result)
+            return@coroutineScope if (result is DevicesResult.ApiFailure) SdPlaybackOutcome.Failed(apiFailure = result)
             else SdPlaybackOutcome.Failed()
         }
         val session = result.data
@@ -114,12 +114,12 @@ class SdPlaybackSession(
     private suspend fun connectMedia(
         handshake: LiveViewHandshake?,
         session: SdPlaybackSessionResponse,
-        requestedClipId: String?,
+        requestedClipId: String,
     ): SdPlaybackOutcome {
         if (handshake == null) return SdPlaybackOutcome.Failed()
         if (handshake is LiveViewHandshake.Failed) {
             return SdPlaybackOutcome.Failed(
-                httpFailure = handshake.httpStatus?.let {
+                apiFailure = handshake.httpStatus?.let {
                     // Only the HTTP status is carried over; the error code and message stay null.
                     DevicesResult.ApiFailure(it, null, null)
                 },

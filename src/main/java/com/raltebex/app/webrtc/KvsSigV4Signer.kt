@@ -60,12 +60,12 @@ internal object KvsSigV4Signer {
         val signature = hmacSha256(sts, signingKey)
 
         // The signature is appended after the canonical query rather than placed in the map,
-        // because it is computed over that query.
-        return URI.create("${wssUri.scheme}://${wssUri.host}/?${canonicalUri(uri).substring(1)}$canonicalQuerystring&$X_AMZ_SIGNATURE=${toHex(signature)}")
+        // because it is computed over that query. The endpoint's port and path are kept.
+        return URI.create("${wssUri.scheme}://${wssUri.rawAuthority}${canonicalUri(uri)}?$canonicalQuerystring&$X_AMZ_SIGNATURE=${toHex(signature)}")
     }
 
     /**
-     * Signs [uri] against a `wss://` endpoint on the same host.
+     * Signs [uri] against its own endpoint (scheme, host and port).
      */
     fun sign(
         uri: URI,
@@ -74,7 +74,7 @@ internal object KvsSigV4Signer {
         sessionToken: String?,
         region: String,
         dateMilli: Long,
-    ): URI = sign(uri, accessKey, secretKey, sessionToken, URI.create("wss://${uri.host}"), region, dateMilli)
+    ): URI = sign(uri, accessKey, secretKey, sessionToken, URI.create("${uri.scheme}://${uri.rawAuthority}"), region, dateMilli)
 
     /**
      * Values go in unencoded. buildQueryParamsMap encodes them when this URI is signed.

@@ -54,7 +54,7 @@ object KvsSignalingEnvelope {
      */
     fun createOfferMessage(
         sdp: String,
-        clientId: String,
+        senderClientId: String,
         session: KvsOfferSessionFields,
     ): KvsSignalingMessage {
         val payload = KvsOfferPayload(
@@ -70,7 +70,7 @@ object KvsSignalingEnvelope {
         return KvsSignalingMessage(
             action = KvsSignalingContract.ACTION_SDP_OFFER,
             recipientClientId = "",
-            senderClientId = clientId,
+            senderClientId = senderClientId,
             messagePayload = encodeBase64(offerPayloadAdapter.toJson(payload)),
         )
     }
@@ -80,13 +80,13 @@ object KvsSignalingEnvelope {
      */
     fun createIceCandidateMessage(
         candidate: KvsIceCandidatePayload,
-        clientId: String,
+        senderClientId: String,
         recipientClientId: String = "",
     ): KvsSignalingMessage {
         return KvsSignalingMessage(
             action = KvsSignalingContract.ACTION_ICE_CANDIDATE,
             recipientClientId = recipientClientId,
-            senderClientId = clientId,
+            senderClientId = senderClientId,
             messagePayload = encodeBase64(iceCandidatePayloadAdapter.toJson(candidate)),
         )
     }

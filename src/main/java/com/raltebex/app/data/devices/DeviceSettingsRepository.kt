@@ -97,7 +97,7 @@ class DeviceSettingsRepository(
     suspend fun networkSwitch(
         deviceId: String,
         targetUplink: String,
-        setupTokenId: String,
+        setupTokenId: String?,
     ): DevicesResult<NetworkSwitchResponse> =
         call {
             api.networkSwitch(bearer(), deviceId, NetworkSwitchRequest(targetUplink, setupTokenId))

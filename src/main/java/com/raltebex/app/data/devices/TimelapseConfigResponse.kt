@@ -14,7 +14,7 @@ data class TimelapseConfigResponse(
     /**
      * Merges desired over reported field by field, and returns null only when both are absent.
      */
-    fun getBaseConfig(): TimelapseConfig? {
+    val baseConfig: TimelapseConfig? get() {
         if (desired == null && reported == null) return null
 
         // A null desired field falls back to reported. For example, desired intervalS null and

@@ -35,6 +35,7 @@ interface EventsApi {
         @Query("direction") direction: String? = null,
         @Query("time_from") timeFrom: String? = null,
         @Query("time_to") timeTo: String? = null,
+        @Query(EventsContract.QUERY_FROM) from: String? = null,
         @Query("include_removed") includeRemoved: String = "1",
     ): Response<EventListResponse>
 

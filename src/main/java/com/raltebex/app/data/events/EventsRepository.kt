@@ -20,6 +20,7 @@ class EventsRepository(
         limit: Int? = null,
         direction: String? = null,
         timeRange: EventTimeRange? = null,
+        from: String? = null,
     ): DevicesResult<EventListResponse> = call {
         api.listEvents(
             authorization = bearer(),
@@ -34,6 +35,7 @@ class EventsRepository(
             // The time range only applies when a specific date is requested.
             timeFrom = if (date != null) timeRange?.timeFrom else null,
             timeTo = if (date != null) timeRange?.timeTo else null,
+            from = from,
         )
     }
 

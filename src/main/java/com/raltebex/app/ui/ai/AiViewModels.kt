@@ -21,10 +21,10 @@ object AiViewModels {
             val app = app(this)
             SmartSearchViewModel(
                 savedStateHandle = createSavedStateHandle(),
-                repository = app.aiContainer.repository,
+                aiRepository = app.aiContainer.repository,
                 devicesRepository = app.devicesContainer.repository,
-                searchHistory = app.aiContainer.searchHistory,
-                eventMarks = app.eventMarks,
+                history = app.aiContainer.searchHistory,
+                marks = app.eventMarks,
             )
         }
     }
@@ -34,7 +34,7 @@ object AiViewModels {
             val app = app(this)
             DailySummaryViewModel(
                 savedStateHandle = createSavedStateHandle(),
-                repository = app.aiContainer.repository,
+                aiRepository = app.aiContainer.repository,
                 devicesRepository = app.devicesContainer.repository,
             )
         }

@@ -57,7 +57,7 @@ class DailySummaryFragment : Fragment(R.layout.fragment_daily_summary) {
         RaltebexTopAppBar.bind(
             toolbar = appBar,
             titleRes = R.string.ai_daily_summary_title,
-            homeContentDescriptionRes = R.string.device_detail_back,
+            navigationContentDescriptionRes = R.string.device_detail_back,
         ) {
             parentFragmentManager.popBackStack()
         }
@@ -177,7 +177,7 @@ class DailySummaryFragment : Fragment(R.layout.fragment_daily_summary) {
         row.textSummaryDate.bindOptional(dateText)
 
         row.textSummaryTimezone.bindOptional(
-            summary.timezone?.let { CameraTimeZone.displayName(it, devices = emptyList(), label = summary.timezoneLabel) },
+            summary.timezone?.let { CameraTimeZone.displayName(it, options = emptyList(), backendLabel = summary.timezoneLabel) },
         )
 
         row.textSummaryText.bindPhraseText(

@@ -16,7 +16,7 @@ data class DailySummaryUiState(
     val nextCursor: String? = null,
     val deviceName: String? = null,
     /** 조회 실패 (빈 목록과 구분). */
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
     /** 선택 날짜, null = 날짜 필터 없음 */
     val selectedDate: String? = null,
     /** 현재 달에 요약이 있는 날짜 set */

@@ -40,7 +40,7 @@ class DailySummaryViewModel(
             loadDeviceName()
             // The device lookup runs first and finishes before this page is requested, so the page
             // waits on it.
-            val result = aiRepository.listDailySummaries(deviceId, toDate = requestedDate)
+            val result = aiRepository.listDailySummaries(deviceId, to = requestedDate)
             // A slow first page must not overwrite a date the user has
             // since switched to.
             if (requestedDate != _state.value.selectedDate) return@launch
@@ -74,7 +74,7 @@ class DailySummaryViewModel(
         val requestedDate = current.selectedDate
         _state.value = current.copy(loadingMore = true, failure = null)
         viewModelScope.launch {
-            val result = aiRepository.listDailySummaries(deviceId, cursor = cursor, toDate = requestedDate)
+            val result = aiRepository.listDailySummaries(deviceId, cursor = cursor, to = requestedDate)
             // A slow append left over from a previous date is discarded.
             if (requestedDate != _state.value.selectedDate) return@launch
             when (result) {
@@ -97,7 +97,7 @@ class DailySummaryViewModel(
     }
 
     /** A calendar/date jump reloads from a fresh, date-scoped first page. */
-    fun jump(date: String) {
+    fun jump(date: String?) {
         // Selecting the date already shown does nothing. Otherwise the loading flags are cleared
         // first, because refresh returns early while loading is still true.
         if (_state.value.selectedDate == date) return
@@ -131,8 +131,8 @@ class DailySummaryViewModel(
         viewModelScope.launch {
             val result = aiRepository.listDailySummaries(
                 deviceId,
-                fromDate = month.atDay(1).toString(),
-                toDate = month.atEndOfMonth().toString(),
+                from = month.atDay(1).toString(),
+                to = month.atEndOfMonth().toString(),
                 limit = CALENDAR_PAGE_LIMIT,
             )
             if (result is DevicesResult.Success) {

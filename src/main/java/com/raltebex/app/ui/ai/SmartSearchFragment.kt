@@ -77,7 +77,7 @@ class SmartSearchFragment : Fragment(R.layout.fragment_smart_search) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = FragmentSmartSearchBinding.bind(view)
         val rowThumbnails = DeviceThumbnailLoader(
-            imageClient = (requireActivity().application as RaltebexApplication)
+            client = (requireActivity().application as RaltebexApplication)
                 .devicesContainer.imageClient,
         )
         rowThumbnailLoader = rowThumbnails
@@ -95,7 +95,7 @@ class SmartSearchFragment : Fragment(R.layout.fragment_smart_search) {
         // and the expanded view.
         val initialQuery = viewModel.state.value.query.ifEmpty { null }
         if (initialQuery != null) {
-            searchBar.text = initialQuery
+            searchBar.setText(initialQuery)
             searchView.setText(initialQuery)
         }
 
@@ -237,9 +237,9 @@ class SmartSearchFragment : Fragment(R.layout.fragment_smart_search) {
         renderedRecent = SmartSearchRecentBinder.bind(
             binding = binding,
             state = state,
-            renderedRecent = renderedRecent,
+            alreadyRendered = renderedRecent,
             inflater = layoutInflater,
-            onRecall = { query -> submitQuery(binding.searchBar, binding.searchView, query) },
+            onTap = { query -> submitQuery(binding.searchBar, binding.searchView, query) },
             onRemove = viewModel::removeRecent,
         )
     }
@@ -334,9 +334,9 @@ class SmartSearchFragment : Fragment(R.layout.fragment_smart_search) {
                     event = event,
                     deviceNames = state.deviceNames,
                     scope = viewLifecycleOwner.lifecycleScope,
-                    thumbnails = rowThumbnails,
-                    showDateTime = group.day != null,
-                    timeBasis = zones.zone(event).id,
+                    thumbnailLoader = rowThumbnails,
+                    groupedByDay = group.day != null,
+                    dayZone = zones.zone(event).id,
                 )?.let { thumbnailJobs += it }
                 EventRowBinder.bindReadState(eventBinding, event)
                 // Rows without both IDs cannot open a detail and stay non-interactive.

@@ -16,15 +16,15 @@ data class SmartSearchUiState(
     val items: List<SmartSearchItem> = emptyList(),
     val deviceNames: Map<String, String> = emptyMap(),
     val deviceTimeZones: Map<String, String>? = null,
-    val deviceTableFailure: DevicesResult? = null,
-    val failure: DevicesResult? = null,
+    val deviceTableFailure: DevicesResult<*>? = null,
+    val failure: DevicesResult<*>? = null,
     /** Recent-searches list: applied queries. Null until loaded. */
     val recentSearches: List<String>? = null,
 ) {
     /**
      * A query failure takes precedence over a device-table failure.
      */
-    val displayFailure: DevicesResult?
+    val displayFailure: DevicesResult<*>?
         get() = failure ?: deviceTableFailure
     /**
      * Items are withheld until the device time-zone map has loaded.

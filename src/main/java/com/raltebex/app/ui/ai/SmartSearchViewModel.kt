@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 
 import com.raltebex.app.data.ai.AiRepository
 import com.raltebex.app.data.ai.SmartSearchHistory
-import com.raltebex.app.data.ai.SmartSearchItem
 import com.raltebex.app.data.ai.SmartSearchPage
 import com.raltebex.app.data.devices.DevicesRepository
 import com.raltebex.app.data.devices.DevicesResult
@@ -17,26 +16,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-
-/** 智能搜索屏状态。 */
-data class SmartSearchUiState(
-    /** 搜索输入框当前内容。 */
-    val query: String = "",
-    val loading: Boolean = false,
-    /** 是否已有一次成功的 search。 */
-    val searched: Boolean = false,
-    /** 最近一次成功 search 回显的 query。 */
-    val appliedQuery: String? = null,
-    val items: List<SmartSearchItem> = emptyList(),
-    /** device_id → display_name。 */
-    val deviceNames: Map<String, String> = emptyMap(),
-    /** 设备时区表;null 表示尚未加载。 */
-    val deviceTimeZones: Map<String, String>? = null,
-    val deviceError: DevicesResult<*>? = null,
-    val searchError: DevicesResult<*>? = null,
-    /** 最近搜索历史。 */
-    val recent: List<String> = emptyList(),
-)
 
 /**
  * 智能搜索屏 VM。
@@ -64,7 +43,7 @@ class SmartSearchViewModel(
     init {
         if (history != null) {
             viewModelScope.launch {
-                history.recent().collect { list -> _state.value = _state.value.copy(recent = list) }
+                history.recent().collect { list -> _state.value = _state.value.copy(recentSearches = list) }
             }
         }
     }
@@ -106,7 +85,7 @@ class SmartSearchViewModel(
         // still sent.
         if (s.loading || s.query.isEmpty()) return
         // Earlier items stay on screen until a new success replaces them.
-        _state.value = s.copy(loading = true, searchError = null)
+        _state.value = s.copy(loading = true, failure = null)
         // 提交 search 即记录到最近搜索。
         history?.let { h -> viewModelScope.launch { h.record(s.query) } }
         viewModelScope.launch {
@@ -115,7 +94,7 @@ class SmartSearchViewModel(
             } else {
                 aiRepository.searchAccount(s.query)
             }
-            // The input may have changed while the search ran, so appliedQuery comes from the
+            // The input may have changed while the search ran, so resultQuery comes from the
             // result, not from the current query.
             apply(result)
         }
@@ -147,15 +126,15 @@ class SmartSearchViewModel(
                 _state.value = _state.value.copy(
                     loading = false,
                     searched = true,
-                    appliedQuery = result.data.query,
+                    resultQuery = result.data.query,
                     items = result.data.items,
-                    searchError = null,
+                    failure = null,
                 )
             }
             is DevicesResult.ApiFailure ->
-                _state.value = _state.value.copy(loading = false, searchError = result)
+                _state.value = _state.value.copy(loading = false, failure = result)
             is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure ->
-                _state.value = _state.value.copy(loading = false, searchError = result)
+                _state.value = _state.value.copy(loading = false, failure = result)
         }
     }
 
@@ -177,13 +156,13 @@ class SmartSearchViewModel(
                 _state.value = _state.value.copy(
                     deviceNames = names,
                     deviceTimeZones = EventListGrouping.deviceTimeZoneTable(r.data.items.orEmpty()),
-                    deviceError = null,
+                    deviceTableFailure = null,
                 )
             }
             is DevicesResult.ApiFailure ->
-                _state.value = _state.value.copy(deviceError = r)
+                _state.value = _state.value.copy(deviceTableFailure = r)
             is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure ->
-                _state.value = _state.value.copy(deviceError = r)
+                _state.value = _state.value.copy(deviceTableFailure = r)
         }
     }
 

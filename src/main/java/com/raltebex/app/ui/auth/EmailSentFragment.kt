@@ -34,7 +34,7 @@ class EmailSentFragment : Fragment(R.layout.fragment_email_sent) {
         val email = requireArguments().getString(ARG_EMAIL).orEmpty()
         RaltebexTopAppBar.bind(
             binding.appBar.topAppBar,
-            subtitle = null,
+            title = null,
             navigationContentDescription = R.string.auth_back,
         ) { requireActivity().onBackPressedDispatcher.onBackPressed() }
 

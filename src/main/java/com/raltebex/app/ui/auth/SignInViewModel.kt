@@ -35,7 +35,7 @@ class SignInViewModel(private val repository: AuthRepository) : ViewModel() {
         // Each step replaces the whole state, so earlier errors, success flags and any recorded
         // email are dropped. Loading is set before the coroutine starts, so the UI shows it at
         // once.
-        _state.value = AuthUiState(isLoading = true)
+        _state.value = AuthUiState(submitting = true)
         viewModelScope.launch {
             // The activity context is used only for this call and never kept, so the ViewModel,
             // which outlives configuration changes, holds no activity reference.
@@ -43,15 +43,15 @@ class SignInViewModel(private val repository: AuthRepository) : ViewModel() {
                 // Cancelling the sign-in returns to the idle state, with no error.
                 GoogleSignInLauncher.Outcome.Cancelled -> _state.value = AuthUiState()
                 is GoogleSignInLauncher.Outcome.Failed -> _state.value =
-                    AuthUiState(googleFailureMessage = listOfNotNull(idTokenResult.type, idTokenResult.message).joinToString(" "))
+                    AuthUiState(oauthFailure = listOfNotNull(idTokenResult.type, idTokenResult.message).joinToString(" "))
                 is GoogleSignInLauncher.Outcome.IdToken -> {
-                    // Every result builds a fresh AuthUiState, so isLoading falls back to false
+                    // Every result builds a fresh AuthUiState, so submitting falls back to false
                     // whichever branch runs.
                     when (val tokenResult = repository.issueToken(GOOGLE_PROVIDER, idTokenResult.value)) {
-                        is AuthResult.Success -> _state.value = AuthUiState(signInSucceeded = true)
+                        is AuthResult.Success -> _state.value = AuthUiState(signedIn = true)
                         is AuthResult.ApiFailure -> _state.value = AuthUiState(apiFailure = tokenResult)
                         is AuthResult.TransportFailure -> _state.value =
-                            AuthUiState(transportFailureMessage = tokenResult.cause.javaClass.simpleName)
+                            AuthUiState(transportFailure = tokenResult.cause.javaClass.simpleName)
                     }
                 }
             }
@@ -69,22 +69,22 @@ class SignInViewModel(private val repository: AuthRepository) : ViewModel() {
         // An invalid address returns before loading is shown and before any repository call.
         val formatValid = EmailFormat.isValid(email)
         if (!formatValid) {
-            _state.value = AuthUiState(validationMessage = R.string.auth_validation_email_format)
+            _state.value = AuthUiState(validationErrorRes = R.string.auth_validation_email_format)
             return
         }
 
-        _state.value = AuthUiState(isLoading = true)
+        _state.value = AuthUiState(submitting = true)
         // Nothing cancels an earlier request, so if calls overlap, whichever coroutine finishes
         // last sets the state.
         viewModelScope.launch {
             when (val result = repository.requestMagicLink(email)) {
                 is AuthResult.Success -> _state.value = AuthUiState(
-                    requestedEmail = email,
+                    magicLinkSentToEmail = email,
                     magicLinkDelivery = result.data.delivery,
                 )
                 is AuthResult.ApiFailure -> _state.value = AuthUiState(apiFailure = result)
                 is AuthResult.TransportFailure -> _state.value =
-                    AuthUiState(transportFailureMessage = result.cause.javaClass.simpleName)
+                    AuthUiState(transportFailure = result.cause.javaClass.simpleName)
             }
         }
     }
@@ -95,14 +95,14 @@ class SignInViewModel(private val repository: AuthRepository) : ViewModel() {
      * The token is not stored in state.
      */
     fun verifyMagicLink(token: String) {
-        // This also clears requestedEmail and magicLinkDelivery from an earlier request.
-        _state.value = AuthUiState(isLoading = true)
+        // This also clears magicLinkSentToEmail and magicLinkDelivery from an earlier request.
+        _state.value = AuthUiState(submitting = true)
         viewModelScope.launch {
             when (val result = repository.verifyMagicLink(token)) {
-                is AuthResult.Success -> _state.value = AuthUiState(signInSucceeded = true)
+                is AuthResult.Success -> _state.value = AuthUiState(signedIn = true)
                 is AuthResult.ApiFailure -> _state.value = AuthUiState(apiFailure = result)
                 is AuthResult.TransportFailure -> _state.value =
-                    AuthUiState(transportFailureMessage = result.cause.javaClass.simpleName)
+                    AuthUiState(transportFailure = result.cause.javaClass.simpleName)
             }
         }
     }

@@ -8,22 +8,22 @@ import com.google.android.material.appbar.MaterialToolbar
 object RaltebexTopAppBar {
     fun bind(
         toolbar: MaterialToolbar,
-        @StringRes title: Int,
-        @StringRes navigationContentDescription: Int,
+        @StringRes titleRes: Int,
+        @StringRes navigationContentDescriptionRes: Int,
         onNavigate: () -> Unit,
     ) {
         // getText keeps any styled spans in the title string, which getString would drop.
         bind(
             toolbar,
-            toolbar.context.getText(title),
-            navigationContentDescription,
+            toolbar.context.getText(titleRes),
+            navigationContentDescriptionRes,
             onNavigate,
         )
     }
 
     fun bind(
         toolbar: MaterialToolbar,
-        title: CharSequence,
+        title: CharSequence?,
         @StringRes navigationContentDescription: Int,
         onNavigate: () -> Unit,
     ) {

@@ -11,13 +11,13 @@ class SharedPreferencesLiveAudioMuteStore(
      */
     private val prefs = context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
-    override var isMuted: Boolean
-        get() = prefs.getBoolean(KEY, false)
-        set(value) {
-            // Defaults to unmuted when the key is absent. The write is applied asynchronously, and
-            // reads see it at once.
-            prefs.edit { putBoolean(KEY, value) }
-        }
+    override fun isMuted(): Boolean = prefs.getBoolean(KEY, false)
+
+    override fun setMuted(muted: Boolean) {
+        // Defaults to unmuted when the key is absent. The write is applied asynchronously, and
+        // reads see it at once.
+        prefs.edit { putBoolean(KEY, muted) }
+    }
 
     private companion object {
         const val PREFS_NAME = "live_view_prefs"

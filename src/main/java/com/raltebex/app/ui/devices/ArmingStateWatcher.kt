@@ -10,6 +10,6 @@ internal suspend fun DeviceListFragment.watchArmingState(adapterRef: Ref.ObjectR
     armingViewModel.state.collect { state ->
         val adapter = adapterRef.element
             ?: throw UninitializedPropertyAccessException("lateinit property adapter has not been initialized")
-        adapter.setArmingState(state)
+        adapter.armingState = state
     }
 }

@@ -4,11 +4,11 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 /**
- * RoleCollector sees only changes of role, not every list update.
+ * ListRoleApplier sees only changes of role, not every list update.
  */
 internal suspend fun collectDeviceRoles(fragment: DeviceSettingsFragment) {
     fragment.devicesList.state
-        .map { state -> roleFor(state, fragment.viewModel.deviceId) }
+        .map { state -> state.roleFor(fragment.viewModel.deviceId) }
         .distinctUntilChanged()
-        .collect(RoleCollector(fragment))
+        .collect(ListRoleApplier(fragment))
 }

@@ -6,18 +6,18 @@ import com.raltebex.app.data.devices.isSwitchingInFlight
 
 /**
  * Selection is held apart from device, so replacing the detail keeps the user's choice. Submitting
- * also needs detailIsCurrent and no refresh in progress.
+ * also needs deviceFresh and no refresh in progress.
  */
 data class ConnectionTypeUiState(
     val device: AppDeviceDetail? = null,
-    val detailIsCurrent: Boolean = true,
+    val deviceFresh: Boolean = true,
     val refreshing: Boolean = false,
     val loading: Boolean = false,
     val loaded: Boolean = false,
-    val failure: DevicesResult? = null,
+    val loadFailure: DevicesResult<*>? = null,
     val selection: String? = null,
-    val switching: Boolean = false,
-    val switchFailure: DevicesResult? = null,
+    val submitting: Boolean = false,
+    val shellFailure: DevicesResult<*>? = null,
     val outcome: ConnectionTypeOutcome? = null,
     /** Id of the outstanding command this state is waiting on. */
     val pendingCommandId: String? = null,
@@ -39,11 +39,11 @@ data class ConnectionTypeUiState(
 
     /** Whether the device detail reports a network switch in flight. */
     val showsBackendSwitching: Boolean
-        get() = isSwitchingInFlight(device?.networkTransition)
+        get() = device?.networkTransition.isSwitchingInFlight
 
     /** True when a different, known uplink is chosen and no switch is running. */
     val canSubmit: Boolean
-        get() = detailIsCurrent && !refreshing && !switching && !showsBackendSwitching &&
+        get() = deviceFresh && !refreshing && !submitting && !showsBackendSwitching &&
             selectedUplink != null && selectedUplink != activeUplink &&
             (selectedUplink == "wifi" || selectedUplink == "cellular")
 }

@@ -9,7 +9,7 @@ import com.raltebex.app.data.devices.DevicesResult
  */
 data class DashboardArmingUiState(
     val armingByDeviceId: Map<String, DashboardArmingMode> = emptyMap(),
-    val failureByDeviceId: Map<String, DevicesResult> = emptyMap(),
+    val failureByDeviceId: Map<String, DevicesResult<*>> = emptyMap(),
     val writingDeviceId: String? = null,
 ) {
     /** Null when the device reports no arming mode or none is resolved yet. */

@@ -6,8 +6,8 @@ import com.raltebex.app.data.devices.DevicesResult
 /**
  * textRes may be null. failure defaults to null when there is no result to report.
  */
-internal data class DetectionZonesEditorStatus(
+data class DetectionZonesEditorStatus(
     @StringRes val textRes: Int?,
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
     val showsProgress: Boolean
 )

@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 /**
  * Either resource may be null on its own.
  */
-internal data class DetectionZonesFrameCaption(
+data class DetectionZonesFrameCaption(
     @StringRes val earlierImageRes: Int?,
     @StringRes val followUpRes: Int?
 )

@@ -116,11 +116,11 @@ class DetectionZonesLiveEditorFragment :
             canSave = { zonesViewModel.state.value.canSave },
         )
         canvas.drawsFramePlaceholder = true
-        canvas.setOnSelect { zonesViewModel.selectZone(it) }
-        canvas.setOnVertexDrag { id, index, point ->
+        canvas.onSelect = { zonesViewModel.selectZone(it) }
+        canvas.onVertexDrag = { id, index, point ->
             zonesViewModel.moveVertex(id, index, point)
         }
-        canvas.setOnZoneMove { id, origin, delta -> zonesViewModel.moveZone(id, origin, delta) }
+        canvas.onZoneMove = { id, origin, delta -> zonesViewModel.moveZone(id, origin, delta) }
         view.findViewById<Button>(R.id.button_cancel_live_editor).setOnClickListener {
             // Cancel goes through the back dispatcher so the installed exit confirmation can
             // intercept it like a system back press.
@@ -253,7 +253,7 @@ class DetectionZonesLiveEditorFragment :
         (activity as? DeviceListActivity)?.setChromeVisible(true)
         // Unbinding keeps a later start from building a connection against this view's renderer
         // after it is gone.
-        liveViewModel.bindConnectionProvider(null)
+        liveViewModel.bindConnectionProvider { null }
         super.onDestroyView()
     }
 
@@ -285,21 +285,21 @@ class DetectionZonesLiveEditorFragment :
         exitConfirmation?.refreshSaveAvailability()
         // Called on every render; it does nothing for an already-loaded URL.
         loadStaticFrame(canvas, zones.frameUrl, zones.frameIdentity)
-        canvas.setDisplayRotationDegrees(zones.displayRotationDegrees)
-        canvas.setZones(zones.effectiveZones)
-        canvas.setAppearance(
+        canvas.displayRotationDegrees = zones.displayRotationDegrees
+        canvas.zones = zones.effectiveZones
+        canvas.appearance = (
             zones.effectiveZones.mapNotNull { zone ->
                 zones.cardTitle(zone)?.let { title ->
                     zone.zoneId to DetectionZoneCanvasView.ZoneAppearance(
-                        label = getString(title.titleRes, title.ordinal),
+                        title = getString(title.titleRes, title.ordinal),
                         colorSlot = zones.colorSlot(zone),
                     )
                 }
-            }.toMap(),
+            }.toMap()
         )
-        canvas.setSelectedZoneId(zones.selectedZone?.zoneId)
-        canvas.setEditsPrivacy(zones.editsPrivacy)
-        canvas.setCanEdit(zones.canEdit)
+        canvas.selectedZoneId = zones.selectedZone?.zoneId
+        canvas.editsPrivacy = zones.editsPrivacy
+        canvas.canEdit = zones.canEdit
         // The placeholder is drawn whenever live video is not playing over the canvas.
         canvas.drawsFramePlaceholder = zones.showsStaticFrameOnly ||
             live.phase != LiveViewPhase.PLAYING
@@ -497,11 +497,11 @@ class DetectionZonesLiveEditorFragment :
         val chipInflater = layoutInflater.cloneInContext(content.context)
         DetectionZonesEventTypePicker.bind(
             inflater = chipInflater,
-            chipGroup = chipGroup,
+            container = chipGroup,
             zone = zone,
-            enabled = zones.canEdit,
-            offeredEventTypes = zones.offeredEventTypes,
-            onToggle = zonesViewModel::toggleEventType,
+            canWrite = zones.canEdit,
+            offered = zones.offeredEventTypes,
+            toggleEventType = zonesViewModel::toggleEventType,
         )
         // A zone with no event types gets a notice under the chips.
         if (zone.eventTypes.isEmpty()) {
@@ -534,10 +534,10 @@ class DetectionZonesLiveEditorFragment :
         val engine = LiveViewMediaEngine.create(requireContext()) ?: return null
         lateinit var connection: LiveViewKvsConnection
         connection = LiveViewKvsConnection(
-            factory = engine.peerConnectionFactory,
-            direction = LiveViewAudioDirection.RECV_ONLY,
-            onRemoteSinksReleasing = { LiveViewVideoRenderer.release(renderer) },
-            onRemoteSinksReleased = { engine.releaseEglBase() },
+            peerConnectionFactory = engine.peerConnectionFactory,
+            audioDirection = LiveViewAudioDirection.RECV_ONLY,
+            onReleaseRenderer = { LiveViewVideoRenderer.release(renderer) },
+            onReleaseEglBase = { engine.releaseEglBase() },
         )
         LiveViewVideoRenderer.init(
             renderer = renderer,
@@ -561,7 +561,7 @@ class DetectionZonesLiveEditorFragment :
         identity: ThumbnailIdentity?,
     ) {
         if (url == null) {
-            canvas.setFrame(null)
+            canvas.frame = null
             loadedFrameUrl = null
             return
         }
@@ -574,13 +574,11 @@ class DetectionZonesLiveEditorFragment :
         loadedFrameUrl = url
         // Tied to the view lifecycle, so the load is cancelled when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            canvas.setFrame(
-                thumbnailLoader.load(
-                    url = url,
-                    identity = identity,
-                    widthPx = width,
-                    heightPx = height,
-                ),
+            canvas.frame = thumbnailLoader.load(
+                url = url,
+                identity = identity,
+                reqWidth = width,
+                reqHeight = height,
             )
         }
     }

@@ -3,7 +3,7 @@ package com.raltebex.app.ui.devices
 /**
  * Declaration order sets ordinal and compareTo order.
  */
-internal enum class DetectionZonesRowSetting {
+enum class DetectionZonesRowSetting {
     CONFIGURED,
     NOT_SET,
     NOT_REPORTED

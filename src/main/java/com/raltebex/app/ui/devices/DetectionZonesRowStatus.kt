@@ -3,7 +3,7 @@ package com.raltebex.app.ui.devices
 /**
  * Declaration order sets ordinal and compareTo order; reordering changes both.
  */
-internal enum class DetectionZonesRowStatus {
+enum class DetectionZonesRowStatus {
     OFFLINE,
     REJECTED,
     SYNCING,

@@ -18,11 +18,13 @@ data class DetectionZonesUiState(
     val refreshing: Boolean = false,
     val loading: Boolean = false,
     val loaded: Boolean = false,
+    val deviceLoading: Boolean = false,
+    val attemptedInitial: Boolean = false,
     val device: AppDeviceDetail? = null,
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
     val zones: DetectionZonesResponse? = null,
-    val zonesFailure: DevicesResult? = null,
-    val saveFailure: DevicesResult? = null,
+    val zonesFailure: DevicesResult<*>? = null,
+    val saveFailure: DevicesResult<*>? = null,
     val writing: Boolean = false,
     /** Degrees to rotate the frame for upright display. */
     val rotationDegrees: Float = 0f,
@@ -214,7 +216,7 @@ data class DetectionZonesUiState(
      * An empty frame URL counts as having no image.
      */
     val frameUrl: String? get() = device?.lastFrameUrl?.takeIf { it.isNotEmpty() }
-    val frameIdentity: ThumbnailIdentity
+    val frameIdentity: ThumbnailIdentity?
         get() = DeviceThumbnailLoader.cacheIdentity(device?.deviceId, device?.lastFrameEventId)
     /** No live-view action can occur (scheduled sleep or confirmed offline). */
     val showsStaticFrameOnly: Boolean get() = isScheduledSleepActive || isDeviceOffline

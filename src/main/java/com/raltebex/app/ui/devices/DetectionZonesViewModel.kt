@@ -65,13 +65,13 @@ class DetectionZonesViewModel(
                 try {
                     val result = settingsSyncPoller.awaitSettled(
                         deviceId = deviceId,
-                        fetch = { zonesRepository.getDetectionZones(deviceId) },
-                        syncStatusFields = { listOf(it.syncStatus) },
+                        read = { zonesRepository.getDetectionZones(deviceId) },
+                        statuses = { listOfNotNull(it.syncStatus) },
                         onDevice = { device ->
                             Log.i(TAG, "zones sync poll round online_state=${device.onlineState}")
-                            _state.value = _state.value.copy(deviceResult = device)
+                            _state.value = _state.value.copy(device = device)
                         },
-                        onRead = { response ->
+                        onPending = { response ->
                             Log.i(TAG, "zones sync poll round sync_status=${response.syncStatus}")
                             applyZonesReadNow(DevicesResult.Success(response), isWriteRead = false, fromPoll = true)
                         },
@@ -94,7 +94,7 @@ class DetectionZonesViewModel(
                                 // `false` on `syncFeedback`.
                                 applyZonesRead(DevicesResult.Success(stoppedAt), isWriteRead = false, fromPoll = true)
                             } else {
-                                // Offline ends the wait without touching `zonesResult`.
+                                // Offline ends the wait without touching `zones`.
                                 _state.value = _state.value.copy(awaitingApply = false)
                             }
                         }
@@ -169,18 +169,18 @@ class DetectionZonesViewModel(
             // Waiting only continues while it was already on and the server still says "pending".
             // A pending read never turns waiting on by itself.
             val keepAwaitingForPoll = current.awaitingApply && z.syncStatus == "pending"
-            current.copy(zonesResult = z, zonesError = null, awaitingApply = keepAwaitingForPoll)
+            current.copy(zones = z, zonesFailure = null, awaitingApply = keepAwaitingForPoll)
         }
 
         is DevicesResult.ApiFailure -> current.copy(
-            zonesError = result,
+            zonesFailure = result,
             awaitingApply = if (isWriteRead || fromPoll) false else current.awaitingApply,
         )
 
         is DevicesResult.TransportFailure,
         is DevicesResult.DecodeFailure,
         -> current.copy(
-            zonesError = result,
+            zonesFailure = result,
             awaitingApply = if (isWriteRead || fromPoll) false else current.awaitingApply,
         )
     }
@@ -188,34 +188,34 @@ class DetectionZonesViewModel(
     /** 기기 상세를 다시 읽고(성공 시에만 반영) 감지 영역을 다시 조회한다. */
     fun refreshSettingsSync() {
         viewModelScope.launch {
-            // A failed device read keeps the old `deviceResult`, and zones are still reloaded.
+            // A failed device read keeps the old `device`, and zones are still reloaded.
             val device = devicesRepository.getDevice(deviceId)
             if (device is DevicesResult.Success) {
-                _state.value = _state.value.copy(deviceResult = device.data)
+                _state.value = _state.value.copy(device = device.data)
             }
             loadZones()
         }
     }
 
     /**
-     * Only editor-view fields are reset. `zonesResult`, `deviceResult` and `awaitingApply` carry
+     * Only editor-view fields are reset. `zones`, `device` and `awaitingApply` carry
      * over.
      */
     fun prepareEditorSession() {
         _state.value = _state.value.copy(
-            deviceLoaded = false,
-            isRefreshing = false,
+            loaded = false,
+            refreshing = false,
             deviceLoading = false,
             attemptedInitial = false,
-            deviceError = null,
-            saveError = null,
+            failure = null,
+            saveFailure = null,
             rotationResolved = false,
             liveFrameShown = false,
             signalingPresence = null,
-            allMotionEventsResponse = null,
-            liveDraftZones = null,
+            allMotionEvents = null,
+            draft = null,
             selectedZoneId = null,
-            privacyMode = false,
+            editsPrivacy = false,
         )
     }
 
@@ -235,37 +235,37 @@ class DetectionZonesViewModel(
         if (_state.value.loading) return
         _state.value = _state.value.copy(
             loading = true,
-            deviceLoaded = false,
-            isRefreshing = true,
+            loaded = false,
+            refreshing = true,
             deviceLoading = true,
-            deviceError = null,
-            saveError = null,
+            failure = null,
+            saveFailure = null,
         )
         viewModelScope.launch {
             try {
                 val deviceResult = devicesRepository.getDevice(deviceId)
                 when (deviceResult) {
                     is DevicesResult.Success -> _state.value = _state.value.copy(
-                        deviceLoaded = true,
+                        loaded = true,
                         deviceLoading = false,
                         attemptedInitial = true,
-                        deviceResult = deviceResult.data,
-                        deviceError = null,
+                        device = deviceResult.data,
+                        failure = null,
                     )
 
                     is DevicesResult.ApiFailure -> _state.value =
-                        _state.value.copy(deviceLoading = false, deviceError = deviceResult)
+                        _state.value.copy(deviceLoading = false, failure = deviceResult)
 
                     is DevicesResult.TransportFailure,
                     is DevicesResult.DecodeFailure,
                     -> _state.value =
-                        _state.value.copy(deviceLoading = false, deviceError = deviceResult)
+                        _state.value.copy(deviceLoading = false, failure = deviceResult)
                 }
                 // Zones are loaded even when the device read failed.
                 loadZones()
             } finally {
                 // 어떤 경로로 끝나도 새로고침 플래그를 해제한다.
-                _state.value = _state.value.copy(isRefreshing = false)
+                _state.value = _state.value.copy(refreshing = false)
             }
         }
     }
@@ -285,11 +285,11 @@ class DetectionZonesViewModel(
     /** 전체 모션 이벤트 지원 정보를 읽는다. 실패하면 null 로 둔다. */
     fun loadAllMotionEventsSupport() {
         // Clearing first means a failed read leaves null instead of the previous value.
-        _state.value = _state.value.copy(allMotionEventsResponse = null)
+        _state.value = _state.value.copy(allMotionEvents = null)
         viewModelScope.launch {
             val result = settingsRepository.getAllMotionEvents(deviceId)
             _state.value = _state.value.copy(
-                allMotionEventsResponse = (result as? DevicesResult.Success)?.data,
+                allMotionEvents = (result as? DevicesResult.Success)?.data,
             )
         }
     }
@@ -328,7 +328,7 @@ class DetectionZonesViewModel(
         // Turning privacy mode on requires `showsPrivacyZones`. Turning it off is always allowed
         // once the frame is shown.
         if (!s.liveFrameShown || (on && !s.showsPrivacyZones)) return
-        _state.value = s.copy(selectedZoneId = null, privacyMode = on)
+        _state.value = s.copy(selectedZoneId = null, editsPrivacy = on)
     }
 
     /** 새 zone 을 화면 중심 기본 도형으로 추가하고 곧바로 선택한다. id 는 `{motion|privacy}_N`. */
@@ -359,7 +359,7 @@ class DetectionZonesViewModel(
         val newZone = DraftZone(
             zoneId = zoneId,
             enabled = true,
-            zoneType = type,
+            type = type,
             // 화면 좌표를 현재 표시 회전으로 변환해 저장 좌표로 둔다.
             points = displayPts.map { DetectionZonesContract.transformPoint(it, s.displayRotationDegrees) },
             // 모션존은 제공되는 이벤트 타입 전체로 시작하고, 프라이버시존은 이벤트 타입이 없다.
@@ -367,7 +367,7 @@ class DetectionZonesViewModel(
         )
         // The new zone is appended to `effectiveZones`, which seeds a draft if none exists yet.
         _state.value = s.copy(
-            liveDraftZones = effectiveZones + newZone,
+            draft = effectiveZones + newZone,
             selectedZoneId = zoneId,
         )
     }
@@ -396,7 +396,7 @@ class DetectionZonesViewModel(
     fun clearAllZones() {
         if (!_state.value.canEdit) return
         _state.value = _state.value.copy(
-            liveDraftZones = emptyList(),
+            draft = emptyList(),
             selectedZoneId = null,
         )
     }
@@ -492,7 +492,7 @@ class DetectionZonesViewModel(
             }
         }
         val request = DetectionZonesRequest(zones = payload)
-        _state.value = s.copy(saveError = null, zonesSaving = true)
+        _state.value = s.copy(saveFailure = null, writing = true)
         when (val result = zonesRepository.putDetectionZones(deviceId, request)) {
             is DevicesResult.Success -> {
                 // Reads `_state.value` again instead of `s`, because state may have changed while
@@ -501,8 +501,8 @@ class DetectionZonesViewModel(
                 // identical one.
                 _state.value = _state.value.copy(
                     loading = true,
-                    zonesSaving = false,
-                    liveDraftZones = null,
+                    writing = false,
+                    draft = null,
                     selectedZoneId = null,
                     awaitingApply = true,
                     saveAccepted = _state.value.saveAccepted + 1,
@@ -513,15 +513,15 @@ class DetectionZonesViewModel(
             }
 
             is DevicesResult.ApiFailure -> _state.value = _state.value.copy(
-                saveError = result,
-                zonesSaving = false,
+                saveFailure = result,
+                writing = false,
             )
 
             is DevicesResult.TransportFailure,
             is DevicesResult.DecodeFailure,
             -> _state.value = _state.value.copy(
-                saveError = result,
-                zonesSaving = false,
+                saveFailure = result,
+                writing = false,
             )
         }
     }
@@ -530,7 +530,7 @@ class DetectionZonesViewModel(
     private fun mutateDraft(mutate: (List<DraftZone>) -> List<DraftZone>) {
         // The first edit seeds the draft from `effectiveZones`. Later edits keep building on the
         // draft.
-        _state.value = _state.value.copy(liveDraftZones = mutate(_state.value.effectiveZones))
+        _state.value = _state.value.copy(draft = mutate(_state.value.effectiveZones))
     }
 
     companion object {

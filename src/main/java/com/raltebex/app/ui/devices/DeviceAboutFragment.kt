@@ -73,7 +73,7 @@ class DeviceAboutFragment : Fragment(R.layout.fragment_device_about) {
             // Runs on every state emission, so old cards are cleared first; otherwise sections
             // would pile up on each refresh.
             binding.containerSections.removeAllViews()
-            val fmt = metricFormatter(ctx)
+            val fmt = ctx.metricFormatter()
             DeviceHealthTiles.aboutSections(device, fmt).forEachIndexed { sIdx, sec ->
                 val card = LinearLayout(ctx).apply {
                     orientation = LinearLayout.VERTICAL

@@ -50,7 +50,7 @@ class DeviceCellularFragment : Fragment(R.layout.fragment_device_cellular) {
         RaltebexTopAppBar.bind(
             binding.appBar.topAppBar,
             titleRes = R.string.service_section_cellular,
-            navigationDescriptionRes = R.string.device_detail_back,
+            navigationContentDescriptionRes = R.string.device_detail_back,
         ) { parentFragmentManager.popBackStack() }
         SettingsIntro.bind(binding.settingsIntro, getString(R.string.device_settings_cellular_intro))
         binding.swipeRefresh.setOnRefreshListener { viewModel.refresh() }
@@ -58,10 +58,10 @@ class DeviceCellularFragment : Fragment(R.layout.fragment_device_cellular) {
         binding.buttonSimRefresh.setOnClickListener { viewModel.refreshSimUsage() }
         binding.buttonBuyData.setOnClickListener {
             CellularDataWebLink.open(
-                screen = this,
-                errorView = binding.textBrowserError,
+                fragment = this,
+                errorText = binding.textBrowserError,
                 deviceId = viewModel.deviceId,
-                purchaseButton = binding.buttonBuyData,
+                button = binding.buttonBuyData,
             )
         }
         // Render once with the current values so the first frame is filled before the collectors
@@ -86,7 +86,7 @@ class DeviceCellularFragment : Fragment(R.layout.fragment_device_cellular) {
                             packagesModel.refreshCellularPackages(
                                 deviceId = viewModel.deviceId,
                                 role = device.role,
-                                hasMobileContext = device.sim != null ||
+                                hasSim = device.sim != null ||
                                     device.runtimeSim?.classification == "internal_eiotclub" ||
                                     device.runtimeSim?.classification == "external_or_unknown",
                             )
@@ -128,15 +128,13 @@ class DeviceCellularFragment : Fragment(R.layout.fragment_device_cellular) {
         val simRows = ServiceSimRows.rows(
             sim = state.device?.sim,
             classification = classification,
-            usageText = metricFormatter(),
-            formatIso = { iso ->
+            format = metricFormatter(),
+            isoText = { iso ->
                 IsoTimeText.text(
                     context = requireContext(),
-                    value = iso,
-                    useBulletPrefix = false,
-                    detailTimeZoneIana = state.device?.timezoneIana,
-                    mayUseRelativeText = true,
-                )?.toString()
+                    iso = iso,
+                    timeZone = state.device?.timezoneIana,
+                )?.toString() ?: iso
             },
         )
         bindRows(layoutInflater, binding, simRows)
@@ -151,11 +149,9 @@ class DeviceCellularFragment : Fragment(R.layout.fragment_device_cellular) {
             ServicePackageRows.rows(it, metricFormatter()) { iso ->
                 IsoTimeText.text(
                     context = requireContext(),
-                    value = iso,
-                    useBulletPrefix = false,
-                    detailTimeZoneIana = state.device?.timezoneIana,
-                    mayUseRelativeText = true,
-                )?.toString()
+                    iso = iso,
+                    timeZone = state.device?.timezoneIana,
+                )?.toString() ?: iso
             }
         }) {
             val row = ItemServiceRowBinding.inflate(layoutInflater, binding.groupPackages, false)

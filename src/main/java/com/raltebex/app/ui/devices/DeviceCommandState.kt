@@ -13,7 +13,7 @@ data class DeviceCommandState(
     val failReason: String? = null,
     val advisoryReason: String? = null,
     val pendingFirmware: Boolean = false,
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
 ) {
     val writable: Boolean
         get() = !inFlight && !pendingFirmware

@@ -177,7 +177,7 @@ object DeviceCommandStatusText {
 
   private fun failureText(
     context: Context,
-    failure: DevicesResult,
+    failure: DevicesResult<*>,
   ): String {
     // An unformattable failure yields an empty string rather than null, so callers still get a
     // non-null status.

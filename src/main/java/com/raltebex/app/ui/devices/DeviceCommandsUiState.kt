@@ -18,11 +18,11 @@ data class DeviceCommandsUiState(
     val onlineState: String? = null,
     val commands: Map<DeviceControl, DeviceCommandState> = emptyMap(),
     val presets: PtzPresetsResponse? = null,
-    val presetsFailure: DevicesResult? = null,
+    val presetsFailure: DevicesResult<*>? = null,
     val presetRenaming: Boolean = false,
     /** Set when a rename committed. */
     val presetNameUpdated: Boolean = false,
-    val presetRenameFailure: DevicesResult? = null,
+    val presetRenameFailure: DevicesResult<*>? = null,
     val sirenActionWindowOpen: Boolean = false,
 ) {
     /** True when the device is not reported ONLINE. */

@@ -23,8 +23,8 @@ import kotlinx.coroutines.launch
  * [DeviceCommandStatusPoller] and keeps one [DeviceCommandState] per [DeviceControl], so commands
  * for different controls can run at the same time.
  *
- * PTZ preset list, creation and renaming have their own state (`presets`, `presetLoadError`,
- * `presetRenaming`, `presetRenamed`, `presetRenameError`). Renaming does not go through
+ * PTZ preset list, creation and renaming have their own state (`presets`, `presetsFailure`,
+ * `presetRenaming`, `presetNameUpdated`, `presetRenameFailure`). Renaming does not go through
  * [dispatch], so it does not use or change the PTZ command state.
  */
 class DeviceCommandsViewModel(
@@ -50,8 +50,8 @@ class DeviceCommandsViewModel(
         control: DeviceControlBlock = DeviceControlBlock.ABSENT,
         onlineState: String? = null,
     ) {
-        // Any finished state is dropped on every apply, including its lastFailure, lastStatus and
-        // pendingUnsupportedControl mark, so the UI shows an outcome only until the next apply.
+        // Any finished state is dropped on every apply, including its failure, terminalStatus and
+        // pendingFirmware mark, so the UI shows an outcome only until the next apply.
         _state.update { current ->
             val pruned: Map<DeviceControl, DeviceCommandState> = linkedMapOf<DeviceControl, DeviceCommandState>().apply {
                 current.commands.forEach { (control, commandState) ->
@@ -66,8 +66,8 @@ class DeviceCommandsViewModel(
                 control = control,
                 onlineState = onlineState,
                 commands = pruned,
-                presetRenameError = null,
-                presetRenamed = false,
+                presetRenameFailure = null,
+                presetNameUpdated = false,
             )
         }
     }
@@ -188,10 +188,10 @@ class DeviceCommandsViewModel(
         _state.update {
             // A failure sets the error but keeps the previously loaded preset list.
             when (result) {
-                is DevicesResult.Success -> it.copy(presets = result.data, presetLoadError = null)
-                is DevicesResult.ApiFailure -> it.copy(presetLoadError = result)
-                is DevicesResult.TransportFailure -> it.copy(presetLoadError = result)
-                is DevicesResult.DecodeFailure -> it.copy(presetLoadError = result)
+                is DevicesResult.Success -> it.copy(presets = result.data, presetsFailure = null)
+                is DevicesResult.ApiFailure -> it.copy(presetsFailure = result)
+                is DevicesResult.TransportFailure -> it.copy(presetsFailure = result)
+                is DevicesResult.DecodeFailure -> it.copy(presetsFailure = result)
             }
         }
     }
@@ -238,15 +238,15 @@ class DeviceCommandsViewModel(
 
     private suspend fun renamePresetNow(presetId: String, name: String, sortOrder: Int) {
         // The previous rename outcome is cleared before the request starts.
-        _state.update { it.copy(presetRenaming = true, presetRenamed = false, presetRenameError = null) }
+        _state.update { it.copy(presetRenaming = true, presetNameUpdated = false, presetRenameFailure = null) }
         val result = commandsRepository.renamePreset(deviceId, presetId, name, sortOrder)
         if (result is DevicesResult.Success) {
-            _state.update { it.copy(presetRenaming = false, presetRenamed = true) }
+            _state.update { it.copy(presetRenaming = false, presetNameUpdated = true) }
             // The list is reloaded only after a successful rename. presetRenaming is already false
             // while that reload runs.
             loadPresetsNow()
         } else {
-            _state.update { it.copy(presetRenaming = false, presetRenameError = result) }
+            _state.update { it.copy(presetRenaming = false, presetRenameFailure = result) }
         }
     }
 
@@ -278,14 +278,14 @@ class DeviceCommandsViewModel(
                     if (result.httpStatus == HTTP_NOT_IMPLEMENTED && result.errorCode == "pending_firmware") {
                         it.copy(
                             inFlight = false,
-                            pendingUnsupportedControl = true,
+                            pendingFirmware = true,
                         )
                     } else {
-                        it.copy(inFlight = false, lastFailure = result)
+                        it.copy(inFlight = false, failure = result)
                     }
                 }
-                is DevicesResult.TransportFailure -> updateCommand(control) { it.copy(inFlight = false, lastFailure = result) }
-                is DevicesResult.DecodeFailure -> updateCommand(control) { it.copy(inFlight = false, lastFailure = result) }
+                is DevicesResult.TransportFailure -> updateCommand(control) { it.copy(inFlight = false, failure = result) }
+                is DevicesResult.DecodeFailure -> updateCommand(control) { it.copy(inFlight = false, failure = result) }
             }
         }
     }
@@ -323,10 +323,10 @@ class DeviceCommandsViewModel(
                 updateCommand(control) {
                     it.copy(
                         inFlight = shouldResumeControl,
-                        lastStatus = status.status,
-                        lastExpired = status.expired == true,
-                        lastFailReason = status.failReason,
-                        lastAdvisoryReason = advisory,
+                        terminalStatus = status.status,
+                        expired = status.expired == true,
+                        failReason = status.failReason,
+                        advisoryReason = advisory,
                     )
                 }
                 // Siren/spotlight run [onSucceeded] only when the command did not expire.
@@ -337,9 +337,9 @@ class DeviceCommandsViewModel(
                     updateCommand(control) { it.copy(inFlight = false) }
                 }
             }
-            is DevicesResult.ApiFailure -> updateCommand(control) { it.copy(inFlight = false, lastFailure = result) }
-            is DevicesResult.TransportFailure -> updateCommand(control) { it.copy(inFlight = false, lastFailure = result) }
-            is DevicesResult.DecodeFailure -> updateCommand(control) { it.copy(inFlight = false, lastFailure = result) }
+            is DevicesResult.ApiFailure -> updateCommand(control) { it.copy(inFlight = false, failure = result) }
+            is DevicesResult.TransportFailure -> updateCommand(control) { it.copy(inFlight = false, failure = result) }
+            is DevicesResult.DecodeFailure -> updateCommand(control) { it.copy(inFlight = false, failure = result) }
         }
     }
 

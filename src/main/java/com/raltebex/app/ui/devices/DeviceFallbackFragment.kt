@@ -25,10 +25,10 @@ class DeviceFallbackFragment : Fragment(R.layout.fragment_device_fallback) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = FragmentDeviceFallbackBinding.bind(view)
         RaltebexTopAppBar.bind(
-            appBar = binding.appBar.topAppBar,
+            toolbar = binding.appBar.topAppBar,
             titleRes = R.string.device_settings_fallback_title,
-            backContentDescriptionRes = R.string.device_detail_back,
-            onBackClick = { parentFragmentManager.popBackStack() },
+            navigationContentDescriptionRes = R.string.device_detail_back,
+            onNavigate = { parentFragmentManager.popBackStack() },
         )
         SettingsIntro.bind(binding.settingsIntro, getString(R.string.device_settings_fallback_body))
         binding.buttonFallbackRetry.setOnClickListener { viewModel.refresh() }
@@ -82,12 +82,12 @@ class DeviceFallbackFragment : Fragment(R.layout.fragment_device_fallback) {
         SettingsOptionList.bind(
             inflater = layoutInflater,
             container = binding.containerFallbackOptions,
-            options = fallback?.supportedModes.orEmpty(),
-            selectedValue = fallback?.effectiveMode,
-            isOwner = state.isOwner && !state.fallbackWriting,
-            labelProvider = ::fallbackModeLabel,
-            bodyProvider = ::fallbackModeBody,
-            badgeProvider = { value ->
+            values = fallback?.supportedModes.orEmpty(),
+            selected = fallback?.effectiveMode,
+            canWrite = state.isOwner && !state.fallbackWriting,
+            label = ::fallbackModeLabel,
+            body = ::fallbackModeBody,
+            badge = { value ->
                 if (value == fallback?.effectiveMode) {
                     when {
                         // The offline note takes precedence over any sync status, and a "pending"
@@ -100,16 +100,16 @@ class DeviceFallbackFragment : Fragment(R.layout.fragment_device_fallback) {
                     null
                 }
             },
-            spinningValueProvider = { value -> value == fallback?.effectiveMode && syncPresentation.spinning },
-            statusIconRes = { R.drawable.ic_wifi_24 },
+            syncing = { value -> value == fallback?.effectiveMode && syncPresentation.spinning },
+            leadingIcon = { R.drawable.ic_wifi_24 },
             writingTarget = if (state.fallbackWriting) state.fallbackWritingTarget else null,
-            onSelected = { viewModel.setFallbackMode(it) },
+            onSelect = { viewModel.setFallbackMode(it) },
         )
         // GONE rather than INVISIBLE, so the hidden retry button takes up no space.
         binding.buttonFallbackRetry.visibility = if (syncPresentation.retry) View.VISIBLE else View.GONE
     }
 
-    private fun fallbackModeLabel(mode: String): String =
+    private fun fallbackModeLabel(mode: String): String? =
         DeviceSettingsRowValues.fallbackLabel(requireContext(), mode)
 
     /**

@@ -44,7 +44,7 @@ class DeviceHealthFragment : Fragment(R.layout.fragment_device_health) {
             getString(R.string.device_settings_general_intro),
         )
         binding.swipeRefresh.setOnRefreshListener { viewModel.refreshGeneral() }
-        applyMaterialColors(binding.swipeRefresh)
+        binding.swipeRefresh.applyMaterialColors()
 
         binding.cardRename.setOnClickListener {
             // Ownership is checked again at click time because the card's enabled state may lag
@@ -53,7 +53,7 @@ class DeviceHealthFragment : Fragment(R.layout.fragment_device_health) {
                 DeviceRenameDialog.show(
                     fragment = this,
                     currentName = viewModel.state.value.device?.displayName.orEmpty(),
-                    onRename = viewModel::rename,
+                    onSave = viewModel::rename,
                 )
             }
         }
@@ -134,7 +134,7 @@ class DeviceHealthFragment : Fragment(R.layout.fragment_device_health) {
         binding: ViewSettingsSyncStatusBinding,
         progress: View,
         sync: SettingsSyncPresentation,
-        failure: DevicesResult?,
+        failure: DevicesResult<*>?,
     ) {
         DevicesErrorText.render(binding.textSyncError, failure)
         binding.buttonSyncRetry.visibility = if (sync.retry) View.VISIBLE else View.GONE
@@ -186,7 +186,7 @@ class DeviceHealthFragment : Fragment(R.layout.fragment_device_health) {
         val resultText = SdFormatStatusText.resultText(
             status = state.sdFormatStatus,
             expired = state.sdFormatExpired,
-            pendingDeviceUpdate = state.sdFormatPendingFirmware,
+            pendingFirmware = state.sdFormatPendingFirmware,
         )
         if (resultText == null) {
             binding.textSdFormatResult.visibility = View.GONE
@@ -241,7 +241,7 @@ class DeviceHealthFragment : Fragment(R.layout.fragment_device_health) {
                 section.rows.forEach { field ->
                     SettingsOptionList.field(
                         inflater = inflater,
-                        parent = group,
+                        container = group,
                         labelRes = field.labelRes,
                         value = field.value,
                         labelIconRes = field.labelIconRes,
@@ -272,7 +272,7 @@ class DeviceHealthFragment : Fragment(R.layout.fragment_device_health) {
                 binding = binding,
                 sections = DeviceHealthTiles.generalSections(
                     device = state.device,
-                    metricFormatter = metricFormatter(context),
+                    format = context.metricFormatter(),
                 ),
             )
             val storage = state.device?.telemetry?.storage

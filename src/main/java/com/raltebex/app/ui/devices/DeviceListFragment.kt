@@ -11,9 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.commit
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -32,11 +30,12 @@ import com.raltebex.app.ui.notifications.NotificationCenterFragment
 import com.raltebex.app.ui.notifications.NotificationViewModels
 import com.raltebex.app.ui.pairing.PairingActivity
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 class DeviceListFragment : Fragment(R.layout.fragment_device_list) {
 
-    private val viewModel: DeviceListViewModel by activityViewModels { DeviceViewModels.factory }
-    private val badgeViewModel: NotificationBadgeViewModel by viewModels { NotificationViewModels.badgeFactory }
+    internal val viewModel: DeviceListViewModel by activityViewModels { DeviceViewModels.factory }
+    internal val badgeViewModel: NotificationBadgeViewModel by viewModels { NotificationViewModels.badgeFactory }
 
     private var layout: DeviceListLayout = DeviceListLayout.DEFAULT
     private lateinit var layoutStore: DeviceListLayoutStore
@@ -44,8 +43,8 @@ class DeviceListFragment : Fragment(R.layout.fragment_device_list) {
     /** Notice shown once, the next time the view is created. */
     internal var pendingOfflineNotice: LiveEntryOfflineNotice? = null
 
-    private val liveEntryViewModel: LiveEntryViewModel by viewModels { LiveEntryViewModel.factory }
-    private val armingViewModel: DashboardArmingViewModel by activityViewModels { DeviceViewModels.factory }
+    internal val liveEntryViewModel: LiveEntryViewModel by viewModels { LiveEntryViewModel.factory }
+    internal val armingViewModel: DashboardArmingViewModel by activityViewModels { DeviceViewModels.factory }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = FragmentDeviceListBinding.bind(view)
@@ -53,13 +52,13 @@ class DeviceListFragment : Fragment(R.layout.fragment_device_list) {
         val app = requireActivity().application as RaltebexApplication
         val devicesContainer = app.devicesContainer
 
-        // Declared before it is assigned so the onRetryOffline callback can refer to the adapter
+        // Declared before it is assigned so the onOfflineRefresh callback can refer to the adapter
         // it is being passed to.
-        lateinit var adapter: DeviceListAdapter
-        adapter = DeviceListAdapter(
+        val adapterRef = Ref.ObjectRef<DeviceListAdapter>()
+        val adapter = DeviceListAdapter(
             scope = viewLifecycleOwner.lifecycleScope,
-            thumbLoader = DeviceThumbnailLoader(devicesContainer.imageClient),
-            onOpenLive = { deviceId ->
+            thumbnailLoader = DeviceThumbnailLoader(devicesContainer.imageClient),
+            onDeviceClick = { deviceId ->
                 val summary = viewModel.state.value.devices.find { it.deviceId == deviceId }
                 if (summary != null && liveEntryViewModel.openingDeviceId.value == null) {
                     // Only reached when no live open is in flight, so repeated taps never begin a
@@ -71,11 +70,11 @@ class DeviceListFragment : Fragment(R.layout.fragment_device_list) {
                     )
                 }
             },
-            onRetryOffline = {
-                adapter.setOfflineRefreshing(true)
+            onOfflineRefresh = {
+                adapterRef.element.offlineRefreshing = true
                 refreshFromUserAction()
             },
-            onOpenSettings = { deviceId ->
+            onSettingsClick = { deviceId ->
                 parentFragmentManager.commit {
                     setReorderingAllowed(true)
                     replace(
@@ -86,17 +85,18 @@ class DeviceListFragment : Fragment(R.layout.fragment_device_list) {
                     addToBackStack(null)
                 }
             },
-            onEventToggle = { deviceId, enabled ->
+            onArmingToggle = { deviceId, enabled ->
                 armingViewModel.setEventNotifications(deviceId, enabled)
             },
-            onShowLive = { deviceId ->
+            onDeviceVisible = { deviceId ->
                 devicesContainer.liveWebrtcPrefetch.prefetch(deviceId)
             },
         )
+        adapterRef.element = adapter
         // Reads the saved layout once per view and keeps the store so a switcher change can write
         // back to it.
         layout = DeviceListLayoutStore(requireContext()).also { layoutStore = it }.layout
-        adapter.setLayout(layout)
+        adapter.layout = layout
         val lm = GridLayoutManager(requireContext(), layout.spanCount)
         binding.listDevices.layoutManager = lm
         binding.listDevices.adapter = adapter
@@ -104,28 +104,13 @@ class DeviceListFragment : Fragment(R.layout.fragment_device_list) {
         // switch.
         binding.listDevices.addItemDecoration(DeviceListSpacing { layout })
         bindLayoutSwitcher(binding, adapter, lm)
-        val foregroundPrefetch = object : DefaultLifecycleObserver {
-            override fun onStart(owner: LifecycleOwner) {
-                DeviceListForegroundPrefetcher.run(
-                    scope = viewLifecycleOwner.lifecycleScope,
-                    grid = lm,
-                    adapter = adapter,
-                    devicesContainer = devicesContainer,
-                )
-            }
-        }
+        val foregroundPrefetch = ForegroundPrefetchObserver(this, lm, adapterRef, devicesContainer)
         // Observers added to a lifecycle receive events up to its current state, so this runs once
         // now if the app is in the foreground and again each time the app returns to it.
         ProcessLifecycleOwner.get().lifecycle.addObserver(foregroundPrefetch)
-        viewLifecycleOwner.lifecycle.addObserver(
-            object : DefaultLifecycleObserver {
-                // The process lifecycle outlives this view; removing the observer here stops it
-                // holding the old grid, adapter and scope after the view is gone.
-                override fun onDestroy(owner: LifecycleOwner) {
-                    ProcessLifecycleOwner.get().lifecycle.removeObserver(foregroundPrefetch)
-                }
-            },
-        )
+        // The process lifecycle outlives this view; removing the observer when the view is destroyed
+        // stops it holding the old grid and adapter after the view is gone.
+        viewLifecycleOwner.lifecycle.addObserver(ForegroundPrefetchRemover(foregroundPrefetch))
 
         binding.swipeRefresh.setOnRefreshListener { refreshFromUserAction() }
         binding.swipeRefresh.applyMaterialColors()
@@ -144,19 +129,10 @@ class DeviceListFragment : Fragment(R.layout.fragment_device_list) {
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                badgeViewModel.homeSnapshot.collect { home ->
-                    renderBadge(binding, home)
-                }
-            }
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { watchBadge(binding) }
         }
-
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                liveEntryViewModel.offlineNotices.collect { notice ->
-                    ActionFeedback.show(requireView(), notice.text(requireContext()))
-                }
-            }
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { watchArmingState(adapterRef) }
         }
 
         pendingOfflineNotice?.let { notice ->
@@ -164,11 +140,7 @@ class DeviceListFragment : Fragment(R.layout.fragment_device_list) {
             ActionFeedback.show(binding.root, notice.text(requireContext()))
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                liveEntryViewModel.openingDeviceId.collect { deviceId ->
-                    adapter.setOpeningDeviceId(deviceId)
-                }
-            }
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { watchOpeningDevice(adapterRef) }
         }
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33; earlier versions have no
@@ -187,15 +159,13 @@ class DeviceListFragment : Fragment(R.layout.fragment_device_list) {
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.collect { state ->
-                    render(binding, adapter, state)
-                }
+                loadDeviceList(this@DeviceListFragment, adapterRef, binding)
             }
         }
     }
 
     /** Shows the unread count on the bell; hidden when there is no positive count. */
-    private fun renderBadge(
+    internal fun renderBadge(
         binding: FragmentDeviceListBinding,
         home: NotificationBadgeViewModel.HomeSnapshot,
     ) {
@@ -214,14 +184,13 @@ class DeviceListFragment : Fragment(R.layout.fragment_device_list) {
         // still handled when the view is stopped or gone.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                liveEntryViewModel.launches.collect { snapshot ->
-                    openLiveView(snapshot)
-                }
+                launch { watchOfflineBlocked() }
+                watchOpenLiveView()
             }
         }
     }
 
-    private fun openLiveView(snapshot: LiveViewLaunchSnapshot) {
+    internal fun openLiveView(snapshot: LiveViewLaunchSnapshot) {
         parentFragmentManager.commit {
             setReorderingAllowed(true)
             replace(
@@ -245,11 +214,11 @@ class DeviceListFragment : Fragment(R.layout.fragment_device_list) {
 
     private fun refreshFromUserAction() {
         armingViewModel.beginRefresh()
-        // Passing endRefresh as the callback pairs it with the beginRefresh above.
-        viewModel.refresh(armingViewModel::endRefresh)
+        // Passing the arming refresh as the callback pairs it with the beginRefresh above.
+        viewModel.refresh(RefreshFromUserAction(armingViewModel))
     }
 
-    private fun render(
+    internal fun render(
         binding: FragmentDeviceListBinding,
         adapter: DeviceListAdapter,
         state: DeviceListUiState,
@@ -262,7 +231,7 @@ class DeviceListFragment : Fragment(R.layout.fragment_device_list) {
         // stops, whether it succeeded or failed.
         if (!state.loading) {
             binding.swipeRefresh.isRefreshing = false
-            adapter.setOfflineRefreshing(false)
+            adapter.offlineRefreshing = false
         }
         DevicesErrorText.render(binding.textError, state)
         // Before the first load finishes, neither the empty state nor the list is shown.
@@ -296,7 +265,7 @@ class DeviceListFragment : Fragment(R.layout.fragment_device_list) {
         DeviceListLayoutSwitcher.bind(binding.layoutSwitcher, layout) { newLayout ->
             layout = newLayout
             layoutStore.layout = newLayout
-            adapter.setLayout(newLayout)
+            adapter.layout = newLayout
             grid.spanCount = newLayout.spanCount
             // Spacing depends on the layout, so the decorations must be measured again.
             binding.listDevices.invalidateItemDecorations()

@@ -12,14 +12,13 @@ class DeviceListLayoutStore(context: Context) {
     /**
      * Nothing stored yet, or a value no entry recognises, yields DEFAULT.
      */
-    fun getLayout(): DeviceListLayout =
-        DeviceListLayout.fromStorageValue(prefs.getString(KEY_LAYOUT, null))
-
-    fun setLayout(value: DeviceListLayout) {
-        // The edit extension applies asynchronously, so the write is not on disk when this
-        // returns.
-        prefs.edit { putString(KEY_LAYOUT, value.storageValue) }
-    }
+    var layout: DeviceListLayout
+        get() = DeviceListLayout.fromStorageValue(prefs.getString(KEY_LAYOUT, null))
+        set(value) {
+            // The edit extension applies asynchronously, so the write is not on disk when this
+            // returns.
+            prefs.edit { putString(KEY_LAYOUT, value.storageValue) }
+        }
 
     private companion object {
         const val PREFS_NAME = "devices_view_prefs"

@@ -15,7 +15,7 @@ object DeviceListLayoutSwitcher {
         IconTabSwitcher.bind(
             container = container,
             tabs = layouts.map { layout ->
-                IconTabSwitcher.Tab(icon = layout.iconRes, label = layout.labelRes)
+                IconTabSwitcher.Tab(iconRes = layout.iconRes, labelRes = layout.labelRes)
             },
             selectedIndex = layouts.indexOf(selected),
             onSelect = { index -> onSelect(layouts[index]) },

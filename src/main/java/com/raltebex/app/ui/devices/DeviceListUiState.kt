@@ -11,5 +11,5 @@ data class DeviceListUiState(
     val loaded: Boolean = false,
     val devices: List<AppDeviceSummary> = emptyList(),
     val count: Int? = null,
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
 )

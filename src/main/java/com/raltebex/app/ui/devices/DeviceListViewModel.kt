@@ -81,7 +81,7 @@ class DeviceListViewModel(
                     // to its default.
                     _state.value = DeviceListUiState(
                         loading = false,
-                        hasLoadedOnce = true,
+                        loaded = true,
                         devices = items.orEmpty(),
                         count = result.data.count,
                         failure = null,

@@ -80,7 +80,7 @@ class DeviceLiveStartupFragment : Fragment(R.layout.fragment_device_live_startup
     )
   }
 
-  private fun modeLabel(mode: String): String =
+  private fun modeLabel(mode: String): String? =
     DeviceSettingsRowValues.liveStartupLabel(requireContext(), mode)
 
   companion object {

@@ -30,8 +30,8 @@ class DeviceLocalizationFragment : Fragment(R.layout.fragment_device_localizatio
         val binding = FragmentDeviceLocalizationBinding.bind(view)
         RaltebexTopAppBar.bind(
             binding.appBar.topAppBar,
-            title = R.string.device_settings_localization_title,
-            backContentDescription = R.string.device_detail_back,
+            titleRes = R.string.device_settings_localization_title,
+            navigationContentDescriptionRes = R.string.device_detail_back,
         ) { parentFragmentManager.popBackStack() }
         SettingsIntro.bind(
             binding.settingsIntro,
@@ -107,7 +107,7 @@ class DeviceLocalizationFragment : Fragment(R.layout.fragment_device_localizatio
     private fun renderTimezonePicker(binding: FragmentDeviceLocalizationBinding, state: DeviceSettingsUiState) {
         val options = state.timezoneOptions
         val picker = timezonePickerPresentation(
-            ownerSelected = state.isOwner,
+            isOwner = state.isOwner,
             optionCount = options.size,
             writing = state.localizationWriting,
         )
@@ -126,19 +126,19 @@ class DeviceLocalizationFragment : Fragment(R.layout.fragment_device_localizatio
         // Only the selected row can show a spinner, and busyValue is null unless a write is in
         // flight.
         SettingsOptionList.bind(
-            layoutInflater = layoutInflater,
+            inflater = layoutInflater,
             container = binding.containerTimezoneOptions,
             values = options.map { it.iana },
-            selectedValue = state.timezoneSelected,
-            enabled = picker.canWrite,
+            selected = state.timezoneSelected,
+            canWrite = picker.canWrite,
             label = { iana -> state.timezoneLabel(iana) },
-            description = { null },
+            body = { null },
             onSelect = { iana -> viewModel.setTimezone(iana) },
-            disabledDescription = { null },
-            showProgress = { iana ->
+            badge = { null },
+            syncing = { iana ->
                 iana == state.timezoneSelected && state.syncPresentation(SettingsSyncFamily.LOCALIZATION).spinning
             },
-            busyValue = state.localizationWritingTarget.takeIf { state.localizationWriting },
+            writingTarget = state.localizationWritingTarget.takeIf { state.localizationWriting },
         )
     }
 
@@ -154,4 +154,21 @@ class DeviceLocalizationFragment : Fragment(R.layout.fragment_device_localizatio
             arguments = bundleOf("device_id" to deviceId)
         }
     }
+}
+
+/** The picker is shown only when there are options; it is editable only by the owner while no write is in progress. */
+fun timezonePickerPresentation(
+    isOwner: Boolean,
+    optionCount: Int,
+    writing: Boolean,
+): TimezonePickerPresentation {
+    // A zero or negative count hides the picker, and a hidden picker is never editable, even for
+    // the owner.
+    if (optionCount <= 0) {
+        return TimezonePickerPresentation(false, false)
+    }
+    return TimezonePickerPresentation(
+        true,
+        isOwner && !writing,
+    )
 }

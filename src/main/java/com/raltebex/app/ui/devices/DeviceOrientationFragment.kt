@@ -74,13 +74,13 @@ class DeviceOrientationFragment : Fragment(R.layout.fragment_device_orientation)
         SettingsOptionList.bind(
             inflater = layoutInflater,
             container = binding.containerOrientationOptions,
-            options = orientation?.supportedRotations.orEmpty().map(Int::toString),
-            currentValue = orientation?.videoRotation?.toString(),
-            enabled = state.isOwner && !state.orientationWriting,
-            labelFor = { getString(R.string.device_settings_orientation_degrees, it) },
-            descriptionFor = { null },
-            onSelected = { value -> value.toIntOrNull()?.let(::showRotationWarning) },
-            badgeFor = { value ->
+            values = orientation?.supportedRotations.orEmpty().map(Int::toString),
+            selected = orientation?.videoRotation?.toString(),
+            canWrite = state.isOwner && !state.orientationWriting,
+            label = { getString(R.string.device_settings_orientation_degrees, it) },
+            body = { null },
+            onSelect = { value -> value.toIntOrNull()?.let(::showRotationWarning) },
+            badge = { value ->
                 if (value == orientation?.videoRotation?.toString()) {
                     // Only the selected rotation gets a badge, and an offline note takes
                     // precedence over its sync status.
@@ -94,8 +94,8 @@ class DeviceOrientationFragment : Fragment(R.layout.fragment_device_orientation)
                     null
                 }
             },
-            showSpinnerFor = { value -> value == orientation?.videoRotation?.toString() && presentation.spinning },
-            pendingValue = state.orientationWritingTarget?.takeIf { state.orientationWriting }?.toString(),
+            syncing = { value -> value == orientation?.videoRotation?.toString() && presentation.spinning },
+            writingTarget = state.orientationWritingTarget?.takeIf { state.orientationWriting }?.toString(),
         )
         binding.buttonOrientationRetry.visibility = if (presentation.retry) View.VISIBLE else View.GONE
         renderRawDiagnostic(binding, orientation)

@@ -46,9 +46,9 @@ class DeviceSettingsDegradedDiagnostic internal constructor(
                 "localization=$localization signaling_presence=$presence transfer_eligibility=$transfer"
         }
 
-        internal fun outcome(failure: DevicesResult?): String = when (failure) {
+        internal fun outcome(failure: DevicesResult<*>?): String = when (failure) {
             // A null or Success result logs as ok. A missing errorCode prints as the literal null.
-            null, is DevicesResult.Success -> "ok"
+            null, is DevicesResult.Success<*> -> "ok"
             is DevicesResult.ApiFailure -> "http_${failure.httpStatus} error=${failure.errorCode ?: "null"}"
             is DevicesResult.TransportFailure -> "transport ${failure.cause.javaClass.simpleName}"
             is DevicesResult.DecodeFailure -> "decode ${failure.cause.javaClass.simpleName}"

@@ -14,7 +14,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.raltebex.app.RaltebexApplication
 import com.raltebex.app.R
 import com.raltebex.app.data.devices.DevicesResult
 import com.raltebex.app.databinding.FragmentDeviceSettingsBinding
@@ -131,7 +130,7 @@ class DeviceSettingsFragment : Fragment(R.layout.fragment_device_settings) {
         render(binding, viewModel.state.value)
         DeviceControlsBinder.bind(this, binding.deviceControls, heaterCommands)
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { collectUiState(binding) }
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { observeDeviceSettings(this@DeviceSettingsFragment, binding) }
         }
     }
 
@@ -139,8 +138,8 @@ class DeviceSettingsFragment : Fragment(R.layout.fragment_device_settings) {
         views: ViewSettingsSyncStatusBinding,
         progress: View,
         sync: SettingsSyncPresentation,
-        failure: DevicesResult?,
-        renderError: (TextView, DevicesResult?) -> Unit = DevicesErrorText::render,
+        failure: DevicesResult<*>?,
+        renderError: (TextView, DevicesResult<*>?) -> Unit = DevicesErrorText::render,
     ) {
         renderError(views.textSyncError, failure)
         views.buttonSyncRetry.visibility = if (sync.retry) View.VISIBLE else View.GONE
@@ -158,8 +157,7 @@ class DeviceSettingsFragment : Fragment(R.layout.fragment_device_settings) {
     }
 
     private fun showPairingCode() {
-        val app = requireActivity().application as RaltebexApplication
-        viewLifecycleOwner.lifecycleScope.launch { requestPairingCode(app) }
+        viewLifecycleOwner.lifecycleScope.launch { showPairingCodeDialog() }
     }
 
     internal fun renderDetectionZonesEntry(
@@ -420,7 +418,7 @@ class DeviceSettingsFragment : Fragment(R.layout.fragment_device_settings) {
 
         internal fun updateGroupPositions(binding: FragmentDeviceSettingsBinding) {
             SettingsList.updatePositions(
-                arrayOf(
+                *arrayOf(
                     binding.groupNetwork,
                     binding.groupCellular,
                     binding.groupPower,

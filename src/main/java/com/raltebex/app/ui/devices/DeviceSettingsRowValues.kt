@@ -100,7 +100,7 @@ internal object DeviceSettingsRowValues {
       raw.toIntOrNull()?.let { context.getString(R.string.devices_battery_percent, it) }
     }
 
-  fun wifiSsid(device: AppDeviceDetail?): String =
+  fun wifiSsid(device: AppDeviceDetail?): String? =
     NetworkCommissioningContract.ssidText(device?.wifi?.ssidHex)
 
   fun fallback(context: Context, state: DeviceSettingsUiState): String? =

@@ -18,51 +18,51 @@ import com.raltebex.app.data.devices.TransferEligibilityResponse
 import com.raltebex.app.data.devices.VideoOrientationResponse
 import com.raltebex.app.data.devices.VoicePromptResponse
 
-internal data class DeviceSettingsUiState(
+data class DeviceSettingsUiState(
     val voicePrompt: VoicePromptResponse? = null,
     val voicePromptIsCurrent: Boolean = false,
     val voicePromptWriting: Boolean = false,
     val voicePromptWritingTarget: String? = null,
     val voicePromptPendingFirmware: Boolean = false,
-    val voicePromptFailure: DevicesResult? = null,
+    val voicePromptFailure: DevicesResult<*>? = null,
     val loading: Boolean = false,
     val detailIsCurrent: Boolean = true,
     val armingIsCurrent: Boolean = true,
     val settingsRefreshing: Boolean = false,
     val loaded: Boolean = false,
     val device: AppDeviceDetail? = null,
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
     val listRole: String? = null,
     val arming: ArmingModeResponse? = null,
     val armingWriting: Boolean = false,
-    val armingFailure: DevicesResult? = null,
+    val armingFailure: DevicesResult<*>? = null,
     val fallback: FallbackModeResponse? = null,
     val fallbackWriting: Boolean = false,
     val fallbackWritingTarget: String? = null,
-    val fallbackFailure: DevicesResult? = null,
+    val fallbackFailure: DevicesResult<*>? = null,
     val signalingPresence: SignalingPresenceResponse? = null,
     val signalingPresenceWriting: Boolean = false,
     val signalingPresencePendingFirmware: Boolean = false,
-    val signalingPresenceFailure: DevicesResult? = null,
+    val signalingPresenceFailure: DevicesResult<*>? = null,
     val orientation: VideoOrientationResponse? = null,
     val orientationWriting: Boolean = false,
     val orientationWritingTarget: Int? = null,
-    val orientationFailure: DevicesResult? = null,
+    val orientationFailure: DevicesResult<*>? = null,
     val localization: LocalizationResponse? = null,
     val osd: OsdResponse? = null,
     val osdWriting: Boolean = false,
     val osdWritingSelection: Pair<String, OsdContent>? = null,
-    val osdFailure: DevicesResult? = null,
+    val osdFailure: DevicesResult<*>? = null,
     val localizationWriting: Boolean = false,
     val localizationWritingTarget: String? = null,
-    val localizationFailure: DevicesResult? = null,
+    val localizationFailure: DevicesResult<*>? = null,
     val factoryResetting: Boolean = false,
     val factoryResetAccepted: Boolean = false,
     val factoryResetPolling: Boolean = false,
     val factoryResetTerminalStatus: String? = null,
     val factoryResetExpired: Boolean = false,
     val factoryResetFailReason: String? = null,
-    val factoryResetFailure: DevicesResult? = null,
+    val factoryResetFailure: DevicesResult<*>? = null,
     val sdFormatting: Boolean = false,
     val sdFormatPendingFirmware: Boolean = false,
     val sdFormatAccepted: Boolean = false,
@@ -71,15 +71,15 @@ internal data class DeviceSettingsUiState(
     val sdFormatExpired: Boolean = false,
     val sdFormatFailReason: String? = null,
     val sdFormatStatus: String? = null,
-    val sdFormatFailure: DevicesResult? = null,
+    val sdFormatFailure: DevicesResult<*>? = null,
     val transferEligibility: TransferEligibilityResponse? = null,
-    val transferEligibilityFailure: DevicesResult? = null,
+    val transferEligibilityFailure: DevicesResult<*>? = null,
     val cellularPlanTransferConfirmed: Boolean = false,
     val releasing: Boolean = false,
     val releaseReceipt: ReleaseTransferResponse? = null,
-    val releaseFailure: DevicesResult? = null,
+    val releaseFailure: DevicesResult<*>? = null,
     val renaming: Boolean = false,
-    val renameFailure: DevicesResult? = null,
+    val renameFailure: DevicesResult<*>? = null,
 ) {
     // The restart note is shown once a release receipt exists.
     val releaseRestartNoteRes: Int?
@@ -96,14 +96,14 @@ internal data class DeviceSettingsUiState(
 
     // An unsupported or pending-firmware voice prompt contributes no statuses, so its sync
     // presentation is built from an empty list.
-    val voicePromptSyncStatuses: List<String>
+    val voicePromptSyncStatuses: List<String?>
         get() = voicePrompt
             ?.takeIf { it.supported == true && !voicePromptPendingFirmware }
             ?.let { listOf(it.syncStatus) }
             ?: emptyList()
 
-    val localizationSyncStatuses: List<String>
-        get() = localization?.getSyncStatuses().orEmpty()
+    val localizationSyncStatuses: List<String?>
+        get() = localization?.syncStatuses.orEmpty()
 
     /**
      * A family with its own failure keeps its projected status but is presented as not retryable.
@@ -128,7 +128,7 @@ internal data class DeviceSettingsUiState(
             SettingsSyncFamily.OSD -> osdFailure
             SettingsSyncFamily.VOICE_PROMPT -> voicePromptFailure
         } != null
-        return if (ownFailure) presentation.copy(retryable = false) else presentation
+        return if (ownFailure) presentation.copy(retry = false) else presentation
     }
 
     // Shown by capability alone, independent of whether a layout has been projected.
@@ -142,7 +142,7 @@ internal data class DeviceSettingsUiState(
     // Unlike `showsOsd`, writing needs a projected layout, so the row can be visible but not
     // editable.
     val canWriteOsd: Boolean
-        get() = isOwner && showsOsd && !osdWriting && osd?.layout != null
+        get() = isOwner && showsOsd && !osdWriting && osd?.getLayout() != null
 
     // Requires the sd_playback capability and a latest storage state that reports a present card.
     val showsSdCardNote: Boolean
@@ -271,7 +271,7 @@ internal data class DeviceSettingsUiState(
         get() = canRelease && !releasing && (!needsCellularPlanConfirmation || cellularPlanTransferConfirmed)
 
     // A missing cellular plan confirmation is handled by the confirmation control, not shown as an error.
-    val releaseErrorFailure: DevicesResult?
+    val releaseErrorFailure: DevicesResult<*>?
         get() = releaseFailure?.takeUnless {
             // Only a 422 with this exact error code is hidden; any other failure, including other
             // 422 codes, is still surfaced.

@@ -12,14 +12,14 @@ internal suspend fun CoroutineScope.refreshDetail(model: DeviceSettingsViewModel
     try {
         // A failed result keeps the previous detail data and only records the error.
         when (val result = model.devicesRepository.getDevice(model.deviceId)) {
-            is DevicesResult.Success -> model._state.value = model._state.value.copy(hasLoadedOnce = true, detailLoaded = true, detailState = result.data, detailError = null)
+            is DevicesResult.Success -> model._state.value = model._state.value.copy(loaded = true, detailIsCurrent = true, device = result.data, failure = null)
             is DevicesResult.ApiFailure, is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure ->
-                model._state.value = model._state.value.copy(detailError = result)
+                model._state.value = model._state.value.copy(failure = result)
         }
     } finally {
         // A cancelled scope leaves the refreshing flag to whoever cancelled it.
         if (isActive) {
-            model._state.value = model._state.value.copy(isRefreshing = false)
+            model._state.value = model._state.value.copy(settingsRefreshing = false)
         }
     }
     // An exception from the fetch propagates before reaching this, so eligibility is not reloaded

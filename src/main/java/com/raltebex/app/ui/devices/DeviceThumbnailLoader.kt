@@ -93,7 +93,7 @@ class DeviceThumbnailLoader(
                             }
                             // The body is read completely inside use, so the response is closed on
                             // this path and on the early return.
-                            response.body.bytes()
+                            response.body!!.bytes()
                         }
                     } catch (_: IOException) {
                         // This covers failures from both execute() and the body read.

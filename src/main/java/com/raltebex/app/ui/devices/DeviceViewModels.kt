@@ -41,11 +41,11 @@ internal object DeviceViewModels {
                 .devicesContainer
             DeviceListViewModel(
                 repository = devicesContainer.repository,
-                videoCacheManager = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication)
+                videoCache = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication)
                     .videoCacheManager,
-                eventListCache = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication)
+                listCache = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication)
                     .eventListCache,
-                liveWebrtcPrefetch = devicesContainer.liveWebrtcPrefetch,
+                webrtcPrefetch = devicesContainer.liveWebrtcPrefetch,
             )
         }
         initializer {
@@ -59,14 +59,14 @@ internal object DeviceViewModels {
             val devicesContainer = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication)
                 .devicesContainer
             DeviceSettingsViewModel(
-                handle = createSavedStateHandle(),
-                repository = devicesContainer.repository,
+                savedStateHandle = createSavedStateHandle(),
+                devicesRepository = devicesContainer.repository,
                 settingsRepository = devicesContainer.settingsRepository,
                 transferRepository = devicesContainer.transferRepository,
-                statusPoller = devicesContainer.commandStatusPoller,
-                videoCacheManager = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
+                poller = devicesContainer.commandStatusPoller,
+                videoCache = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
                     as RaltebexApplication).videoCacheManager,
-                eventListCache = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
+                listCache = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
                     as RaltebexApplication).eventListCache,
             )
         }
@@ -74,14 +74,14 @@ internal object DeviceViewModels {
             val devicesContainer = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication)
                 .devicesContainer
             ConnectionTypeViewModel(
-                handle = createSavedStateHandle(),
-                repository = devicesContainer.repository,
+                savedStateHandle = createSavedStateHandle(),
+                devicesRepository = devicesContainer.repository,
                 settingsRepository = devicesContainer.settingsRepository,
-                transitionPoller = devicesContainer.networkTransitionPoller,
-                networkCommissioning = NetworkCommissioning(
-                    devicesRepository = devicesContainer.repository,
-                    settingsRepository = devicesContainer.settingsRepository,
-                    statusPoller = devicesContainer.commandStatusPoller,
+                poller = devicesContainer.networkTransitionPoller,
+                commissioning = NetworkCommissioning(
+                    devices = devicesContainer.repository,
+                    settings = devicesContainer.settingsRepository,
+                    commands = devicesContainer.commandStatusPoller,
                 ),
             )
         }
@@ -89,8 +89,8 @@ internal object DeviceViewModels {
             val devicesContainer = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication)
                 .devicesContainer
             FirmwareUpdateViewModel(
-                handle = createSavedStateHandle(),
-                repository = devicesContainer.repository,
+                savedStateHandle = createSavedStateHandle(),
+                devicesRepository = devicesContainer.repository,
                 firmwareRepository = devicesContainer.firmwareRepository,
                 submissionStore = SharedPreferencesFirmwareSubmissionStore(
                     this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication,
@@ -99,7 +99,7 @@ internal object DeviceViewModels {
         }
         initializer {
             DeviceHealthViewModel(
-                handle = createSavedStateHandle(),
+                savedStateHandle = createSavedStateHandle(),
                 repository = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication)
                     .devicesContainer.repository,
             )
@@ -108,15 +108,15 @@ internal object DeviceViewModels {
             val devicesContainer = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication)
                 .devicesContainer
             RecordingPolicyViewModel(
-                handle = createSavedStateHandle(),
-                repository = devicesContainer.repository,
-                recordingPolicyRepository = devicesContainer.recordingPolicyRepository,
+                savedStateHandle = createSavedStateHandle(),
+                devicesRepository = devicesContainer.repository,
+                recordingRepository = devicesContainer.recordingPolicyRepository,
                 settingsRepository = devicesContainer.settingsRepository,
             )
         }
         initializer {
             TimelapseGalleryViewModel(
-                handle = createSavedStateHandle(),
+                savedStateHandle = createSavedStateHandle(),
                 repository = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication)
                     .devicesContainer.timelapseGalleryRepository,
             )
@@ -149,10 +149,10 @@ internal object DeviceViewModels {
             // directly, not through a ViewModelProvider. Every event row therefore gets its own
             // instance bound to the same device.
             SdEventListDownloadController(
-                startDownload = { startTs ->
+                newDownloadModel = { startTs ->
                     newSdClipDownloadViewModel(application, deviceId, startTs)
                 },
-                saveReady = { file, displayName ->
+                saveToLibrary = { file, displayName ->
                     val owns = application.videoCacheStore.owns(file)
                     SdClipLibrary.saveReadyFile(saver, file, displayName, owns)
                 },
@@ -164,19 +164,19 @@ internal object DeviceViewModels {
             val thumbnailSizePx = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication)
                 .resources.getDimensionPixelSize(R.dimen.event_row_thumbnail_width)
             SdPlaybackViewModel(
-                handle = createSavedStateHandle(),
+                savedStateHandle = createSavedStateHandle(),
                 settingsRepository = devicesContainer.settingsRepository,
-                repository = devicesContainer.sdPlaybackRepository,
+                sdRepository = devicesContainer.sdPlaybackRepository,
                 thumbnailWarmer = ThumbnailWarmer.of(
                     loader = DeviceThumbnailLoader(devicesContainer.imageClient),
                     widthPx = thumbnailSizePx,
                     heightPx = thumbnailSizePx * 9 / 16,
                 ),
-                thumbnailFleet = devicesContainer.repository,
+                devicesRepository = devicesContainer.repository,
                 sortStore = EventSortStore.of(
                     this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication,
                 ),
-                eventListCache = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication)
+                listCache = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication)
                     .eventListCache,
             )
         }
@@ -184,24 +184,24 @@ internal object DeviceViewModels {
             val application = this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication
             val sizePx = application.resources.getDimensionPixelSize(R.dimen.event_row_thumbnail_width)
             SdThumbnailViewModel(
-                handle = createSavedStateHandle(),
+                savedStateHandle = createSavedStateHandle(),
                 repository = application.devicesContainer.sdThumbnailRepository,
                 loader = DeviceThumbnailLoader(application.devicesContainer.imageClient),
-                widthPx = sizePx,
-                heightPx = sizePx * 9 / 16,
+                reqWidth = sizePx,
+                reqHeight = sizePx * 9 / 16,
             )
         }
         initializer {
             val application = this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication
             val sizePx = application.resources.getDimensionPixelSize(R.dimen.event_row_thumbnail_width)
             SdClipDeleteViewModel(
-                handle = createSavedStateHandle(),
+                savedStateHandle = createSavedStateHandle(),
                 repository = application.devicesContainer.sdClipDeleteRepository,
-                settingsRepository = application.devicesContainer.repository,
-                thumbnailLoader = DeviceThumbnailLoader(application.devicesContainer.imageClient),
-                mosaicThumbWidthPx = sizePx,
-                mosaicThumbHeightPx = sizePx * 9 / 16,
-                videoCacheStore = application.videoCacheStore,
+                devicesRepository = application.devicesContainer.repository,
+                loader = DeviceThumbnailLoader(application.devicesContainer.imageClient),
+                reqWidth = sizePx,
+                reqHeight = sizePx * 9 / 16,
+                videoCache = application.videoCacheStore,
             )
         }
         // SD 再生のセッションは ViewModel が必要時にこの生成子から作る。
@@ -209,19 +209,19 @@ internal object DeviceViewModels {
             val devicesContainer = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
                 as RaltebexApplication).devicesContainer
             SdPlaybackPlayerViewModel(
-                handle = createSavedStateHandle(),
+                savedStateHandle = createSavedStateHandle(),
                 settingsRepository = devicesContainer.settingsRepository,
                 stopLane = devicesContainer.sdPlaybackStopLane,
-                repository = devicesContainer.repository,
-                connectionFactory = { connection, onSessionLimit ->
+                devicesRepository = devicesContainer.repository,
+                sessionFactory = { connection, onSessionLimit ->
                     SdPlaybackSession(
-                        repository = devicesContainer.sdPlaybackRepository,
-                        stopLane = devicesContainer.sdPlaybackStopLane,
-                        liveSessionRepository = devicesContainer.liveSessionRepository,
+                        sdRepository = devicesContainer.sdPlaybackRepository,
+                        lane = devicesContainer.sdPlaybackStopLane,
+                        liveRepository = devicesContainer.liveSessionRepository,
                         clientId = LiveViewClientId.newSessionClientId("app-sd-viewer-"),
                         connectionFactory = connection,
                         onSessionLimit = onSessionLimit,
-                        liveWebrtcPrefetch = devicesContainer.liveWebrtcPrefetch,
+                        prefetch = devicesContainer.liveWebrtcPrefetch,
                     )
                 },
                 audioMuteStore = PlaybackAudioMuteStore.of(
@@ -233,8 +233,8 @@ internal object DeviceViewModels {
             val geofenceContainer = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
                 as RaltebexApplication).geofenceContainer
             GeofenceViewModel(
-                handle = createSavedStateHandle(),
-                deviceCatalog = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
+                savedStateHandle = createSavedStateHandle(),
+                devicesRepository = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
                     as RaltebexApplication).devicesContainer.repository,
                 geofenceRepository = geofenceContainer.repository,
                 areaStore = geofenceContainer.areaStore,
@@ -254,7 +254,7 @@ internal object DeviceViewModels {
             val eventsContainer = application.eventsContainer
             val faceSizePx = application.resources.getDimensionPixelSize(R.dimen.playback_face_body)
             PlaybackTimelineViewModel(
-                handle = handle,
+                savedStateHandle = handle,
                 timelineRepository = application.devicesContainer.timelineRepository,
                 eventsRepository = eventsContainer.repository,
                 settingsRepository = application.devicesContainer.settingsRepository,
@@ -271,22 +271,22 @@ internal object DeviceViewModels {
             val devicesContainer = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication)
                 .devicesContainer
             DetectionZonesViewModel(
-                handle = createSavedStateHandle(),
-                repository = devicesContainer.repository,
+                savedStateHandle = createSavedStateHandle(),
+                devicesRepository = devicesContainer.repository,
                 settingsRepository = devicesContainer.settingsRepository,
-                detectionZonesRepository = devicesContainer.detectionZonesRepository,
+                zonesRepository = devicesContainer.detectionZonesRepository,
             )
         }
         initializer {
             val devicesContainer = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication)
                 .devicesContainer
             TimelapseConfigViewModel(
-                handle = createSavedStateHandle(),
-                repository = devicesContainer.repository,
-                recordingPolicyRepository = devicesContainer.recordingPolicyRepository,
+                savedStateHandle = createSavedStateHandle(),
+                devicesRepository = devicesContainer.repository,
+                recordingRepository = devicesContainer.recordingPolicyRepository,
             )
         }
-    }.build()
+    }
 
     /**
      * 端末単位のコマンド編集用 Factory。端末 ID はホスト側から渡す。
@@ -299,9 +299,9 @@ internal object DeviceViewModels {
                 .devicesContainer
             DeviceCommandsViewModel(
                 deviceId = deviceId,
-                repository = devicesContainer.commandsRepository,
-                statusPoller = devicesContainer.commandStatusPoller,
-                detailsProvider = devicesContainer.repository,
+                commandsRepository = devicesContainer.commandsRepository,
+                poller = devicesContainer.commandStatusPoller,
+                devicesRepository = devicesContainer.repository,
             )
         }
     }
@@ -317,13 +317,13 @@ internal object DeviceViewModels {
     ): SdClipDownloadViewModel =
         SdClipDownloadViewModel(
             deviceId = deviceId,
-            sdClipDownloadRepository = app.devicesContainer.sdClipDownloadRepository,
+            repository = app.devicesContainer.sdClipDownloadRepository,
             cancelLane = app.devicesContainer.sdClipDownloadCancelLane,
-            bytesDownloader = SdClipBytesDownloader(),
+            downloader = SdClipBytesDownloader(),
             settingsRepository = app.devicesContainer.settingsRepository,
-            repository = app.devicesContainer.repository,
+            devicesRepository = app.devicesContainer.repository,
             cacheDir = app.cacheDir,
-            videoCacheStore = app.videoCacheStore,
+            videoCache = app.videoCacheStore,
             startTs = startTs,
         )
 
@@ -345,17 +345,17 @@ internal object DeviceViewModels {
         val devicesContainer = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication)
             .devicesContainer
         return LiveViewViewModel(
-            handle = createSavedStateHandle(),
+            savedStateHandle = createSavedStateHandle(),
             settingsRepository = devicesContainer.settingsRepository,
-            connectionFactory = { prewarm, connection, onEntry, onSessionLimit, onTalkbackBusy, onMediaDisconnected, onMediaConnected ->
+            sessionFactory = { prewarm, connection, onEntry, onSessionLimit, onTalkbackBusy, onMediaDisconnected, onMediaConnected ->
                 LiveViewSession(
-                    liveSessionRepository = devicesContainer.liveSessionRepository,
-                    liveSessionStatusPoller = devicesContainer.liveSessionStatusPoller,
+                    repository = devicesContainer.liveSessionRepository,
+                    statusPoller = devicesContainer.liveSessionStatusPoller,
                     connection = connection,
                     // prewarm があればそのクライアント ID と開始処理を引き継ぐ。
                     clientId = prewarm?.clientId ?: LiveViewClientId.newSessionClientId(),
-                    prewarmedSessionOpening = prewarm?.opening,
-                    liveWebrtcPrefetch = devicesContainer.liveWebrtcPrefetch,
+                    opening = prewarm?.opening,
+                    prefetch = devicesContainer.liveWebrtcPrefetch,
                     onEntry = onEntry,
                     onSessionLimit = onSessionLimit,
                     onTalkbackBusy = onTalkbackBusy,
@@ -363,8 +363,8 @@ internal object DeviceViewModels {
                     onMediaConnected = onMediaConnected,
                 )
             },
-            repository = devicesContainer.repository,
-            teardownScope = devicesContainer.teardownScope,
+            devicesRepository = devicesContainer.repository,
+            exitScope = devicesContainer.teardownScope,
             audioMuteStore = audioMuteStore,
         )
     }

@@ -17,7 +17,7 @@ object DevicesErrorText {
 
     fun render(view: TextView, state: DeviceListUiState) = render(view, state.failure)
 
-    fun render(view: TextView, failure: DevicesResult?) {
+    fun render(view: TextView, failure: DevicesResult<*>?) {
         val text = format(view.context, failure)
         // Clears any earlier message as well, so a hidden view never keeps stale text.
         view.text = text ?: ""
@@ -29,7 +29,7 @@ object DevicesErrorText {
      * [sdPlaybackStringRes] overrides the `409 device_busy` row with the
      * playback-busy copy.
      */
-    fun renderSdPlayback(view: TextView, failure: DevicesResult?) {
+    fun renderSdPlayback(view: TextView, failure: DevicesResult<*>?) {
         val text = sdPlaybackText(view.context, failure)
         view.text = text ?: ""
         view.visibility = if (text == null) View.GONE else View.VISIBLE
@@ -39,7 +39,7 @@ object DevicesErrorText {
      * View-free companion of [renderSdPlayback] — the text [renderSdPlayback]
      * would set, or null when there is nothing to show.
      */
-    fun sdPlaybackText(context: Context, failure: DevicesResult?): String? =
+    fun sdPlaybackText(context: Context, failure: DevicesResult<*>?): String? =
         failure?.let {
             // The playback-specific row wins; every other failure goes through format. A null
             // failure yields null, which hides the view.
@@ -51,7 +51,7 @@ object DevicesErrorText {
      * The only playback-specific row, `409 device_busy`; every other failure
      * defers to [format].
      */
-    fun sdPlaybackStringRes(failure: DevicesResult?): Int? =
+    fun sdPlaybackStringRes(failure: DevicesResult<*>?): Int? =
         if (failure is DevicesResult.ApiFailure &&
             failure.httpStatus == 409 && failure.errorCode == "device_busy"
         ) {
@@ -66,7 +66,7 @@ object DevicesErrorText {
      * The orientation-save failure surface: `409 device_offline` shows the
      * orientation-specific offline copy instead of the generic device-offline copy.
      */
-    fun renderOrientation(view: TextView, failure: DevicesResult?) {
+    fun renderOrientation(view: TextView, failure: DevicesResult<*>?) {
         // Checked before format, which would otherwise map this pair to the generic
         // err_device_offline copy.
         val text = if (
@@ -85,14 +85,14 @@ object DevicesErrorText {
      * The network transport-switch failure surface: `409 network_busy` gets its
      * own busy copy, everything else goes through [format].
      */
-    fun renderConnectionSwitch(view: TextView, failure: DevicesResult?) {
+    fun renderConnectionSwitch(view: TextView, failure: DevicesResult<*>?) {
         val text = connectionSwitchText(view.context, failure)
         view.text = text ?: ""
         view.visibility = if (text == null) View.GONE else View.VISIBLE
     }
 
     /** View-free companion of [renderConnectionSwitch]. */
-    fun connectionSwitchText(context: Context, failure: DevicesResult?): String? =
+    fun connectionSwitchText(context: Context, failure: DevicesResult<*>?): String? =
         if (isConnectionSwitchNetworkBusy(failure)) {
             string(context, R.string.network_switch_busy)
         } else {
@@ -124,7 +124,7 @@ object DevicesErrorText {
      * Without this check, 409 network_busy has no match in errorStringRes and would fall through
      * to the generic 400 copy.
      */
-    internal fun isConnectionSwitchNetworkBusy(failure: DevicesResult?): Boolean =
+    internal fun isConnectionSwitchNetworkBusy(failure: DevicesResult<*>?): Boolean =
         failure is DevicesResult.ApiFailure &&
             failure.httpStatus == 409 && failure.errorCode == "network_busy"
 
@@ -132,7 +132,7 @@ object DevicesErrorText {
      * Any other value, including null, returns null, and the render methods turn that into a
      * hidden view.
      */
-    fun format(context: Context, failure: DevicesResult?): String? {
+    fun format(context: Context, failure: DevicesResult<*>?): String? {
         if (failure is DevicesResult.ApiFailure) {
             return string(context, errorStringRes(failure.httpStatus, failure.errorCode))
         }
@@ -142,7 +142,7 @@ object DevicesErrorText {
     }
 
     /** Transport and decode failures are retryable, as are API 5xx responses. */
-    fun isRetryable(failure: DevicesResult?): Boolean = when (failure) {
+    fun isRetryable(failure: DevicesResult<*>?): Boolean = when (failure) {
         is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure -> true
         is DevicesResult.ApiFailure -> failure.httpStatus >= 500
         else -> false

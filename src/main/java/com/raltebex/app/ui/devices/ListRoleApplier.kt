@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ListRoleApplier(
     private val fragment: DeviceSettingsFragment,
-) : FlowCollector<String> {
-    override suspend fun emit(role: String) {
+) : FlowCollector<String?> {
+    override suspend fun emit(role: String?) {
         // Each emitted role is passed on unchanged, duplicates included.
         fragment.viewModel.applyListRole(role)
     }

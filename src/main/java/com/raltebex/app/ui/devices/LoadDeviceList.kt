@@ -1,8 +1,11 @@
 package com.raltebex.app.ui.devices
 
+import androidx.recyclerview.widget.GridLayoutManager
+import com.raltebex.app.RaltebexApplication
 import com.raltebex.app.databinding.FragmentDeviceListBinding
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -22,10 +25,22 @@ internal suspend fun CoroutineScope.loadDeviceList(
     // it would never start the prefetch.
     launch(block = prefetchBlock(fragment, adapter))
     fragment.viewModel.state.collect(
-        collector = stateCollector(
+        collector = DeviceListRenderCollector(
             fragment = fragment,
             binding = binding,
-            adapter = adapter,
+            adapterRef = adapter,
         ),
     )
+}
+
+// Once the refreshed list has loaded, prefetches live-view credentials for the online cameras on
+// screen, as a return to the foreground does.
+private fun prefetchBlock(
+    fragment: DeviceListFragment,
+    adapter: Ref.ObjectRef<DeviceListAdapter>,
+): suspend CoroutineScope.() -> Unit = {
+    fragment.viewModel.state.first { it.loaded && !it.loading }
+    val grid = FragmentDeviceListBinding.bind(fragment.requireView()).listDevices.layoutManager as GridLayoutManager
+    val devicesContainer = (fragment.requireActivity().application as RaltebexApplication).devicesContainer
+    ForegroundPrefetchObserver(fragment, grid, adapter, devicesContainer).onStart(fragment.viewLifecycleOwner)
 }

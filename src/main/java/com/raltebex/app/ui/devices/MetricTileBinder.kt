@@ -28,13 +28,13 @@ fun Context.metricFormatter(): DeviceHealthTiles.Formatter {
         /**
          * The timestamp is shown in the camera's resolved zone rather than the phone's.
          */
-        override fun time(iso: String, timeZone: String?): String? = IsoTimeText.text(
+        override fun time(iso: String, timeZone: String?): String = IsoTimeText.text(
             context,
             iso,
             timeZone = CameraTimeZone.resolve(timeZone).id,
-        )?.toString()
+        )?.toString() ?: iso
 
-        override fun relativeTime(iso: String): String? = try {
+        override fun relativeTime(iso: String): String = try {
             // The resolution is minutes, so a gap of under a minute is still reported in minutes
             // rather than seconds.
             DateUtils.getRelativeTimeSpanString(
@@ -45,7 +45,7 @@ fun Context.metricFormatter(): DeviceHealthTiles.Formatter {
         } catch (e: DateTimeParseException) {
             // Text that Instant.parse rejects gives no relative time instead of throwing. No other
             // exception is caught.
-            null
+            ""
         }
     }
 }

@@ -10,15 +10,15 @@ internal suspend fun CoroutineScope.observeDeviceSettings(
     fragment: DeviceSettingsFragment,
     binding: FragmentDeviceSettingsBinding,
 ) {
-    launch { fragment.onViewCreatedBlock1() }
-    launch { fragment.onViewCreatedBlock2() }
-    launch { fragment.onViewCreatedBlock3(binding) }
-    launch { fragment.onViewCreatedBlock4() }
-    launch { fragment.onViewCreatedBlock5() }
-    launch { fragment.onViewCreatedBlock6() }
-    launch { fragment.onViewCreatedBlock7() }
+    launch { DeviceSettingsRefreshOnEntry(fragment).invoke() }
+    launch { collectDeviceRoles(fragment) }
+    launch { collectSyncFeedback(fragment, binding) }
+    launch { rereadFallbackSettings(fragment) }
+    launch { rereadOrientationSettings(fragment) }
+    launch { rereadLocalizationSettings(fragment) }
+    launch { rereadVoicePromptSettings(fragment) }
     fragment.zonesViewModel.refreshSettingsSync()
-    launch { fragment.onViewCreatedBlock8() }
+    launch { rereadDetectionZoneSettings(fragment) }
     launch {
         // A true value from syncFeedback plays the reject haptic and false plays the confirm
         // haptic, both on the binding's root view.
@@ -26,11 +26,11 @@ internal suspend fun CoroutineScope.observeDeviceSettings(
             if (reject) ActionHaptics.reject(binding.root) else ActionHaptics.confirm(binding.root)
         }
     }
-    launch { fragment.onViewCreatedBlock10(binding) }
-    launch { fragment.onViewCreatedBlock11() }
-    launch { fragment.onViewCreatedBlock12(binding) }
+    launch { DetectionZonesCollection(fragment, binding).invoke() }
+    launch { DeviceDetailCollection(fragment).invoke() }
+    launch { HeaterCommandsCollection(fragment, binding).invoke() }
 
     // collect suspends this function, so every collector must be launched above this line;
     // anything launched after it would wait for the flow to finish.
-    fragment.viewModel.state.collect(fragment.deviceSettingsStateCollector(binding))
+    fragment.viewModel.state.collect(SettingsStateRenderer(fragment, binding))
 }

@@ -11,6 +11,6 @@ internal suspend fun DeviceListFragment.watchOpeningDevice(adapterRef: Ref.Objec
     liveEntryViewModel.openingDeviceId.collect { deviceId ->
         val adapter = adapterRef.element
             ?: throw UninitializedPropertyAccessException("lateinit property adapter has not been initialized")
-        adapter.setOpeningDeviceId(deviceId)
+        adapter.openingDeviceId = deviceId
     }
 }

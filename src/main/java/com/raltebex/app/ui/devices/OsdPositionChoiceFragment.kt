@@ -85,19 +85,19 @@ class OsdPositionChoiceFragment : Fragment(R.layout.fragment_osd_settings) {
         selected?.name,
         state.canWriteOsd,
         label = { binding.root.context.getString(OsdText.content(OsdContent.valueOf(it))) },
-        occupant = { content ->
+        body = { content ->
           state.osd?.occupiedPosition(OsdContent.valueOf(content), position)?.let(OsdText::position)
             ?.let(binding.root.context::getString)
         },
         onSelect = { onSelect(OsdContent.valueOf(it)) },
-        note = { content ->
-          if (content == selected?.name) osdPositionNote(state, position)?.let(binding.root.context::getString) else null
+        badge = { content ->
+          if (content == selected?.name) state.osdPositionNote(position)?.let(binding.root.context::getString) else null
         },
-        syncing = { content -> content == selected?.name && osdPositionSync(state, position).spinning },
-        enabled = { content ->
+        syncing = { content -> content == selected?.name && state.osdPositionSync(position).spinning },
+        optionEnabled = { content ->
           state.osd?.occupiedPosition(OsdContent.valueOf(content), position) == null
         },
-        pendingValueName = state.osdWritingSelection
+        writingTarget = state.osdWritingSelection
           ?.takeIf { state.osdWriting && it.first == position }
           ?.second
           ?.name,

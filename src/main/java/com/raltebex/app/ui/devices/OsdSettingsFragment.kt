@@ -108,9 +108,9 @@ class OsdSettingsFragment : Fragment(R.layout.fragment_osd_settings) {
                     // Per-row sync note plus a spinner while the position is being replaced.
                     SettingsOptionList.text(
                         row.textSyncNote,
-                        osdPositionNote(state, position)?.let(binding.root.context::getString),
+                        state.osdPositionNote(position)?.let(binding.root.context::getString),
                     )
-                    val replacing = osdPositionSync(state, position).spinning
+                    val replacing = state.osdPositionSync(position).spinning
                     row.progressSync.visibility = if (replacing) View.VISIBLE else View.GONE
                     // The description is cleared while the spinner is hidden, so it is not
                     // announced.

@@ -7,7 +7,7 @@ import com.raltebex.app.data.devices.OsdFields
 internal fun DeviceSettingsUiState.osdPositionStatuses(position: String): List<String?> {
     // With no OSD state or no layout there is nothing to report, so the list is empty.
     val currentOsd = osd ?: return emptyList()
-    val layout = currentOsd.layout ?: return emptyList()
+    val layout = currentOsd.getLayout() ?: return emptyList()
     return OsdContent.blocks
         .filter { content -> layout.position(content) == position }
         .flatMap { content -> currentOsd.osd.statuses(content) }

@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class PageTitleCollector(
     private val fragment: SdPlaybackPlayerFragment,
     private val binding: FragmentSdPlaybackPlayerBinding,
-) : FlowCollector<SdPlayerPageTitle> {
+) : FlowCollector<SdPlayerPageTitle?> {
     /**
      * Renders each emitted title into the binding captured at construction, not a fresh lookup.
      */
-    override suspend fun emit(value: SdPlayerPageTitle) {
+    override suspend fun emit(value: SdPlayerPageTitle?) {
         fragment.renderPageTitle(binding, value)
     }
 }

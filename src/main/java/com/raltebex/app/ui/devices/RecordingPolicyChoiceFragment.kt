@@ -118,10 +118,10 @@ class RecordingPolicyChoiceFragment :
             container = binding.containerOptions,
             values = RecordingPolicyContract.POWER_MODES,
             selected = current,
-            enabled = state.canEditPolicy,
-            title = { RecordingPolicyFragment.powerModeLabel(requireContext(), it) },
+            canWrite = state.canEditPolicy,
+            label = { RecordingPolicyFragment.powerModeLabel(requireContext(), it) },
             body = { AovModeText.powerModeBodyRes(it)?.let(::getString) },
-            onSelected = { mode ->
+            onSelect = { mode ->
                 val dialog = MaterialAlertDialogBuilder(requireContext())
                 when (mode) {
                     "event_only_fallback" -> dialog
@@ -157,7 +157,7 @@ class RecordingPolicyChoiceFragment :
                     }
                     .show()
             },
-            note = { mode ->
+            badge = { mode ->
                 if (mode == current) {
                     // Only the currently selected option carries the sync note and the spinner.
                     state.syncPresentation.noteRes?.let(::getString)
@@ -165,10 +165,10 @@ class RecordingPolicyChoiceFragment :
                     null
                 }
             },
-            spinning = { mode ->
+            syncing = { mode ->
                 mode == current && state.syncPresentation.spinning
             },
-            icon = { mode ->
+            leadingIcon = { mode ->
                 when (mode) {
                     "full_aov" ->
                         R.drawable.ic_videocam_24
@@ -201,18 +201,18 @@ class RecordingPolicyChoiceFragment :
             container = binding.containerOptions,
             values = RecordingPolicyContract.QUALITY_PROFILES,
             selected = current,
-            enabled = state.canEditPolicy,
-            title = { AovModeText.qualityProfileLabelRes(it)?.let(::getString) },
+            canWrite = state.canEditPolicy,
+            label = { AovModeText.qualityProfileLabelRes(it)?.let(::getString) },
             body = { null },
-            onSelected = viewModel::setQualityProfile,
-            note = { mode ->
+            onSelect = viewModel::setQualityProfile,
+            badge = { mode ->
                 if (mode == current) {
                     state.syncPresentation.noteRes?.let(::getString)
                 } else {
                     null
                 }
             },
-            spinning = { mode ->
+            syncing = { mode ->
                 mode == current && state.syncPresentation.spinning
             },
             writingTarget = if (state.writing) {
@@ -236,10 +236,10 @@ class RecordingPolicyChoiceFragment :
             container = binding.containerOptions,
             values = DeviceSettingsContract.CLOUD_UPLOAD_QUALITY_VALUES,
             selected = state.cloudUploadQuality?.cloudUploadQuality,
-            enabled = state.canWriteCloudUploadQuality,
-            title = { AovModeText.cloudUploadQualityLabelRes(it)?.let(::getString) },
+            canWrite = state.canWriteCloudUploadQuality,
+            label = { AovModeText.cloudUploadQualityLabelRes(it)?.let(::getString) },
             body = { null },
-            onSelected = viewModel::setCloudUploadQuality,
+            onSelect = viewModel::setCloudUploadQuality,
             writingTarget = if (state.cloudUploadQualityWriting) {
                 state.cloudUploadQualityWritingTarget
             } else {

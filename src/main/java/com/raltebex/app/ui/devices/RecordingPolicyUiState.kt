@@ -14,26 +14,26 @@ data class RecordingPolicyUiState(
     val loading: Boolean = false,
     val loaded: Boolean = false,
     val device: AppDeviceDetail? = null,
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
     val policy: RecordingPolicyResponse? = null,
     val writing: Boolean = false,
     val powerModeWritingTarget: String? = null,
     val qualityProfileWritingTarget: String? = null,
-    val policyFailure: DevicesResult? = null,
+    val policyFailure: DevicesResult<*>? = null,
     val pendingLowBatteryThresholdPercent: Int? = null,
     val cloudUploadQuality: CloudUploadQualityResponse? = null,
     val cloudUploadQualityIsCurrent: Boolean = true,
     val cloudUploadQualityWriting: Boolean = false,
     val cloudUploadQualityWritingTarget: String? = null,
     val cloudUploadQualityPendingFirmware: Boolean = false,
-    val cloudUploadQualityFailure: DevicesResult? = null
+    val cloudUploadQualityFailure: DevicesResult<*>? = null
 ) {
     /**
      * A policy load failure disables queueing even when the sync status alone would allow it.
      */
     val syncPresentation: SettingsSyncPresentation
         get() = settingsSyncPresentation(listOf(policy?.syncStatus), device?.onlineState)
-            .let { sync -> if (policyFailure == null) sync else sync.copy(canQueue = false) }
+            .let { sync -> if (policyFailure == null) sync else sync.copy(offline = false) }
 
     /**
      * Owner rights count only for a current detail that is not refreshing, so stale data blocks

@@ -45,7 +45,7 @@ class RecordingPolicyViewModel(
         if (_state.value.loaded) {
             return
         }
-        _state.value = settingsDisplayOnly(display)
+        _state.value = display.settingsDisplayOnly()
     }
 
     // Re-reads the policy whenever it is idle with a pending sync status.
@@ -68,11 +68,11 @@ class RecordingPolicyViewModel(
                     val result = settingsSyncPoller.awaitSettled(
                         deviceId = deviceId,
                         read = { recordingRepository.getRecordingPolicy(deviceId) },
-                        statusOf = { policy -> listOf(policy.syncStatus) },
-                        onDeviceRefreshed = { device ->
+                        statuses = { policy -> listOfNotNull(policy.syncStatus) },
+                        onDevice = { device ->
                             _state.value = _state.value.copy(device = device)
                         },
-                        onPendingRead = { policy ->
+                        onPending = { policy ->
                             _state.value = _state.value.copy(policy = policy)
                         },
                     )
@@ -107,8 +107,8 @@ class RecordingPolicyViewModel(
             syncRefreshing = true,
             loaded = false,
             loading = true,
-            deviceLoading = true,
-            deviceFailure = null,
+            refreshing = true,
+            failure = null,
         )
 
         viewModelScope.launch {
@@ -117,16 +117,16 @@ class RecordingPolicyViewModel(
                     is DevicesResult.Success -> {
                         _state.value = _state.value.copy(
                             loaded = true,
-                            deviceLoading = false,
-                            deviceLoaded = true,
+                            refreshing = false,
+                            detailIsCurrent = true,
                             device = deviceResult.data,
-                            deviceFailure = null,
+                            failure = null,
                         )
                     }
                     is DevicesResult.ApiFailure, is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure -> {
                         _state.value = _state.value.copy(
-                            deviceLoading = false,
-                            deviceFailure = deviceResult,
+                            refreshing = false,
+                            failure = deviceResult,
                         )
                     }
                 }
@@ -223,8 +223,8 @@ class RecordingPolicyViewModel(
         if (_state.value.writing) return
         _state.value = _state.value.copy(
             writing = true,
-            powerModePendingTo = powerModePendingTo,
-            qualityProfilePendingTo = qualityProfilePendingTo,
+            powerModeWritingTarget = powerModePendingTo,
+            qualityProfileWritingTarget = qualityProfilePendingTo,
             policyFailure = null,
         )
         viewModelScope.launch {
@@ -236,16 +236,16 @@ class RecordingPolicyViewModel(
                     _state.value = _state.value.copy(
                         syncRefreshing = true,
                         writing = false,
-                        powerModePendingTo = null,
-                        qualityProfilePendingTo = null,
+                        powerModeWritingTarget = null,
+                        qualityProfileWritingTarget = null,
                     )
                     loadPolicy(retirePendingThreshold = true)
                 }
                 is DevicesResult.ApiFailure, is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure ->
                     _state.value = _state.value.copy(
                         writing = false,
-                        powerModePendingTo = null,
-                        qualityProfilePendingTo = null,
+                        powerModeWritingTarget = null,
+                        qualityProfileWritingTarget = null,
                         policyFailure = result,
                         pendingLowBatteryThresholdPercent = null,
                     )
@@ -254,13 +254,13 @@ class RecordingPolicyViewModel(
     }
 
     suspend fun loadCloudUploadQuality() {
-        // cloudUploadQualityPrepared is false while reading. On failure it stays false and the
+        // cloudUploadQualityIsCurrent is false while reading. On failure it stays false and the
         // previous quality is kept.
-        _state.value = _state.value.copy(cloudUploadQualityPrepared = false)
+        _state.value = _state.value.copy(cloudUploadQualityIsCurrent = false)
         _state.value = when (val result = settingsRepository.getCloudUploadQuality(deviceId)) {
             is DevicesResult.Success -> _state.value.copy(
                 cloudUploadQuality = result.data,
-                cloudUploadQualityPrepared = true,
+                cloudUploadQualityIsCurrent = true,
                 cloudUploadQualityFailure = null,
             )
             is DevicesResult.ApiFailure, is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure ->
@@ -273,15 +273,15 @@ class RecordingPolicyViewModel(
         // Known-unsupported devices get the flag set without any network call.
         if (!_state.value.cloudUploadQualitySupported) {
             _state.value = _state.value.copy(
-                cloudUploadQualityUnsupported = true,
+                cloudUploadQualityPendingFirmware = true,
                 cloudUploadQualityFailure = null,
             )
             return
         }
         _state.value = _state.value.copy(
             cloudUploadQualityWriting = true,
-            cloudUploadQualityPendingTo = quality,
-            cloudUploadQualityUnsupported = false,
+            cloudUploadQualityWritingTarget = quality,
+            cloudUploadQualityPendingFirmware = false,
             cloudUploadQualityFailure = null,
         )
         viewModelScope.launch {
@@ -289,7 +289,7 @@ class RecordingPolicyViewModel(
                 is DevicesResult.Success -> {
                     _state.value = _state.value.copy(
                         cloudUploadQualityWriting = false,
-                        cloudUploadQualityPendingTo = null,
+                        cloudUploadQualityWritingTarget = null,
                     )
                     loadCloudUploadQuality()
                 }
@@ -304,13 +304,13 @@ class RecordingPolicyViewModel(
                     if (result.errorCode == "pending_firmware") {
                         _state.value = _state.value.copy(
                             cloudUploadQualityWriting = false,
-                            cloudUploadQualityPendingTo = null,
-                            cloudUploadQualityUnsupported = true,
+                            cloudUploadQualityWritingTarget = null,
+                            cloudUploadQualityPendingFirmware = true,
                         )
                     } else {
                         _state.value = _state.value.copy(
                             cloudUploadQualityWriting = false,
-                            cloudUploadQualityPendingTo = null,
+                            cloudUploadQualityWritingTarget = null,
                             cloudUploadQualityFailure = result,
                         )
                     }
@@ -318,7 +318,7 @@ class RecordingPolicyViewModel(
                 is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure ->
                     _state.value = _state.value.copy(
                         cloudUploadQualityWriting = false,
-                        cloudUploadQualityPendingTo = null,
+                        cloudUploadQualityWritingTarget = null,
                         cloudUploadQualityFailure = result,
                     )
             }

@@ -103,7 +103,7 @@ class SdClipDeleteViewModel(
         /**
          * Build the runner with the cache cleanup.
          *
-         * `cleanup` runs after each successful clip delete:
+         * `evictThumbnail` runs after each successful clip delete:
          *   - loader.evict(cacheIdentity, reqW, reqH) — drop the
          *     thumbnail entry for this clip variant.
          *   - videoCache.removeSdClip(deviceId, clipId) — drop the cached
@@ -122,14 +122,14 @@ class SdClipDeleteViewModel(
         ): SdClipDeleteRunner = SdClipDeleteRunner(
             deviceId = deviceId,
             repository = repository,
-            cleanup = { clipId, variant ->
+            evictThumbnail = { clipId, variant ->
                 // Drop the thumbnail entry for this variant.
                 val identity = SdThumbnailContract.cacheIdentity(deviceId, clipId, variant)
                 loader.evict(identity, reqWidth, reqHeight)
                 // Drop the cached video data for this clip.
                 withContext(Dispatchers.IO) {
                     // Only the video cache removal is moved to the IO dispatcher. The thumbnail
-                    // eviction runs on whatever context the runner invokes cleanup from.
+                    // eviction runs on whatever context the runner invokes evictThumbnail from.
                     videoCache.removeSdClip(deviceId, clipId)
                 }
             },

@@ -154,8 +154,8 @@ class SdClipDownloadViewModel(
         val capabilities = selection.capabilities ?: return null
         return SdClipDownloadTarget.resolve(
             clipId = clip.clipId,
-            availableStreams = clip.streams,
-            deviceCapabilities = capabilities,
+            clipStreams = clip.streams,
+            capabilities = capabilities,
             choice = selection.choice,
         )
     }

@@ -119,7 +119,7 @@ class SdEventListDownloadController(
             },
         )[SdClipDownloadViewModel::class.java]
         // 仍在錄製中的片段不快取。
-        childViewModel.cacheable = !clip.inProgress
+        childViewModel.isCacheable = !clip.inProgress
         childStore = store
         child = childViewModel
         childViewModel.useHostCapabilities(capabilities)

@@ -85,7 +85,7 @@ class SdPlaybackPlayerFragment : Fragment(R.layout.fragment_sd_playback_player) 
             sizeBytes = requireArguments().getLong(ARG_SIZE_BYTES, 0L),
             streams = arguments?.getStringArrayList(ARG_STREAMS)?.toList() ?: emptyList(),
             inProgressRaw = if (requireArguments().getBoolean("in_progress", false)) 1.0 else null,
-            sizeBytesByStream = arguments?.getBundle(ARG_SIZE_BY_STREAM)
+            sizeBytesByStreamRaw = arguments?.getBundle(ARG_SIZE_BY_STREAM)
                 ?.let { bundle -> bundle.keySet().associateWith { key -> bundle.getLong(key) } },
         )
 
@@ -100,9 +100,9 @@ class SdPlaybackPlayerFragment : Fragment(R.layout.fragment_sd_playback_player) 
             (binding.videoFrame.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio
         RaltebexTopAppBar.bind(
             binding.appBar.topAppBar,
-            titleResId = viewModel.state.value.titleRes,
+            titleRes = viewModel.state.value.titleRes,
             navigationContentDescriptionRes = R.string.device_detail_back,
-            onNavigationClick = {
+            onNavigate = {
                 parentFragmentManager.popBackStack()
             },
         )
@@ -228,16 +228,16 @@ class SdPlaybackPlayerFragment : Fragment(R.layout.fragment_sd_playback_player) 
         return LiveViewKvsConnection(
             engine.peerConnectionFactory,
             null,
-            releaseRenderer = {
+            onReleaseRenderer = {
                 LiveViewVideoRenderer.release(binding.remoteView)
             },
-            releaseEgl = {
+            onReleaseEglBase = {
                 engine.releaseEglBase()
             },
         ).also {
             // Rotates remote frames by the rotation the device reports.
             it.setRemoteSink(
-                PlayerDisplayRotationSink(binding.remoteView) { viewModel.state.value.rotationDegrees },
+                PlayerDisplayRotationSink(binding.remoteView) { viewModel.state.value.rotationDegrees.toInt() },
             )
         }
     }
@@ -295,8 +295,8 @@ class SdPlaybackPlayerFragment : Fragment(R.layout.fragment_sd_playback_player) 
         // opened.
         if (target == null) {
             pane.renderStreamQuality(
-                label = null,
-                contentDescription = getString(R.string.sd_playback_quality_a11y),
+                currentLabel = null,
+                accessibilityName = getString(R.string.sd_playback_quality_a11y),
                 onClick = {},
             )
             return
@@ -305,7 +305,7 @@ class SdPlaybackPlayerFragment : Fragment(R.layout.fragment_sd_playback_player) 
         // caching is allowed only for clips that are no longer in progress.
         if (target != downloadTargetTag) {
             downloadTargetTag = target
-            downloadViewModel.setCacheable(!routeClip.inProgress)
+            downloadViewModel.isCacheable = !routeClip.inProgress
             downloadViewModel.openClip(target)
         }
         renderDownloadPane(pane, downloadViewModel.state.value)
@@ -315,10 +315,10 @@ class SdPlaybackPlayerFragment : Fragment(R.layout.fragment_sd_playback_player) 
         // Renders nothing when the clip has no download target.
         val target = downloadViewModel.targetFor(routeClip) ?: return
         pane.renderStreamQuality(
-            label = target.takeIf { it.offersStreamChoice }?.let {
+            currentLabel = target.takeIf { it.offersStreamChoice }?.let {
                 getString(streamLabelRes(downloadViewModel.streamSelection.value.choice))
             },
-            contentDescription = getString(R.string.sd_playback_quality_a11y),
+            accessibilityName = getString(R.string.sd_playback_quality_a11y),
             onClick = { anchor -> showStreamQualityMenu(anchor) },
         )
         val phase = state.phase
@@ -336,14 +336,14 @@ class SdPlaybackPlayerFragment : Fragment(R.layout.fragment_sd_playback_player) 
             ?: fallbackStatusRes?.let(::getString)
         pane.render(
             phase = phase,
-            showRetry = state.showsRetry,
+            showsRetry = state.showsRetry,
             statusText = statusText,
-            noteText = if (phase is SdClipDownloadPhase.Preparing) {
+            hintText = if (phase is SdClipDownloadPhase.Preparing) {
                 getString(SdClipDownloadStatusText.preparingNoteText())
             } else {
                 null
             },
-            onPrimaryAction = {
+            onAction = {
                 (downloadViewModel.state.value.phase as? SdClipDownloadPhase.Ready)
                     ?.let { shareClipFile(it.file) }
                     ?: downloadViewModel.startDownload(target)
@@ -412,27 +412,27 @@ class SdPlaybackPlayerFragment : Fragment(R.layout.fragment_sd_playback_player) 
     private fun bindPlaybackControls(binding: FragmentSdPlaybackPlayerBinding) {
         val hider = PlayerControlsAutoHide(
             scheduler = PlayerControlsAutoHide.viewScheduler(binding.videoFrame),
-            setVisible = { shown ->
+            setVisibleRaw = { shown ->
                 binding.layoutPlaybackControls.visibility = if (shown) View.VISIBLE else View.GONE
             },
             isVisible = { binding.layoutPlaybackControls.visibility == View.VISIBLE },
-            isPaused = { !isPlaying(viewModel.state.value) },
+            showIndefinitely = { !isPlaying(viewModel.state.value) },
         )
         autoHide = hider
         binding.videoFrame.setOnClickListener { hider.toggle() }
         PlayerSurfaceGestures.attach(
             binding.videoFrame,
-            doubleTapAllowed = {
+            isSeekable = {
                 viewModel.state.value.let { it.followsDevicePosition && it.showsSeek }
             },
-        ) { deltaMs, width ->
+        ) { tapX, width ->
             val current = viewModel.state.value
             viewModel.seekTo(
                 PlayerDoubleTapSeek.targetMs(
                     positionMs = current.sliderPositionMs,
                     durationMs = current.durationMs,
-                    deltaMs = deltaMs,
-                    targetWidth = width,
+                    tapX = tapX,
+                    width = width,
                 ),
             )
             // Refreshes the hide timer only when controls are already shown, so a double-tap seek

@@ -75,7 +75,7 @@ data class SdPlaybackPlayerUiState(
     val connectingRes: Int?
         get() = R.string.sd_play_connecting.takeIf { phase == SdPlaybackPlayerPhase.CONNECTING }
 
-    val errorFailure: DevicesResult?
+    val errorFailure: DevicesResult<*>?
         get() =
             if (phase == SdPlaybackPlayerPhase.FAILED && dataChannelErrorRes == null) {
                 // FAILED without a mapped data-channel message always yields a result, so the

@@ -58,7 +58,7 @@ class SdPlaybackPlayerViewModel(
             // The stream switch is offered only for a requested stream when the caller allows it.
             offersStreamSwitch = savedStateHandle.get<String>(ARG_REQUESTED_STREAM) != null &&
                 savedStateHandle.get<Boolean>(ARG_OFFERS_STREAM_SWITCH) == true,
-            isAudioMuted = audioMuteStore.isMuted(),
+            isAudioMuted = audioMuteStore.isMuted,
         ),
     )
     val state: StateFlow<SdPlaybackPlayerUiState> = _state.asStateFlow()
@@ -73,7 +73,7 @@ class SdPlaybackPlayerViewModel(
     fun toggleAudioMuted() {
         val muted = !_state.value.isAudioMuted
         _state.update { it.copy(isAudioMuted = muted) }
-        audioMuteStore.setMuted(muted)
+        audioMuteStore.isMuted = muted
         // With no connection lent yet, the mute is applied when the session lends one.
         audioConnection?.setRemoteAudioEnabled(!muted)
     }
@@ -99,8 +99,8 @@ class SdPlaybackPlayerViewModel(
                 rate = SdPlaybackCommand.Rate.NORMAL,
                 devicePositionMs = null,
                 endOfStream = false,
-                sessionStream = null,
-                sessionDeadlineElapsedRealtimeMs = null,
+                reportedStream = null,
+                sessionDeadlineElapsedMs = null,
                 apiFailure = null,
                 dataChannelReason = null,
             )
@@ -120,7 +120,7 @@ class SdPlaybackPlayerViewModel(
         // Device reports are only followed when a stream was requested. Otherwise devicePositionMs
         // stays null.
         if (_state.value.followsDevicePosition) {
-            next.setOnPlaybackReport { event -> onPlaybackReport(event) }
+            next.onPlaybackReport = { event -> onPlaybackReport(event) }
         }
         // The session is stored before the launch so that a stop() during the teardown wait or the
         // handshake still hands it to the stop lane.
@@ -152,7 +152,7 @@ class SdPlaybackPlayerViewModel(
             // At end of stream, replay by seeking back to the start.
             session?.send(SdPlaybackCommand.seek(0L, current.rate))
             _state.update {
-                it.copy(isPaused = false, positionMs = 0L, devicePositionMs = null, endOfStream = false)
+                it.copy(isPaused = false, seekTargetMs = 0L, devicePositionMs = null, endOfStream = false)
             }
             return
         }
@@ -180,7 +180,7 @@ class SdPlaybackPlayerViewModel(
         session?.send(SdPlaybackCommand.seek(target, current.rate))
         // Optimistic readout follows the scrubber until the device reports a position again.
         _state.update {
-            it.copy(isPaused = false, positionMs = target, devicePositionMs = null, endOfStream = false)
+            it.copy(isPaused = false, seekTargetMs = target, devicePositionMs = null, endOfStream = false)
         }
     }
 
@@ -192,11 +192,11 @@ class SdPlaybackPlayerViewModel(
         _state.update {
             it.copy(
                 isPaused = false,
-                positionMs = 0L,
+                seekTargetMs = 0L,
                 devicePositionMs = null,
                 endOfStream = false,
                 requestedStream = stream,
-                sessionStream = null,
+                reportedStream = null,
                 resumePositionMs = null,
             )
         }
@@ -240,7 +240,7 @@ class SdPlaybackPlayerViewModel(
         orientationJob = viewModelScope.launch {
             val orientation = settingsRepository.getVideoOrientation(deviceId)
             if (orientation is DevicesResult.Success) {
-                _state.update { it.copy(videoOrientation = orientation.data) }
+                _state.update { it.copy(orientation = orientation.data) }
             }
         }
     }
@@ -266,7 +266,7 @@ class SdPlaybackPlayerViewModel(
         } else {
             // The deadline is fixed against the injected clock at the moment this limit arrives.
             val deadline = limit.deadlineElapsedRealtimeMs(elapsedRealtime())
-            _state.update { it.copy(sessionDeadlineElapsedRealtimeMs = deadline) }
+            _state.update { it.copy(sessionDeadlineElapsedMs = deadline) }
         }
     }
 
@@ -286,7 +286,7 @@ class SdPlaybackPlayerViewModel(
             }
             // Record the stream the device reports for the session.
             is LiveViewConnectionEvent.PlaybackSessionStream -> {
-                if (event.clipId == clipId) _state.update { it.copy(sessionStream = event.stream) }
+                if (event.clipId == clipId) _state.update { it.copy(reportedStream = event.stream) }
             }
             else -> Unit
         }

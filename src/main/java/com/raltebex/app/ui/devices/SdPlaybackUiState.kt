@@ -22,10 +22,10 @@ data class SdPlaybackUiState(
     /** Label shown for the camera's time zone. */
     val timezoneLabel: String? = null,
 
-    val localizationFailure: DevicesResult? = null,
+    val localizationFailure: DevicesResult<*>? = null,
     val summaryLoading: Boolean = false,
     val summary: SdDateSummaryResponse? = null,
-    val summaryFailure: DevicesResult? = null,
+    val summaryFailure: DevicesResult<*>? = null,
 
     val selectedDay: Int? = null,
     val clipsLoading: Boolean = false,
@@ -34,7 +34,7 @@ data class SdPlaybackUiState(
     val nextTs: String? = null,
     /** True once the clips for the selected day have been fully loaded. */
     val clipsLoaded: Boolean = false,
-    val clipsFailure: DevicesResult? = null,
+    val clipsFailure: DevicesResult<*>? = null,
     /** Whether the device supports choosing the list sort direction. */
     val sortDirectionSupported: Boolean = false,
     /** The sort direction chosen for the clip list. */
@@ -118,7 +118,7 @@ data class SdPlaybackUiState(
 }
 
 /** True for an HTTP 504 `command_ack_timeout` API failure. */
-fun DevicesResult?.isAckTimeout(): Boolean =
+fun DevicesResult<*>?.isAckTimeout(): Boolean =
     this is DevicesResult.ApiFailure &&
         httpStatus == 504 &&
         errorCode == "command_ack_timeout"

@@ -5,7 +5,7 @@ import com.raltebex.app.data.devices.CameraTimeZone
 /**
  * Title of the SD player page: the device name plus the camera's zone id.
  */
-internal data class SdPlayerPageTitle(
+data class SdPlayerPageTitle(
     val deviceName: String,
     val zoneId: String,
 ) {

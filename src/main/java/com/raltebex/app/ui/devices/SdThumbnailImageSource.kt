@@ -3,7 +3,7 @@ package com.raltebex.app.ui.devices
 import com.raltebex.app.data.devices.ThumbnailIdentity
 
 /** Source of SD thumbnail images: in-memory, cached and fetched lookups. */
-internal interface SdThumbnailImageSource<T : Any> {
+interface SdThumbnailImageSource<T : Any> {
     /**
      * This is non-suspending and returns null by default, so sources with no in-memory tier skip
      * this step.

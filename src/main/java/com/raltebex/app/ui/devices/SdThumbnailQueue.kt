@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.update
  *
  * The image type `T` is whatever decoded image the [SdThumbnailImageSource] yields.
  */
-class SdThumbnailQueue<T>(
+class SdThumbnailQueue<T : Any>(
     private val deviceId: String,
     private val repository: SdThumbnailRepository?,
     private val images: SdThumbnailImageSource<T>,

@@ -33,7 +33,7 @@ class SdThumbnailViewModel(
     private val queue = SdThumbnailQueue(
         deviceId = deviceId,
         repository = repository,
-        imageSource = object : SdThumbnailImageSource<Bitmap> {
+        images = object : SdThumbnailImageSource<Bitmap> {
             // Here the companion-level cache is read synchronously, while the two lookups below go
             // through the injected loader instance. All three use the same reqWidth and reqHeight.
             override fun memory(identity: ThumbnailIdentity): Bitmap? =

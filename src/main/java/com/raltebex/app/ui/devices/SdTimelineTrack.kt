@@ -87,13 +87,13 @@ object SdTimelineTrack {
     ): List<EventTimelineGeometry.TimelineMarker> = clips.mapNotNull { clip ->
         val startSeconds = startInstant(clip)?.let { secondsBetween(dayStart, it) } ?: return@mapNotNull null
         EventTimelineGeometry.TimelineMarker(
-            key = identity(clip),
-            startMs = startSeconds,
-            event = clip.eventType,
-            caption = listOf(typeText(EventTypeLabel.sdClipTitleLabel(clip.eventType)).takeIf { it.isNotEmpty() }, timeLabel(clip, zone).takeIf { it.isNotEmpty() })
+            id = identity(clip),
+            offsetSeconds = startSeconds,
+            typeKey = clip.eventType,
+            contentDescription = listOf(typeText(EventTypeLabel.sdClipTitleLabel(clip.eventType)).takeIf { it.isNotEmpty() }, timeLabel(clip, zone).takeIf { it.isNotEmpty() })
                 .filterNotNull()
                 .joinToString(" "),
-            awaitsImage = SdThumbnailContract.shouldRequest(clip.hasThumbnail) || hasImage(clip),
+            hasHostThumbnail = SdThumbnailContract.shouldRequest(clip.hasThumbnail) || hasImage(clip),
         )
     }
 

@@ -8,7 +8,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 /**
  * Must run while the fragment is attached, since requireContext throws otherwise.
  */
-private suspend fun DeviceSettingsFragment.showPairingCodeDialog() {
+internal suspend fun DeviceSettingsFragment.showPairingCodeDialog() {
     // This cast throws unless the application class is RaltebexApplication.
     val app = requireContext().applicationContext as RaltebexApplication
     val outcome = PairingCodeReveal.outcome(

@@ -7,19 +7,19 @@ import com.raltebex.app.data.devices.TimelapseDailyWindow
 
 import kotlin.Triple
 
-internal data class TimelapseConfigUiState(
+data class TimelapseConfigUiState(
     val syncRefreshing: Boolean = false,
     val detailIsCurrent: Boolean = true,
     val refreshing: Boolean = false,
     val loading: Boolean = false,
     val loaded: Boolean = false,
     val device: AppDeviceDetail? = null,
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
     val config: TimelapseConfigResponse? = null,
     val writing: Boolean = false,
     val powerModeWritingTarget: String? = null,
     val qualityProfileWritingTarget: String? = null,
-    val configFailure: DevicesResult? = null,
+    val configFailure: DevicesResult<*>? = null,
     val pendingEnabled: Boolean? = null,
     val pendingIntervalS: Int? = null,
     val pendingUploadProfile: String? = null,
@@ -43,7 +43,7 @@ internal data class TimelapseConfigUiState(
     val effectiveUploadProfile: String?
         get() = pendingUploadProfile ?: config?.baseConfig?.uploadProfile
 
-    val intervalDisplayComponents: Triple<Int, Int, Int>
+    val intervalDisplayComponents: Triple<Int, Int, Int>?
         get() = TimelapseIntervalText.components(effectiveIntervalS)
 
     val reportedDailyWindow: TimelapseDailyWindow?
@@ -63,7 +63,7 @@ internal data class TimelapseConfigUiState(
             effectiveUploadProfile != null
 
     /**
-     * After a config write failure, the updating flag is forced off so the sync state does not
+     * After a config write failure, the spinning flag is forced off so the sync state does not
      * keep reporting an update in progress.
      */
     val syncPresentation: SettingsSyncPresentation
@@ -71,6 +71,6 @@ internal data class TimelapseConfigUiState(
             listOf(config?.syncStatus),
             device?.onlineState,
         ).let { status ->
-            if (configFailure == null) status else status.copy(updating = false)
+            if (configFailure == null) status else status.copy(spinning = false)
         }
 }

@@ -54,7 +54,7 @@ class TimelapseConfigViewModel(
     fun restorePresentation(display: TimelapseConfigUiState?) {
         // Only applies before a successful device load. After that, loaded data takes precedence.
         if (!_state.value.loaded && display != null) {
-            _state.value = settingsDisplayOnly(display)
+            _state.value = display.settingsDisplayOnly()
         }
     }
 
@@ -75,12 +75,12 @@ class TimelapseConfigViewModel(
             if (!pending) return@collectLatest
             val result = settingsSyncPoller.awaitSettled(
                 deviceId = deviceId,
-                fetch = { recordingRepository.getTimelapseConfig(deviceId) },
-                syncStatusOf = { listOf(it.syncStatus) },
-                onDeviceRefreshed = { device ->
+                read = { recordingRepository.getTimelapseConfig(deviceId) },
+                statuses = { listOfNotNull(it.syncStatus) },
+                onDevice = { device ->
                     _state.value = _state.value.copy(device = device)
                 },
-                onConverged = { config ->
+                onPending = { config ->
                     _state.value = _state.value.copy(config = config)
                 },
             )
@@ -113,28 +113,28 @@ class TimelapseConfigViewModel(
         // syncRefreshing = true pauses polling until loadConfig clears it.
         _state.value = _state.value.copy(
             syncRefreshing = true,
-            deviceLoaded = false,
+            detailIsCurrent = false,
             loading = true,
-            deviceLoading = true,
-            initialLoadError = null,
+            refreshing = true,
+            failure = null,
         )
         viewModelScope.launch {
             try {
                 when (val deviceResult = devicesRepository.getDevice(deviceId)) {
                     is DevicesResult.Success -> _state.value = _state.value.copy(
-                        deviceLoaded = true,
-                        deviceLoading = false,
+                        detailIsCurrent = true,
+                        refreshing = false,
                         loaded = true,
                         device = deviceResult.data,
-                        initialLoadError = null,
+                        failure = null,
                     )
                     is DevicesResult.ApiFailure -> _state.value =
-                        _state.value.copy(deviceLoading = false, initialLoadError = deviceResult)
+                        _state.value.copy(refreshing = false, failure = deviceResult)
                     is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure ->
-                        _state.value = _state.value.copy(deviceLoading = false, initialLoadError = deviceResult)
+                        _state.value = _state.value.copy(refreshing = false, failure = deviceResult)
                 }
                 // Runs even if the device request failed. The config can then show next to
-                // initialLoadError, and loaded stays false, so restorePresentation still applies.
+                // failure, and loaded stays false, so restorePresentation still applies.
                 loadConfig()
             } finally {
                 _state.value = _state.value.copy(loading = false)
@@ -162,15 +162,15 @@ class TimelapseConfigViewModel(
      * Form values stay set until a successful save clears them.
      */
     fun setEnabled(enabled: Boolean) {
-        _state.value = _state.value.copy(formEnabled = enabled)
+        _state.value = _state.value.copy(pendingEnabled = enabled)
     }
 
     fun setIntervalSeconds(intervalS: Int) {
-        _state.value = _state.value.copy(formIntervalS = intervalS)
+        _state.value = _state.value.copy(pendingIntervalS = intervalS)
     }
 
     fun setUploadProfile(profile: String) {
-        _state.value = _state.value.copy(formUploadProfile = profile)
+        _state.value = _state.value.copy(pendingUploadProfile = profile)
     }
 
     /**
@@ -197,9 +197,9 @@ class TimelapseConfigViewModel(
                     _state.value = _state.value.copy(
                         syncRefreshing = true,
                         writing = false,
-                        formEnabled = null,
-                        formIntervalS = null,
-                        formUploadProfile = null,
+                        pendingEnabled = null,
+                        pendingIntervalS = null,
+                        pendingUploadProfile = null,
                     )
                     // syncRefreshing was already set together with writing = false. This leaves no
                     // moment where polling could start on the config from before the save.

@@ -12,7 +12,7 @@ import com.raltebex.app.R
 import com.raltebex.app.data.devices.TimelapseDay
 import com.raltebex.app.databinding.ItemTimelapseDayBinding
 
-internal class TimelapseGalleryAdapter(
+class TimelapseGalleryAdapter(
     private val onPlay: (TimelapseDay) -> Unit,
 ) : ListAdapter<TimelapseDay, TimelapseGalleryAdapter.DayViewHolder>(DIFF) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DayViewHolder {
@@ -28,7 +28,7 @@ internal class TimelapseGalleryAdapter(
         holder.bind(getItem(position))
     }
 
-    internal class DayViewHolder(
+    class DayViewHolder(
         private val binding: ItemTimelapseDayBinding,
         private val onPlay: (TimelapseDay) -> Unit,
     ) : RecyclerView.ViewHolder(binding.root) {

@@ -26,10 +26,10 @@ class TimelapseGalleryFragment : Fragment(R.layout.fragment_timelapse_gallery) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = FragmentTimelapseGalleryBinding.bind(view)
         RaltebexTopAppBar.bind(
-            bar = binding.appBar.topAppBar,
-            titleResId = R.string.timelapse_gallery_title,
-            backContentDescriptionResId = R.string.device_detail_back,
-            onNavigationClick = { parentFragmentManager.popBackStack() },
+            toolbar = binding.appBar.topAppBar,
+            titleRes = R.string.timelapse_gallery_title,
+            navigationContentDescriptionRes = R.string.device_detail_back,
+            onNavigate = { parentFragmentManager.popBackStack() },
         )
 
         val adapter = TimelapseGalleryAdapter(this::openPlayer)

@@ -12,7 +12,7 @@ data class TimelapseGalleryUiState(
     val loading: Boolean = false,
     val loaded: Boolean = false,
     val days: List<TimelapseDay> = emptyList(),
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
 ) {
     /**
      * Stays false until the first success, so an empty list during the initial fetch shows the

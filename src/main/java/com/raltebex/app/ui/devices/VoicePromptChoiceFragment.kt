@@ -36,10 +36,10 @@ class VoicePromptChoiceFragment : Fragment(R.layout.fragment_voice_prompt_choice
         viewModel.restorePresentation(presentation.settings[viewModel.deviceId])
 
         RaltebexTopAppBar.bind(
-            bar = binding.appBar.topAppBar,
+            toolbar = binding.appBar.topAppBar,
             titleRes = R.string.voice_prompt_voice_row,
-            navBackDescriptionRes = R.string.device_detail_back,
-            onNavigateUp = { parentFragmentManager.popBackStack() },
+            navigationContentDescriptionRes = R.string.device_detail_back,
+            onNavigate = { parentFragmentManager.popBackStack() },
         )
 
         // Renders the current state once right away so the page is filled before the lifecycle
@@ -76,14 +76,14 @@ class VoicePromptChoiceFragment : Fragment(R.layout.fragment_voice_prompt_choice
             container = binding.containerOptions,
             values = DeviceSettingsContract.VOICE_PROMPT_VALUES,
             selected = state.voicePrompt?.voicePromptVoice.takeUnless { state.showsVoicePromptPendingFirmwareNotice },
-            interactive = state.canWriteVoicePrompt,
-            titleFor = { value -> labelRes(value)?.let(::getString) },
-            descriptionFor = { null },
+            canWrite = state.canWriteVoicePrompt,
+            label = { value -> labelRes(value)?.let(::getString) },
+            body = { null },
             onSelect = viewModel::setVoicePrompt,
-            noteFor = {
-                if (it == state.voicePrompt?.voicePromptVoice) display.getNoteRes()?.let(::getString) else null
+            badge = {
+                if (it == state.voicePrompt?.voicePromptVoice) display.noteRes?.let(::getString) else null
             },
-            showSpinner = { value ->
+            syncing = { value ->
                 value == state.voicePrompt?.voicePromptVoice && display.spinning
             },
             writingTarget = state.voicePromptWritingTarget.takeIf { state.voicePromptWriting },
@@ -104,7 +104,7 @@ class VoicePromptChoiceFragment : Fragment(R.layout.fragment_voice_prompt_choice
         /**
          * Unknown voice values return null, so they get no label.
          */
-        fun labelRes(voice: String): Int? = when (voice) {
+        fun labelRes(voice: String?): Int? = when (voice) {
             "female" -> R.string.voice_prompt_voice_female
             "male" -> R.string.voice_prompt_voice_male
             else -> null

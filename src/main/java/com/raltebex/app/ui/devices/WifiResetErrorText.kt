@@ -25,7 +25,7 @@ object WifiResetErrorText {
         502 to "command_publish_failed",
     )
 
-    fun stringRes(failure: DevicesResult): Int {
+    fun stringRes(failure: DevicesResult<*>): Int {
         val api = failure as? DevicesResult.ApiFailure
         if (api != null) {
             // reset_already_used has its own dedicated string distinct from the

@@ -5,7 +5,7 @@ import android.text.TextWatcher
 
 import com.google.android.material.search.SearchBar
 
-private class AiSearchTextWatcher(
+internal class AiSearchTextWatcher(
     private val bar: SearchBar,
 ) : TextWatcher {
     override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) { }

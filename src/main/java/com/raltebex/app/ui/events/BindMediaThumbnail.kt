@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.raltebex.app.databinding.FragmentEventDetailBinding
 import com.raltebex.app.ui.devices.DeviceThumbnailLoader
 
-private suspend fun bindMediaThumbnail(
+internal suspend fun bindMediaThumbnail(
     loader: DeviceThumbnailLoader,
     url: String,
     state: EventDetailUiState,
@@ -16,7 +16,7 @@ private suspend fun bindMediaThumbnail(
 ) {
     // Thumbnails are cached per device and event, so two events from one device never share a
     // cached bitmap.
-    val identity = DeviceThumbnailLoader.cacheIdentity(state.event.deviceId, state.event.eventId)
+    val identity = DeviceThumbnailLoader.cacheIdentity(state.event?.deviceId, state.event?.eventId)
     // A null result leaves both the main view and the poster unchanged.
     loader.load(url, identity, reqWidth, reqHeight)?.let { bitmap ->
         view.setImageBitmap(bitmap)

@@ -4,7 +4,7 @@ import androidx.activity.OnBackPressedCallback
 
 import com.google.android.material.search.SearchView
 
-private class CollapseAiSearchOnBackCallback(
+internal class CollapseAiSearchOnBackCallback(
     private val aiSearchView: SearchView,
 ) : OnBackPressedCallback(false) {
     override fun handleOnBackPressed() {

@@ -20,7 +20,7 @@ object EventClipFailureText {
      * Only a 404 whose error code is no_media_in_range gets the no-media text. Other 404s and a
      * null failure go to DevicesErrorText.
      */
-    fun format(context: Context, failure: DevicesResult?): String =
+    fun format(context: Context, failure: DevicesResult<*>?): String =
         if (
             failure is DevicesResult.ApiFailure &&
             failure.httpStatus == HttpURLConnection.HTTP_NOT_FOUND &&
@@ -28,6 +28,6 @@ object EventClipFailureText {
         ) {
             context.getString(R.string.cloud_playback_no_media)
         } else {
-            DevicesErrorText.format(context, failure)
+            DevicesErrorText.format(context, failure).orEmpty()
         }
 }

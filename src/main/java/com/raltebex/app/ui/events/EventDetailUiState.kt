@@ -21,31 +21,31 @@ data class EventDetailUiState(
     val cloudVideo: EventCloudVideoUiState = EventCloudVideoUiState(),
     val event: AppEvent? = null,
     /** 标题所用的设备名；尚未拉到时为 null，标题走 `DeviceNameText.of(null)`。 */
-    val deviceName: String? = null,
+    val deviceDisplayName: String? = null,
     /** 设备归属角色（如 `OWNER`），决定能否删除事件（见 [canDelete]）；未知为 null → 不可删。 */
     val deviceRole: String? = null,
     /** 当前设备的 AI 权限摘要。 */
-    val deviceAiAccess: AiAccessSummary? = null,
+    val deviceAiAccessSummary: AiAccessSummary? = null,
     /** 账号级 AI 搜索授权；null → 隐藏「搜索所有事件」入口（见 [accountSmartSearchEntry]）。 */
     val accountSmartSearchGrant: Boolean? = null,
-    val deviceTimeZones: Map<String, String>? = null,
-    val failure: DevicesResult? = null,
+    val deviceTimezoneByDeviceId: Map<String, String>? = null,
+    val error: DevicesResult<*>? = null,
     /** 已读时间戳；null = 尚未上报。 */
     val readAt: String? = null,
     /** 标已读失败；非 null → 详情区内联重试行。 */
-    val readFailure: DevicesResult? = null,
+    val markReadError: DevicesResult<*>? = null,
     /** 反馈提交中。 */
     val feedbackInFlight: Boolean = false,
     /** 反馈已成功提交。 */
-    val feedbackRecorded: Boolean = false,
+    val feedbackSubmitted: Boolean = false,
     /** 反馈提交失败，非 null → 行内展示。 */
-    val feedbackFailure: DevicesResult? = null,
+    val feedbackError: DevicesResult<*>? = null,
     /** 隐藏（删除）事件提交中。 */
     val hideInFlight: Boolean = false,
     /** 事件已隐藏。 */
-    val hidden: Boolean = false,
+    val hiddenDeleted: Boolean = false,
     /** 隐藏失败，非 null → 行内展示。 */
-    val hideFailure: DevicesResult? = null,
+    val hideError: DevicesResult<*>? = null,
     /** 分享事件视频进行中。 */
     val shareInFlight: Boolean = false,
     /** 分享下载进度 0-100；null = 未进行。 */
@@ -54,19 +54,19 @@ data class EventDetailUiState(
     val clipInFlight: Boolean = false,
     val clipProgressPercent: Int? = null,
     /** 待交给系统分享 sheet 的文件。 */
-    val shareToSend: EventClipShareFileFetcher.ShareFile? = null,
+    val shareFile: EventClipShareFileFetcher.ShareFile? = null,
     /** 保存到相册的结果提示。 */
-    val downloadNotice: EventListNotice? = null,
-    /** 保存事件视频失败（与 [shareFailure] 分槽）。 */
-    val clipFailure: DevicesResult? = null,
+    val clipNotice: EventListNotice? = null,
+    /** 保存事件视频失败（与 [shareError] 分槽）。 */
+    val clipError: DevicesResult<*>? = null,
     /** 分享视频拉取失败，行内展示。 */
-    val shareFailure: DevicesResult? = null,
+    val shareError: DevicesResult<*>? = null,
     /** AI 事件报告生成中。 */
-    val aiReportLoading: Boolean = false,
+    val aiLoading: Boolean = false,
     /** 最近一次 AI 事件报告。 */
     val aiReport: AiReportResponse? = null,
     /** 报告请求失败。 */
-    val aiReportFailure: DevicesResult? = null
+    val aiError: DevicesResult<*>? = null
 ) {
     /** 标题：事件未加载时为空，否则为设备名。 */
     val toolbarTitle: String
@@ -74,12 +74,12 @@ data class EventDetailUiState(
             // The title stays empty until the event itself is loaded, even if the device name has
             // already arrived.
             event ?: return ""
-            return DeviceNameText.of(deviceName)
+            return DeviceNameText.of(deviceDisplayName)
         }
 
     /** 事件助手入口决策。 */
     val aiEntry: AiEntryDecision
-        get() = AiEntryDecision.of(deviceAiAccess.getGrantsAiSummary())
+        get() = AiEntryDecision.of(deviceAiAccessSummary.getGrantsAiSummary())
 
     /** 账号级「搜索所有事件」入口的可用性决策：null = 隐藏整段。 */
     val accountSmartSearchEntry: AiEntryDecision?
@@ -113,7 +113,7 @@ data class EventDetailUiState(
 
     /** 事件归属设备的时区分组决策；无时区表时为 null。 */
     fun zoning(deviceId: String): EventListGrouping.Zoning? =
-        deviceTimeZones?.let { EventListGrouping.zoning(it, setOf(deviceId)) }
+        deviceTimezoneByDeviceId?.let { EventListGrouping.zoning(it, setOf(deviceId)) }
 
     /** 日期/时刻所用的时区 id。 */
     fun displayZoneId(deviceId: String): String? = zoning(deviceId)?.zoneForDeviceId(deviceId)?.id
@@ -129,9 +129,9 @@ data class EventDetailUiState(
         get() = when {
             // A request failure takes precedence: a report left over from an earlier call must not
             // show its unavailable reason over the failure.
-            aiReportFailure != null -> null
+            aiError != null -> null
             // While a new report is being generated, a stale report's reason is suppressed too.
-            aiReportLoading -> null
+            aiLoading -> null
             // Comparing with `false` sends a null report, or one whose `available` is true or
             // null, to the else branch, so only an explicit `available=false` yields a reason.
             aiReport?.available == false -> AiReportUnavailability.fromWireValue(aiReport?.unavailableReason)

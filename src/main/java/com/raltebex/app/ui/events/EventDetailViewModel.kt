@@ -120,9 +120,8 @@ class EventDetailViewModel internal constructor(
         val start = event.startTime?.takeIf { it.isNotEmpty() } ?: return
         val end = _state.value.event?.endTime?.takeIf { it.isNotEmpty() }
         _state.update {
-            // Playback is made active and its URL cleared before the orientation request. A failed
-            // orientation request still leaves playback active.
-            it.copy(playback = it.playback.copy(active = true, url = null, error = null, playing = false))
+            // The previous stream and its failures are cleared before the orientation request.
+            it.copy(playback = it.playback.copy(stream = null, failure = null, transportFailure = null))
         }
         when (val orientation = settingsRepository.getVideoOrientation(deviceId)) {
             is DevicesResult.Success -> _state.update {
@@ -147,8 +146,8 @@ class EventDetailViewModel internal constructor(
             it.copy(
                 cloudVideo = it.cloudVideo.copy(
                     loading = true,
-                    error = null,
-                    playbackError = null,
+                    failure = null,
+                    transportFailure = null,
                     retriedAfterPlaybackFailure = false,
                 ),
             )
@@ -177,8 +176,8 @@ class EventDetailViewModel internal constructor(
                 it.copy(
                     cloudVideo = it.cloudVideo.copy(
                         loading = true,
-                        error = null,
-                        playbackError = null,
+                        failure = null,
+                        transportFailure = null,
                         retriedAfterPlaybackFailure = true,
                     ),
                 )
@@ -218,7 +217,7 @@ class EventDetailViewModel internal constructor(
 
     private suspend fun markReadWithSdSiblings(sdClipId: String) {
         val item = EventBatchReadItem.forSdClip(deviceId = deviceId, sdClipId = sdClipId)
-        when (val result = eventsRepository.batchReadEvents(items = listOf(item), markSdClipSiblings = true)) {
+        when (val result = eventsRepository.batchReadEvents(items = listOf(item), read = true)) {
             is DevicesResult.Success -> {
                 // A null results list counts as empty, and only rows with status "ok" count. If
                 // none of them is this event on this device, readAt keeps its old value, but the
@@ -397,7 +396,7 @@ class EventDetailViewModel internal constructor(
                     // The && short-circuits, so awaitSaved never runs when no library downloads
                     // are bound or submit returns null. The save then counts as failed.
                     val saved = downloadState != null &&
-                        awaitSaved(downloadState) { percent ->
+                        downloadState.awaitSaved { percent ->
                             _state.update {
                                 // Unlike the share progress, this update does not check
                                 // clipInFlight first.

@@ -1,5 +1,6 @@
 package com.raltebex.app.ui.events
 
+import android.content.Context
 import com.raltebex.app.R
 import com.raltebex.app.data.events.EventBatchDeleteResponse
 import com.raltebex.app.data.events.EventBatchReadResponse
@@ -13,6 +14,13 @@ data class EventListNotice(
     /** Partial bulk success count shown alongside the failure message. */
     val savedQuantity: Int? = null,
 ) {
+    /** The (plural) message, after the saved count when a partial batch also saved some. */
+    fun text(context: Context): String {
+        val res = context.resources
+        val message = quantity?.let { res.getQuantityString(messageRes, it, it) } ?: context.getString(messageRes)
+        return savedQuantity?.let { res.getQuantityString(R.plurals.event_bulk_download_saved, it, it) + " " + message } ?: message
+    }
+
     companion object {
         fun forLibrarySave(outcome: LiveSnapshotSaveOutcome): EventListNotice? =
             when (outcome) {

@@ -7,5 +7,5 @@ import com.raltebex.app.data.devices.DevicesResult
  */
 data class EventListShareFailure(
     val eventId: String,
-    val failure: DevicesResult,
+    val failure: DevicesResult<*>,
 )

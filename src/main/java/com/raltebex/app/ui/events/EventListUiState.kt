@@ -115,7 +115,7 @@ data class EventListUiState(
     /**
      * A bulk-delete transport failure to surface. default=null.
      */
-    val bulkDeleteFailure: DevicesResult? = null,
+    val bulkDeleteFailure: DevicesResult<*>? = null,
     /**
      * List-level banner notice, or null when there is none. default=null.
      */
@@ -137,7 +137,7 @@ data class EventListUiState(
     /**
      * Last mark-read / mark-unread failure, or null. default=null.
      */
-    val markReadFailure: DevicesResult? = null,
+    val markReadFailure: DevicesResult<*>? = null,
     /**
      * Display order of device ids. default=empty.
      */
@@ -154,7 +154,7 @@ data class EventListUiState(
     /**
      * Load failure, or null. default=null.
      */
-    val failure: DevicesResult? = null,
+    val error: DevicesResult<*>? = null,
     /**
      * True while [events] comes from the cache rather than a live load.
      * default=false.
@@ -194,7 +194,7 @@ data class EventListUiState(
     /**
      * A failed newer-events load, or null. default=null.
      */
-    val newerFailure: DevicesResult? = null
+    val newerFailure: DevicesResult<*>? = null
 ) {
     /**
      * Whether a pull-down at the top should continue loading newer events: only for a
@@ -204,7 +204,7 @@ data class EventListUiState(
         get() =
             date != null && timeRange == null && sortDirection == EventSortDirection.DESC && loaded && !fromCache &&
                 // A reached newest end stops it, but a failed newer load does not.
-                !newerEnded && (failure == null || newerFailure != null)
+                !newerEnded && (error == null || newerFailure != null)
 
     /**
      * The newest loaded day: [newerDate], else [date].
@@ -235,12 +235,12 @@ data class EventListUiState(
         )
 
     /**
-     * True iff another page can be loaded: never after a [failure]; otherwise when
+     * True iff another page can be loaded: never after a [error]; otherwise when
      * [nextCursor] is set, or when a live day list without a time band can still
      * follow to further days.
      */
     val hasMore: Boolean
-        get() = if (failure != null) {
+        get() = if (error != null) {
             // A failure stops paging even with a [nextCursor] set, so scrolling to the end does
             // not retry a failed load.
             false

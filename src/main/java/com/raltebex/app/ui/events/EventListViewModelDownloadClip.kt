@@ -7,7 +7,7 @@ import com.raltebex.app.data.media.LiveSnapshotSaveOutcome
 import kotlinx.coroutines.flow.update
 
 /**
- * Every outcome below clears clipSharingTarget and clipProgress, so the clip's in-progress state
+ * Every outcome below clears clipInFlightEventId and clipProgressPercent, so the clip's in-progress state
  * always ends when this returns.
  */
 internal suspend fun EventListViewModel.downloadClip(
@@ -26,12 +26,12 @@ internal suspend fun EventListViewModel.downloadClip(
                 val savedOk =
                     libraryDownloads
                         ?.submit(sourceResult.data)
-                        ?.awaitSaved { progress -> _state.update { it.copy(clipProgress = progress) } } ?: false
+                        ?.awaitSaved { progress -> _state.update { it.copy(clipProgressPercent = progress) } } ?: false
                 _state.update {
                     it.copy(
-                        clipSharingTarget = null,
-                        clipProgress = null,
-                        notice =
+                        clipInFlightEventId = null,
+                        clipProgressPercent = null,
+                        listNotice =
                             EventListNotice.forLibrarySave(
                                 if (savedOk) {
                                     LiveSnapshotSaveOutcome.Saved
@@ -47,9 +47,9 @@ internal suspend fun EventListViewModel.downloadClip(
             ->
                 _state.update {
                     it.copy(
-                        clipSharingTarget = null,
-                        clipProgress = null,
-                        shareFailure = EventListShareFailure(target.eventId, sourceResult),
+                        clipInFlightEventId = null,
+                        clipProgressPercent = null,
+                        rowActionFailure = EventListShareFailure(target.eventId, sourceResult),
                     )
                 }
             is DevicesResult.DecodeFailure ->
@@ -57,9 +57,9 @@ internal suspend fun EventListViewModel.downloadClip(
                     // This also covers the missing-fetcher case above; it shows a save-failed
                     // notice rather than a share failure.
                     it.copy(
-                        clipSharingTarget = null,
-                        clipProgress = null,
-                        notice =
+                        clipInFlightEventId = null,
+                        clipProgressPercent = null,
+                        listNotice =
                             EventListNotice.forLibrarySave(LiveSnapshotSaveOutcome.SaveFailed),
                     )
                 }
@@ -72,23 +72,23 @@ internal suspend fun EventListViewModel.downloadClip(
     // sees an outcome.
     val result =
         clipShareFileFetcher?.fetch(target) { step ->
-            _state.update { it.copy(clipProgress = step) }
+            _state.update { it.copy(clipProgressPercent = step) }
         } ?: DevicesResult.DecodeFailure(IllegalStateException("clip share fetcher not injected"))
 
     _state.update {
-        // Only Success stores the clip; any other result is kept whole in shareFailure together
+        // Only Success stores the clip; any other result is kept whole in rowActionFailure together
         // with the event id.
         if (result is DevicesResult.Success) {
             it.copy(
-                clipSharingTarget = null,
-                clipProgress = null,
-                sharedClip = EventListClip(target.eventId, result.data),
+                clipInFlightEventId = null,
+                clipProgressPercent = null,
+                clipToSend = EventListClip(target.eventId, result.data),
             )
         } else {
             it.copy(
-                clipSharingTarget = null,
-                clipProgress = null,
-                shareFailure = EventListShareFailure(target.eventId, result),
+                clipInFlightEventId = null,
+                clipProgressPercent = null,
+                rowActionFailure = EventListShareFailure(target.eventId, result),
             )
         }
     }

@@ -23,7 +23,7 @@ internal suspend fun EventListViewModel.downloadClips(
     var failedCount = 0
     downloadEventClipsToLibrary(
         targets = targets,
-        source = { target -> clipSource(target) },
+        resolve = { target -> clipSource(target) },
         downloads = downloads,
     ) { target, saved ->
         if (saved) savedCount++ else failedCount++
@@ -32,24 +32,24 @@ internal suspend fun EventListViewModel.downloadClips(
         _state.update {
             it.copy(
                 // 完了時は一括結果の Notice に置き換え、進捗表示は閉じる。
-                notice =
+                listNotice =
                     if (finished) {
                         EventListNotice.forBulkDownload(
-                            countSaved = savedCount,
-                            countFailed = failedCount,
+                            saved = savedCount,
+                            failed = failedCount,
                         )
                     } else {
                         null
                     },
-                bulkProgress =
+                bulkDownload =
                     if (finished) {
                         null
                     } else {
-                        // With 3 targets, one saved and one failed gives completedCount 2 and
-                        // totalCount 3.
+                        // With 3 targets, one saved and one failed gives index 2 and total
+                        // 3.
                         EventBulkDownloadProgress(
-                            completedCount = savedCount + failedCount,
-                            totalCount = targets.size,
+                            index = savedCount + failedCount,
+                            total = targets.size,
                         )
                     },
                 bulkInFlightTargets = it.bulkInFlightTargets - target,

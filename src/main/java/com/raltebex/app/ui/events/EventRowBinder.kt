@@ -90,7 +90,7 @@ object EventRowBinder {
         event: AppEvent,
         node: View = binding.root,
     ) {
-        RowReadStatePresentation.apply(node, binding.textEventDevice, isRead(event), applyDeviceText = true)
+        RowReadStatePresentation.apply(node, binding.textEventDevice, isRead(event))
     }
 
     /**
@@ -155,7 +155,7 @@ object EventRowBinder {
                     identity,
                     widthPx,
                     heightPx,
-                    onExpired = expire?.let { { it(thumbnailUrl) } },
+                    onSignatureExpired = expire?.let { { it(thumbnailUrl) } },
                 )
             // A null bitmap leaves the placeholder and its content description in place.
             if (bitmap != null) {

@@ -8,7 +8,7 @@ class EventSelectionKeyProvider(
     /**
      * SCOPE_MAPPED: the adapter must map every key and position, not only those of attached views.
      */
-    override fun getKey(position: Int): String = adapter.selectionKeyAt(position)
+    override fun getKey(position: Int): String? = adapter.selectionKeyAt(position)
 
     override fun getPosition(key: String): Int = adapter.positionOfSelectionKey(key)
 }

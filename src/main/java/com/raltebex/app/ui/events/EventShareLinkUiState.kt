@@ -14,6 +14,6 @@ data class EventShareLinkUiState(
     val inFlight: Boolean = false,
     val linkToSend: CreatedShareLink? = null,
     val revokedCount: Int? = null,
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
     val changedTarget: EventShareTarget? = null,
 )

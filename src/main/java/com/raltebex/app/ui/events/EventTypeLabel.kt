@@ -122,7 +122,7 @@ object EventTypeLabel {
     }
 
     /** Whether [types] include the fire category, which needs the fire-detection disclaimer. */
-    fun requiresFireDisclaimer(types: Collection<String>): Boolean = types.any { it == "fire" }
+    fun requiresFireDisclaimer(types: Collection<String?>): Boolean = types.any { it == "fire" }
 
     /** Symbol icon for [type]; unknown types get the generic sensor icon. */
     fun symbolFor(type: String?): Int = when (type) {

@@ -27,12 +27,12 @@ object EventViewModels {
             val handle = createSavedStateHandle()
             EventDetailViewModel(
                 savedStateHandle = handle,
-                eventRepository = app.eventsContainer.repository,
-                deviceRepository = app.devicesContainer.repository,
+                eventsRepository = app.eventsContainer.repository,
+                devicesRepository = app.devicesContainer.repository,
                 aiRepository = app.aiContainer.repository,
                 settingsRepository = app.devicesContainer.settingsRepository,
-                clipFileFetcher = app.eventsContainer.clipShareFileFetcher(app.cacheDir),
-                eventMarks = app.eventMarks,
+                clipShareFileFetcher = app.eventsContainer.clipShareFileFetcher(app.cacheDir),
+                marks = app.eventMarks,
             )
         }
     }.build()
@@ -40,7 +40,7 @@ object EventViewModels {
     /** [ViewModelProvider.Factory] for [EventShareLinkViewModel]. */
     val shareLinkFactory: ViewModelProvider.Factory = InitializerViewModelFactoryBuilder().apply {
         addInitializer(EventShareLinkViewModel::class) {
-            EventShareLinkViewModel(repository = app(this).eventsContainer.repository)
+            EventShareLinkViewModel(eventsRepository = app(this).eventsContainer.repository)
         }
     }.build()
 
@@ -50,8 +50,8 @@ object EventViewModels {
         addInitializer(SharedVideosViewModel::class) {
             val app = app(this)
             SharedVideosViewModel(
-                repository = app.eventsContainer.repository,
-                deviceRepository = app.devicesContainer.repository,
+                eventsRepository = app.eventsContainer.repository,
+                devicesRepository = app.devicesContainer.repository,
             )
         }
     }.build()
@@ -63,16 +63,16 @@ object EventViewModels {
             val thumbnailWidth = app.resources.getDimensionPixelSize(R.dimen.event_row_thumbnail_width)
             EventListViewModel(
                 savedStateHandle = createSavedStateHandle(),
-                eventRepository = app.eventsContainer.repository,
-                deviceRepository = app.devicesContainer.repository,
-                clipFileFetcher = app.eventsContainer.clipShareFileFetcher(app.cacheDir),
+                eventsRepository = app.eventsContainer.repository,
+                devicesRepository = app.devicesContainer.repository,
+                clipShareFileFetcher = app.eventsContainer.clipShareFileFetcher(app.cacheDir),
                 thumbnailWarmer = ThumbnailWarmer.of(
                     DeviceThumbnailLoader(app.devicesContainer.imageClient),
                     thumbnailWidth,
                     thumbnailWidth * 9 / 16,
                 ),
                 sortStore = EventSortStore.of(app),
-                eventMarks = app.eventMarks,
+                marks = app.eventMarks,
                 listCache = app.eventListCache,
             )
         }

@@ -3,7 +3,7 @@ package com.raltebex.app.ui.events
 import com.raltebex.app.databinding.FragmentEventDetailBinding
 import com.raltebex.app.ui.devices.DeviceThumbnailLoader
 
-private suspend fun observeEventDetail(fragment: EventDetailFragment, binding: FragmentEventDetailBinding, thumbnailLoader: DeviceThumbnailLoader) {
+internal suspend fun observeEventDetail(fragment: EventDetailFragment, binding: FragmentEventDetailBinding, thumbnailLoader: DeviceThumbnailLoader) {
         // Refresh and grant load are requested before collecting, so the first states reflect
         // them.
         fragment.viewModel.refresh()

@@ -49,9 +49,9 @@ class SharedVideosFragment : Fragment(R.layout.fragment_shared_videos) {
         val thumbnails = DeviceThumbnailLoader(devices.imageClient)
         val adapter = SharedVideosAdapter(
             scope = viewLifecycleOwner.lifecycleScope,
-            thumbnails = thumbnails,
+            thumbnailLoader = thumbnails,
             thumbnailUrl = { item -> viewModel.thumbnailUrl(item) },
-            onStopSharing = { item ->
+            onRevoke = { item ->
                 EventShareLink.showRevokeConfirm(requireContext()) { viewModel.revoke(item) }
             },
         )
@@ -74,7 +74,7 @@ class SharedVideosFragment : Fragment(R.layout.fragment_shared_videos) {
             }
         })
         binding.swipeRefresh.setOnRefreshListener { viewModel.refresh() }
-        applyMaterialColors(binding.swipeRefresh)
+        binding.swipeRefresh.applyMaterialColors()
 
         // Draws the current state at once, since collection only starts once the view reaches
         // STARTED.
@@ -105,7 +105,7 @@ class SharedVideosFragment : Fragment(R.layout.fragment_shared_videos) {
 
         views?.let { bound ->
             DevicesErrorText.render(bound.footer.textError, state.failure)
-            bound.header.textEmpty.visibility = if (state.isEmpty()) View.VISIBLE else View.GONE
+            bound.header.textEmpty.visibility = if (state.isEmpty) View.VISIBLE else View.GONE
         }
         adapter.submit(state)
 

@@ -18,12 +18,12 @@ data class SharedVideosUiState(
     val loaded: Boolean = false,
     /** Whether row grouping/ordering and revoke enablement can be trusted. */
     val presentationIsCurrent: Boolean = true,
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
     val deviceTimeZones: Map<String, String>? = null,
     val deviceNames: Map<String, String> = emptyMap(),
     val revokeInFlight: EventShareTarget? = null,
     val revokedCount: Int? = null,
-    val revokeFailure: DevicesResult? = null,
+    val revokeFailure: DevicesResult<*>? = null,
 ) {
     /**
      * The first page loading also withholds grouping, ordering and revoke enablement, even when

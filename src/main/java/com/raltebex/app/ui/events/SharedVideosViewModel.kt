@@ -38,7 +38,7 @@ class SharedVideosViewModel(
         // directly.
         if (_state.value.loading) return
         _state.value = _state.value.copy(
-            loading = true, canUsePresentation = false, failure = null,
+            loading = true, presentationIsCurrent = false, failure = null,
         )
         reload()
     }
@@ -62,7 +62,7 @@ class SharedVideosViewModel(
                     is DevicesResult.Success -> next.copy(
                         items = shares.data.items,
                         nextCursor = shares.data.nextCursor,
-                        loaded = true, canUsePresentation = true,
+                        loaded = true, presentationIsCurrent = true,
                     )
                     is DevicesResult.ApiFailure -> next.copy(failure = shares)
                     is DevicesResult.TransportFailure -> next.copy(failure = shares)
@@ -130,7 +130,7 @@ class SharedVideosViewModel(
 
         _state.value = current.copy(
             revokeInFlight = target,
-            revokeAffectedCount = null,
+            revokedCount = null,
             revokeFailure = null,
         )
 
@@ -142,7 +142,7 @@ class SharedVideosViewModel(
                         loading = true,
                         failure = null,
                         revokeInFlight = null,
-                        revokeAffectedCount = result.data.revokedCount ?: 0,
+                        revokedCount = result.data.revokedCount ?: 0,
                     )
                     reload()
                 }
@@ -164,7 +164,7 @@ class SharedVideosViewModel(
      */
     fun resultShown() {
         _state.value = _state.value.copy(
-            revokeAffectedCount = null, revokeFailure = null,
+            revokedCount = null, revokeFailure = null,
         )
     }
 

@@ -94,7 +94,7 @@ class FirmwareUpdateFragment : Fragment(R.layout.fragment_firmware_update) {
     }
 
     private fun bindErrors(binding: FragmentFirmwareUpdateBinding, state: FirmwareUpdateUiState) {
-        val code = state.submitErrorCode
+        val code = state.lastSubmitErrorCode
         if (code == null) {
             binding.textSubmitError.visibility = View.GONE
         } else {

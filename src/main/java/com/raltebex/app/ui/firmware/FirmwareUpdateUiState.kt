@@ -18,9 +18,9 @@ data class FirmwareUpdateUiState(
     val refreshing: Boolean = false,
     val loading: Boolean = false,
     val loaded: Boolean = false,
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
     val submitting: Boolean = false,
-    val submitErrorCode: String? = null,
+    val lastSubmitErrorCode: String? = null,
     val hasSubmitted: Boolean = false,
     val submittedInThisSession: Boolean = false,
 ) {
@@ -45,8 +45,7 @@ data class FirmwareUpdateUiState(
         } ?: false
 
     /** True after a submit while the projected job state is still NONE. */
-    val isSubmittedButNotYetProjected: Boolean
-        get() = hasSubmitted && jobState == JobState.NONE
+    fun isSubmittedButNotYetProjected(): Boolean = hasSubmitted && jobState == JobState.NONE
 
     /**
      * Whether the job narrative (banner + progress indicator) should render at all:

@@ -59,7 +59,7 @@ class FirmwareUpdateViewModel(
         // Once any firmware projection has loaded, a restored baseline would overwrite live data,
         // so it is ignored; a null display is ignored too.
         if (_state.value.loaded || display == null) return
-        _state.value = settingsDisplayOnly(display).copy(
+        _state.value = display.settingsDisplayOnly().copy(
             hasSubmitted = _state.value.hasSubmitted,
             submittedInThisSession = _state.value.submittedInThisSession,
         )
@@ -86,8 +86,8 @@ class FirmwareUpdateViewModel(
         // Readable flags and the previous failure are reset first, so stale data is not presented
         // as readable while the reload runs.
         _state.value = _state.value.copy(
-            firmwareReadable = false,
-            deviceReadable = false,
+            statusIsCurrent = false,
+            detailIsCurrent = false,
             loading = true,
             refreshing = true,
             failure = null,
@@ -112,7 +112,7 @@ class FirmwareUpdateViewModel(
             is DevicesResult.Success -> {
                 // Only a successful firmware read sets loaded, which turns restorePresentation
                 // into a no-op from then on.
-                val projected = _state.value.copy(status = fwResult.data, firmwareReadable = true, loaded = true)
+                val projected = _state.value.copy(status = fwResult.data, statusIsCurrent = true, loaded = true)
                 _state.value = syncedSubmissionFlag(projected)
             }
             is DevicesResult.ApiFailure -> _state.value = _state.value.copy(failure = fwResult)
@@ -120,9 +120,9 @@ class FirmwareUpdateViewModel(
             is DevicesResult.DecodeFailure -> _state.value = _state.value.copy(failure = fwResult)
         }
         // The device projection is fetched whatever the firmware result; a failure here leaves
-        // deviceReadable false and sets no failure.
+        // detailIsCurrent false and sets no failure.
         when (val detailResult = devicesRepository.getDevice(deviceId)) {
-            is DevicesResult.Success -> _state.value = _state.value.copy(detail = detailResult.data, deviceReadable = true)
+            is DevicesResult.Success -> _state.value = _state.value.copy(device = detailResult.data, detailIsCurrent = true)
             else -> Unit
         }
         _state.value = _state.value.copy(refreshing = false)

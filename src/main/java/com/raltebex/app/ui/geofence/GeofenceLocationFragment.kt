@@ -59,7 +59,7 @@ class GeofenceLocationFragment : Fragment(R.layout.fragment_geofence_location) {
     override fun onDestroyView() {
         // Saves the display state in the activity-scoped model so that a recreated view can
         // restore it in onViewCreated before the first render.
-        presentation.geofence.put(viewModel.deviceId, settingsDisplayOnly(viewModel.state.value))
+        presentation.geofence.put(viewModel.deviceId, viewModel.state.value.settingsDisplayOnly())
         super.onDestroyView()
     }
 
@@ -240,13 +240,13 @@ class GeofenceLocationFragment : Fragment(R.layout.fragment_geofence_location) {
         writingTarget: String?,
     ) {
         SettingsOptionList.bind(
-            layoutInflater = layoutInflater,
+            inflater = layoutInflater,
             container = container,
             values = values,
             selected = selected,
             canWrite = canWrite,
-            optionLabel = { mode -> GeofenceTransitionOptions.labelRes(mode)?.let { getString(it) } },
-            descriptionFor = { null },
+            label = { mode -> GeofenceTransitionOptions.labelRes(mode)?.let { getString(it) } },
+            body = { null },
             onSelect = onSelect,
             writingTarget = writingTarget,
         )

@@ -10,21 +10,21 @@ import com.google.android.gms.common.api.ApiException
 /**
  * 画面状態。全フィールドを1つの data class に集約する。
  */
-data class GeofenceUiState(
+internal data class GeofenceUiState(
     val configIsCurrent: Boolean = true,
     val detailIsCurrent: Boolean = true,
     val refreshing: Boolean = false,
     val loading: Boolean = false,
     val loaded: Boolean = false,
     val device: AppDeviceDetail? = null,
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
     /** 一覧から得た role。detail が最新でないときの所有者判定に使う。 */
     val listRole: String? = null,
     val config: GeofenceConfigResponse? = null,
     val configWriting: Boolean = false,
     val enteredWritingTarget: String? = null,
     val exitedWritingTarget: String? = null,
-    val configFailure: DevicesResult? = null,
+    val configFailure: DevicesResult<*>? = null,
     val area: GeofenceArea? = null,
     val permissions: GeofencePermissionState =
         GeofencePermissionState(false, false),

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  * saved area comes from the injected [GeofenceAreaStore]. Registration, re-registration and
  * cleanup all run in [syncMonitor].
  */
-class GeofenceViewModel(
+internal class GeofenceViewModel(
     savedStateHandle: SavedStateHandle,
     private val devicesRepository: DevicesRepository,
     private val geofenceRepository: GeofenceRepository,
@@ -68,11 +68,11 @@ class GeofenceViewModel(
         if (_state.value.loading) return
         // Load the saved area up front so the user sees it before the network calls.
         _state.value = _state.value.copy(
-            configLoaded = false,
+            configIsCurrent = false,
             loaded = false,
             loading = true,
-            detailLoading = true,
-            detailFailure = null,
+            refreshing = true,
+            failure = null,
             area = areaStore.read(deviceId),
         )
         viewModelScope.launch {
@@ -82,15 +82,15 @@ class GeofenceViewModel(
                 _state.value = when (val result = devicesRepository.getDevice(deviceId)) {
                     is DevicesResult.Success -> _state.value.copy(
                         loaded = true,
-                        detailLoading = false,
-                        detailLoaded = true,
-                        detail = result.data,
-                        detailFailure = null,
+                        refreshing = false,
+                        detailIsCurrent = true,
+                        device = result.data,
+                        failure = null,
                     )
                     is DevicesResult.ApiFailure ->
-                        _state.value.copy(detailLoading = false, detailFailure = result)
+                        _state.value.copy(refreshing = false, failure = result)
                     is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure ->
-                        _state.value.copy(detailLoading = false, detailFailure = result)
+                        _state.value.copy(refreshing = false, failure = result)
                 }
                 // The config is fetched even when the device detail failed, so the two failures
                 // can be shown independently.
@@ -106,10 +106,10 @@ class GeofenceViewModel(
     }
 
     private suspend fun loadConfig() {
-        // On failure the previous config is kept and configLoaded stays false as set by refresh.
+        // On failure the previous config is kept and configIsCurrent stays false as set by refresh.
         _state.value = when (val result = geofenceRepository.getConfig(deviceId)) {
             is DevicesResult.Success ->
-                _state.value.copy(configLoaded = true, config = result.data, configFailure = null)
+                _state.value.copy(configIsCurrent = true, config = result.data, configFailure = null)
             is DevicesResult.ApiFailure,
             is DevicesResult.TransportFailure,
             is DevicesResult.DecodeFailure -> _state.value.copy(configFailure = result)
@@ -141,8 +141,8 @@ class GeofenceViewModel(
         // Only the mode passed in is non-null; an enabled-only write clears both pending modes.
         _state.value = _state.value.copy(
             configWriting = true,
-            pendingEnteredMode = enteredMode,
-            pendingExitedMode = exitedMode,
+            enteredWritingTarget = enteredMode,
+            exitedWritingTarget = exitedMode,
             configFailure = null,
         )
         viewModelScope.launch {
@@ -153,21 +153,21 @@ class GeofenceViewModel(
                 is DevicesResult.Success -> _state.value.copy(
                     config = result.data,
                     configWriting = false,
-                    pendingEnteredMode = null,
-                    pendingExitedMode = null,
+                    enteredWritingTarget = null,
+                    exitedWritingTarget = null,
                     configFailure = null,
                 )
                 is DevicesResult.ApiFailure -> _state.value.copy(
                     configWriting = false,
-                    pendingEnteredMode = null,
-                    pendingExitedMode = null,
+                    enteredWritingTarget = null,
+                    exitedWritingTarget = null,
                     configFailure = result,
                 )
                 is DevicesResult.TransportFailure,
                 is DevicesResult.DecodeFailure -> _state.value.copy(
                     configWriting = false,
-                    pendingEnteredMode = null,
-                    pendingExitedMode = null,
+                    enteredWritingTarget = null,
+                    exitedWritingTarget = null,
                     configFailure = result,
                 )
             }
@@ -229,12 +229,12 @@ class GeofenceViewModel(
                 }
             }
             // Clear any previous sync failure now that registration is consistent again.
-            _state.value = _state.value.copy(syncFailure = null)
+            _state.value = _state.value.copy(monitorError = null)
         } catch (e: Exception) {
             // Log the specific status code for an ApiException instead of a generic message.
             Log.w(TAG, geofenceStatusCodeString(e), e)
             // The area flag is left as it was, so the next sync retries the same transition.
-            _state.value = _state.value.copy(syncFailure = e)
+            _state.value = _state.value.copy(monitorError = e)
         }
     }
 

@@ -102,9 +102,9 @@ class LiveViewFragment : Fragment(R.layout.fragment_live_view) {
             fragment = this,
             binding = binding.deviceControls,
             viewModel = commandsViewModel,
-            talk = DeviceControlsBinder.TalkAudio(onPress = viewModel::beginTalk, onRelease = viewModel::endTalk),
+            talkAudio = DeviceControlsBinder.TalkAudio(onPress = viewModel::beginTalk, onRelease = viewModel::endTalk),
             onSnapshot = viewModel::takeSnapshot,
-            onRecordToggle = viewModel::toggleRecording,
+            onRecord = viewModel::toggleRecording,
             onTogglePresets = {
                 arePresetsExpanded = !arePresetsExpanded
                 DeviceControlsBinder.render(
@@ -112,11 +112,11 @@ class LiveViewFragment : Fragment(R.layout.fragment_live_view) {
                     binding = binding.deviceControls,
                     viewModel = commandsViewModel,
                     state = commandsViewModel.state.value,
-                    displayOptions = liveScreenDisplayOptions(),
-                    streamActive = viewModel.state.value.phase == LiveViewPhase.PLAYING,
-                    isPlaying = viewModel.state.value.phase == LiveViewPhase.PLAYING,
+                    display = liveScreenDisplayOptions(),
+                    talkAudioAvailable = viewModel.state.value.phase == LiveViewPhase.PLAYING,
+                    recordIsDrawn = viewModel.state.value.phase == LiveViewPhase.PLAYING,
                     isRecording = viewModel.state.value.isRecording,
-                    isTalking = viewModel.state.value.talkState == LiveTalkState.TALKING,
+                    talkIsActive = viewModel.state.value.talkState == LiveTalkState.TALKING,
                 )
             },
         )
@@ -179,11 +179,11 @@ class LiveViewFragment : Fragment(R.layout.fragment_live_view) {
                             binding = binding.deviceControls,
                             viewModel = commandsViewModel,
                             state = state,
-                            displayOptions = liveScreenDisplayOptions(),
-                            streamActive = viewModel.state.value.phase == LiveViewPhase.PLAYING,
-                            isPlaying = viewModel.state.value.phase == LiveViewPhase.PLAYING,
+                            display = liveScreenDisplayOptions(),
+                            talkAudioAvailable = viewModel.state.value.phase == LiveViewPhase.PLAYING,
+                            recordIsDrawn = viewModel.state.value.phase == LiveViewPhase.PLAYING,
                             isRecording = viewModel.state.value.isRecording,
-                            isTalking = viewModel.state.value.talkState == LiveTalkState.TALKING,
+                            talkIsActive = viewModel.state.value.talkState == LiveTalkState.TALKING,
                         )
                         binding.panelControls.isVisible = state.showControls
                         // Line above sets the panel from the controls state alone; applyFullscreen
@@ -202,7 +202,7 @@ class LiveViewFragment : Fragment(R.layout.fragment_live_view) {
     /** Live screen は presets を表示するので displayOptions を切り替える。 */
     private fun liveScreenDisplayOptions(): DeviceControlsBinder.DisplayOptions =
         DeviceControlsBinder.LIVE_SCREEN_DISPLAY_OPTIONS.copy(
-            showPresetsToggle = true,
+            showsPresetToggle = true,
             presetsExpanded = arePresetsExpanded,
         )
 
@@ -385,16 +385,16 @@ class LiveViewFragment : Fragment(R.layout.fragment_live_view) {
         val connection = prewarm?.connection ?: LiveViewPrewarmSlot.makeLiveConnection()
         // Release the renderer and the EGL base when the connection tears them down.
         connection.attachMedia(
-            factory = mediaEngine.peerConnectionFactory,
-            onPeerTornDown = { LiveViewVideoRenderer.release(binding.remoteView) },
-            onConnectionTornDown = { mediaEngine.releaseEglBase() },
+            peerConnectionFactory = mediaEngine.peerConnectionFactory,
+            onReleaseRenderer = { LiveViewVideoRenderer.release(binding.remoteView) },
+            onReleaseEglBase = { mediaEngine.releaseEglBase() },
         )
         // Report the first rendered frame to the connection.
         LiveViewVideoRenderer.init(binding.remoteView, mediaEngine.eglBase, viewModel.deviceId) {
             connection.notifyFirstFrameRendered()
         }
-        // Stored so onDestroyView can restore the audio settings applied here.
-        val audioSession = LiveViewAudioSession(requireContext())
+        // Stored so onDestroyView can restore the audio settings applied here; a restart keeps the first one.
+        val audioSession = this.audioSession ?: LiveViewAudioSession(requireContext())
         audioSession.apply()
         this.audioSession = audioSession
         // Rotate remote frames by the current state's rotation before they reach the view.
@@ -405,7 +405,7 @@ class LiveViewFragment : Fragment(R.layout.fragment_live_view) {
         // Local recording of the live video track.
         val controller = LiveRecordingController.live(
             context = requireContext().applicationContext,
-            sharedContext = mediaEngine.eglBase.eglBaseContext,
+            sharedEglContext = mediaEngine.eglBase.eglBaseContext,
             attachSink = { sink ->
                 connection.setRecordingSink(
                     PlayerDisplayRotationSink(sink) { viewModel.state.value.rotationDegrees.toInt() },
@@ -413,13 +413,13 @@ class LiveViewFragment : Fragment(R.layout.fragment_live_view) {
             },
             detachSink = { connection.setRecordingSink(null) },
             // Use the camera's time zone when one was passed in.
-            zoneProvider = {
+            zone = {
                 CameraTimeZone.resolve(arguments?.getString(ARG_TIMEZONE_IANA))
             },
         )
         viewModel.bindRecording(
-            recordingController = controller,
-            recordingLibrarySaver = LiveRecordingLibrary.saver(requireContext()),
+            controller = controller,
+            saver = LiveRecordingLibrary.saver(requireContext()),
         )
         return connection
     }
@@ -467,7 +467,7 @@ class LiveViewFragment : Fragment(R.layout.fragment_live_view) {
             // The preview is decoded at the size given in the preview's layout params. If the
             // bytes do not decode, the preview hides and drops its old image.
             val decoded = DeviceThumbnailLoader.decodeSampledBitmapFromByteArray(
-                data = snapshotPreview,
+                bytes = snapshotPreview,
                 reqWidth = previewView.layoutParams.width,
                 reqHeight = previewView.layoutParams.height,
             )
@@ -509,11 +509,11 @@ class LiveViewFragment : Fragment(R.layout.fragment_live_view) {
             binding = binding.deviceControls,
             viewModel = commandsViewModel,
             state = commandsViewModel.state.value,
-            displayOptions = liveScreenDisplayOptions(),
-            streamActive = state.phase == LiveViewPhase.PLAYING,
-            isPlaying = state.phase == LiveViewPhase.PLAYING,
+            display = liveScreenDisplayOptions(),
+            talkAudioAvailable = state.phase == LiveViewPhase.PLAYING,
+            recordIsDrawn = state.phase == LiveViewPhase.PLAYING,
             isRecording = state.isRecording,
-            isTalking = state.talkState == LiveTalkState.TALKING,
+            talkIsActive = state.talkState == LiveTalkState.TALKING,
         )
         // Session countdown, when the state carries one.
         state.sessionCountdownBaseElapsedMs?.let { endMs ->

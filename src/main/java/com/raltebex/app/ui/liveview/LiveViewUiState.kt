@@ -58,7 +58,7 @@ data class LiveViewUiState(
                 // The indicator is built even when batteryPercent is null, so the view handles an
                 // unknown level.
                 LiveBatteryIndicator(
-                    batteryPercent = batteryPercent,
+                    percent = batteryPercent,
                 )
             } else {
                 null
@@ -78,9 +78,9 @@ data class LiveViewUiState(
                         else -> null
                     }
                 LiveSignalIndicator(
-                    wifi = wifi,
+                    isWifi = wifi,
                     level = level,
-                    connectionDescriptionRes = description,
+                    networkTypeRes = description,
                 )
             } else {
                 null

@@ -109,7 +109,7 @@ class LiveViewViewModel(
         connectionProvider = provider
     }
 
-    fun bindMicrophonePermission(permission: MicrophonePermission) {
+    fun bindMicrophonePermission(permission: MicrophonePermission?) {
         microphone = permission
     }
 
@@ -132,14 +132,14 @@ class LiveViewViewModel(
             publishRecordingOutcome(LiveRecordingSaveOutcome.SaveFailed)
             return
         }
-        _state.update { it.copy(recordingStartedAtMs = elapsedRealtime()) }
+        _state.update { it.copy(recordingStartedElapsedMs = elapsedRealtime()) }
     }
 
     fun stopRecording() {
         val controller = recordingController ?: return
         if (!_state.value.isRecording) return
         // Cleared before the asynchronous finish so the UI leaves recording state at once.
-        _state.update { it.copy(recordingStartedAtMs = null) }
+        _state.update { it.copy(recordingStartedElapsedMs = null) }
         viewModelScope.launch {
             val completed = controller.finish()
             if (completed == null) {
@@ -175,7 +175,7 @@ class LiveViewViewModel(
     fun takeSnapshot() {
         // A new snapshot hides the previous thumbnail and clears any previous notice or outcome.
         clearSnapshotPreview()
-        _state.update { it.copy(snapshotNotice = null, snapshotOutcome = null) }
+        _state.update { it.copy(snapshotNotice = null, snapshotHaptic = null) }
         val resolvedSource = snapshotJpegSource
         val saver = snapshotSaver
         if (resolvedSource == null || saver == null) {
@@ -200,14 +200,14 @@ class LiveViewViewModel(
     internal fun publishSnapshotOutcome(outcome: LiveSnapshotSaveOutcome, jpeg: ByteArray?) {
         // A Saved outcome with no bytes falls through to the text notice.
         if (outcome == LiveSnapshotSaveOutcome.Saved && jpeg != null) {
-            _state.update { it.copy(snapshotJpeg = jpeg, snapshotOutcome = outcome) }
+            _state.update { it.copy(snapshotPreview = jpeg, snapshotHaptic = outcome) }
             startSnapshotPreviewDismissClock()
         } else {
             // No thumbnail to show, only the text notice.
             _state.update {
                 it.copy(
                     snapshotNotice = LiveSnapshotSaveNotice.of(outcome),
-                    snapshotOutcome = outcome,
+                    snapshotHaptic = outcome,
                 )
             }
         }
@@ -229,12 +229,12 @@ class LiveViewViewModel(
         // after it.
         snapshotPreviewDismissJob?.cancel()
         snapshotPreviewDismissJob = null
-        _state.update { it.copy(snapshotJpeg = null) }
+        _state.update { it.copy(snapshotPreview = null) }
     }
 
     // Clears the snapshot outcome once its haptic cue has played.
     fun snapshotHapticPlayed() {
-        _state.update { it.copy(snapshotOutcome = null) }
+        _state.update { it.copy(snapshotHaptic = null) }
     }
 
     /**
@@ -282,14 +282,14 @@ class LiveViewViewModel(
             it.copy(
                 phase = LiveViewPhase.WAITING,
                 entry = null,
-                segmentTimeUp = false,
+                pastSegmentPoint = false,
                 failure = null,
                 apiFailure = null,
                 terminalStatus = null,
                 failReason = null,
                 talkbackBusy = false,
                 mediaDisconnected = false,
-                watching = false,
+                everPlayed = false,
                 talkState = LiveTalkState.IDLE,
                 sessionDeadlineElapsedMs = null,
             )
@@ -322,7 +322,7 @@ class LiveViewViewModel(
                     // The segment countdown only matters before playback, so it is cancelled once
                     // watching starts.
                     segmentJob?.cancel()
-                    _state.update { it.copy(phase = LiveViewPhase.PLAYING, watching = true) }
+                    _state.update { it.copy(phase = LiveViewPhase.PLAYING, everPlayed = true) }
                     // Keep observing the session for a later failure or termination.
                     val owningJob = viewModelScope.launch { renderFailure(nextSession.watch()) }
                     watchJob = owningJob
@@ -372,7 +372,7 @@ class LiveViewViewModel(
                 it.copy(
                     phase = LiveViewPhase.FAILED,
                     entry = null,
-                    segmentTimeUp = false,
+                    pastSegmentPoint = false,
                     failure = LiveViewFailure.SESSION_ENDED,
                     terminalStatus = null,
                     failReason = null,
@@ -406,7 +406,7 @@ class LiveViewViewModel(
         }
         when (permission.status()) {
             MicrophoneAuthorization.GRANTED -> applyPressedTalkState()
-            MicrophoneAuthorization.DENIED -> _state.update {
+            MicrophoneAuthorization.DENIED, null -> _state.update {
                 it.copy(talkState = LiveTalkState.DENIED)
             }
             MicrophoneAuthorization.UNDETERMINED -> {
@@ -529,7 +529,7 @@ class LiveViewViewModel(
 
     private fun onSessionLimit(limit: LiveViewSessionLimit) {
         // A limit that has already lapsed ends the session at once and stores no deadline.
-        if (limit.isLapsed()) {
+        if (limit.isLapsed) {
             stop()
             return
         }
@@ -545,7 +545,7 @@ class LiveViewViewModel(
         // Guarded per viewer session. stop() clears the guard.
         if (orientationPreparedForViewer) return
         orientationPreparedForViewer = true
-        _state.update { it.copy(orientation = null, orientationLoaded = false) }
+        _state.update { it.copy(orientation = null, rotationResolved = false) }
         loadOrientation()
     }
 
@@ -556,11 +556,11 @@ class LiveViewViewModel(
             // A failed read still marks loading as done, with orientation left null.
             if (result is DevicesResult.Success) {
                 _state.update {
-                    it.copy(orientationLoaded = true, orientation = result.data)
+                    it.copy(rotationResolved = true, orientation = result.data)
                 }
             } else {
                 _state.update {
-                    it.copy(orientationLoaded = true)
+                    it.copy(rotationResolved = true)
                 }
             }
         }
@@ -583,7 +583,7 @@ class LiveViewViewModel(
             // 15_000 ms is 15 s. Goes through the injected wait. The flag is only set if the clock
             // is not cancelled first by Watching, a failure, stop() or a restart.
             wait(15_000L)
-            _state.update { it.copy(segmentTimeUp = true) }
+            _state.update { it.copy(pastSegmentPoint = true) }
         }
         segmentJob = job
     }
@@ -615,7 +615,7 @@ class LiveViewViewModel(
                 it.copy(
                     phase = LiveViewPhase.FAILED,
                     entry = null,
-                    segmentTimeUp = false,
+                    pastSegmentPoint = false,
                     failure = LiveViewFailure.SESSION_ENDED,
                     apiFailure = null,
                     terminalStatus = null,
@@ -625,7 +625,7 @@ class LiveViewViewModel(
             }
             return
         }
-        // Unlike the ended-session paths, entry and segmentTimeUp are left as they were.
+        // Unlike the ended-session paths, entry and pastSegmentPoint are left as they were.
         _state.update {
             it.copy(
                 phase = LiveViewPhase.FAILED,

@@ -38,7 +38,7 @@ class NotificationCenterFragment : Fragment(R.layout.fragment_notification_cente
         RaltebexTopAppBar.bind(
             binding.appBar.topAppBar,
             titleRes = R.string.notifications_title,
-            navContentDescriptionRes = R.string.notifications_back,
+            navigationContentDescriptionRes = R.string.notifications_back,
             onNavigate = { parentFragmentManager.popBackStack() },
         )
 
@@ -50,8 +50,8 @@ class NotificationCenterFragment : Fragment(R.layout.fragment_notification_cente
         val adapter = NotificationListAdapter(
             viewLifecycleOwner.lifecycleScope,
             thumbnailLoader = thumbs,
-            onOpenNotification = { item -> viewModel.markRead(item) },
-            onOpenEvent = { eventId, deviceId -> openEventDetail(eventId, deviceId) },
+            onMarkRead = { item -> viewModel.markRead(item) },
+            onOpenEvent = { deviceId, eventId -> openEventDetail(eventId, deviceId) },
         )
         binding.listNotifications.layoutManager = LinearLayoutManager(requireContext())
         binding.listNotifications.adapter = adapter
@@ -61,7 +61,7 @@ class NotificationCenterFragment : Fragment(R.layout.fragment_notification_cente
             viewModel.refresh()
             viewModel.loadDeviceTimeZones()
         }
-        applyMaterialColors(binding.swipeRefresh)
+        binding.swipeRefresh.applyMaterialColors()
         binding.buttonLoadMore.setOnClickListener { viewModel.loadMore() }
 
         binding.appBar.topAppBar.inflateMenu(R.menu.menu_notification_center)

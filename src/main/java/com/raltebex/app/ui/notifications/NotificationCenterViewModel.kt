@@ -182,7 +182,7 @@ class NotificationCenterViewModel(
      */
     private suspend fun warmThumbnails(items: List<AppNotification>) {
         thumbnailWarmer.warm(
-            items.filter { !it.thumbnailUrl.isNullOrEmpty() }.map { NotificationThumbnail.identity(it) },
+            items.filter { !it.thumbnailUrl.isNullOrEmpty() }.mapNotNull { NotificationThumbnail.identity(it) },
         )
     }
 

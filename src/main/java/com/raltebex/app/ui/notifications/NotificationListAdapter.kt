@@ -143,11 +143,11 @@ class NotificationListAdapter(
             text = value.orEmpty()
         }
 
-        private fun absoluteTimeText(iso: String, timeZone: String): CharSequence =
+        private fun absoluteTimeText(iso: String, timeZone: String): CharSequence? =
             IsoTimeText.text(
                 context = binding.root.context,
                 iso = iso,
-                isoTimeZone = timeZone,
+                timeZone = timeZone,
             )
     }
 

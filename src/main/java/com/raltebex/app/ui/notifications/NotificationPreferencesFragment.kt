@@ -52,8 +52,8 @@ class NotificationPreferencesFragment :
         val binding = FragmentNotificationPreferencesBinding.bind(view)
         RaltebexTopAppBar.bind(
             binding.appBar.topAppBar,
-            titleResId = R.string.notification_prefs_title,
-            backContentDescriptionResId = R.string.notification_prefs_back,
+            titleRes = R.string.notification_prefs_title,
+            navigationContentDescriptionRes = R.string.notification_prefs_back,
         ) {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }

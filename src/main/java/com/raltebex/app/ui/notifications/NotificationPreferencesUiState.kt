@@ -17,7 +17,7 @@ data class NotificationPreferencesUiState(
     val loaded: Boolean = false,
     val presentationIsCurrent: Boolean = true,
     val preferences: NotificationPreferences? = null,
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
 ) {
     enum class LoadPhase { PENDING, FAILED, DECLARED }
 

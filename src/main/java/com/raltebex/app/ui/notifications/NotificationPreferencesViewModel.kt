@@ -40,22 +40,22 @@ class NotificationPreferencesViewModel(
     fun refresh() {
         // A refresh while one is already in flight is dropped, not queued.
         if (_state.value.loading) return
-        // Clearing canUsePresentation blocks every write until the reload succeeds. Existing
+        // Clearing presentationIsCurrent blocks every write until the reload succeeds. Existing
         // preferences stay visible, and any previous error is cleared.
-        _state.value = _state.value.copy(loading = true, canUsePresentation = false, result = null)
+        _state.value = _state.value.copy(loading = true, presentationIsCurrent = false, failure = null)
         viewModelScope.launch {
-            // On failure canUsePresentation stays false, so writes remain blocked until a later
+            // On failure presentationIsCurrent stays false, so writes remain blocked until a later
             // refresh succeeds.
             when (val result = repository.getPreferences()) {
                 is DevicesResult.Success -> _state.value = _state.value.copy(
                     loading = false,
                     loaded = true,
-                    canUsePresentation = true,
+                    presentationIsCurrent = true,
                     preferences = result.data,
-                    result = null,
+                    failure = null,
                 )
                 is DevicesResult.ApiFailure, is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure ->
-                    _state.value = _state.value.copy(loading = false, result = result)
+                    _state.value = _state.value.copy(loading = false, failure = result)
             }
         }
     }
@@ -170,7 +170,7 @@ class NotificationPreferencesViewModel(
             ?: body.realtimeEvents?.devices?.singleOrNull()?.let { "device/${it.deviceId}" }
             ?: body.deviceOfflineAlerts?.pushEnabled?.let { "device_offline_alerts.push_enabled" }
             ?: body.deviceOfflineAlerts?.emailEnabled?.let { "device_offline_alerts.email_enabled" }
-        // Only Boolean fields feed writeValue. A minutes write therefore has none, and a mute
+        // Only Boolean fields feed pendingWriteValue. A minutes write therefore has none, and a mute
         // write mirrors the device's pushEnabled.
         val value = body.dailySummary?.enabled
             ?: body.realtimeEvents?.pushEnabled
@@ -179,20 +179,20 @@ class NotificationPreferencesViewModel(
             ?: body.deviceOfflineAlerts?.pushEnabled
             ?: body.deviceOfflineAlerts?.emailEnabled
         // A previous error is hidden as soon as a new write starts.
-        _state.value = _state.value.copy(writing = true, writeTarget = key, writeValue = value, result = null)
+        _state.value = _state.value.copy(writing = true, pendingWriteKey = key, pendingWriteValue = value, failure = null)
         viewModelScope.launch {
             // Both outcomes end the pending write. Only success replaces preferences; on failure
             // the old values show again alongside the error.
             when (val result = repository.patchPreferences(body)) {
                 is DevicesResult.Success -> _state.value = _state.value.copy(
                     writing = false,
-                    writeTarget = null,
-                    writeValue = null,
+                    pendingWriteKey = null,
+                    pendingWriteValue = null,
                     preferences = result.data,
-                    result = null,
+                    failure = null,
                 )
                 is DevicesResult.ApiFailure, is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure ->
-                    _state.value = _state.value.copy(writing = false, writeTarget = null, writeValue = null, result = result)
+                    _state.value = _state.value.copy(writing = false, pendingWriteKey = null, pendingWriteValue = null, failure = result)
             }
         }
     }

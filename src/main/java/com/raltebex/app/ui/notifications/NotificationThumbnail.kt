@@ -10,7 +10,7 @@ import com.raltebex.app.ui.devices.DeviceThumbnailLoader
  * the other's cache entry.
  */
 object NotificationThumbnail {
-    fun identity(item: AppNotification): ThumbnailIdentity =
+    fun identity(item: AppNotification): ThumbnailIdentity? =
         DeviceThumbnailLoader.cacheIdentity(item.deviceId, item.eventId)
 
     /**

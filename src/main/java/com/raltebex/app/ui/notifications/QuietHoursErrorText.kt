@@ -22,7 +22,7 @@ import com.raltebex.app.ui.devices.DevicesErrorText
 object QuietHoursErrorText {
 
     /** The static windows-region rejection string resource, or null. */
-    internal fun windowsStringRes(failure: DevicesResult?): Int? {
+    internal fun windowsStringRes(failure: DevicesResult<*>?): Int? {
         val api = failure as? DevicesResult.ApiFailure ?: return null
         // Only a 400 is claimed, so the same error code under any other status falls through to
         // the general text.
@@ -36,7 +36,7 @@ object QuietHoursErrorText {
     }
 
     /** The static timezone-region rejection string resource, or null. */
-    internal fun timezoneStringRes(failure: DevicesResult?): Int? {
+    internal fun timezoneStringRes(failure: DevicesResult<*>?): Int? {
         val api = failure as? DevicesResult.ApiFailure ?: return null
         // Same 400-only rule as the windows region, so one failure is never split across both
         // regions.
@@ -48,11 +48,11 @@ object QuietHoursErrorText {
     }
 
     /** The windows-region rejection text, or null. */
-    fun windowsText(context: Context, failure: DevicesResult?): String? =
+    fun windowsText(context: Context, failure: DevicesResult<*>?): String? =
         windowsStringRes(failure)?.let { DevicesErrorText.formatRes(context, it) }
 
     /** The timezone-region rejection text, or null. */
-    fun timezoneText(context: Context, failure: DevicesResult?): String? =
+    fun timezoneText(context: Context, failure: DevicesResult<*>?): String? =
         timezoneStringRes(failure)?.let { DevicesErrorText.formatRes(context, it) }
 
     /**
@@ -60,7 +60,7 @@ object QuietHoursErrorText {
      * claims (`windowsStringRes`/`timezoneStringRes` both null), so a quiet-hours
      * 400 never renders both the scoped text and the general text.
      */
-    fun generalText(context: Context, failure: DevicesResult?): String? {
+    fun generalText(context: Context, failure: DevicesResult<*>?): String? {
         // Either region claiming the failure suppresses the general text, so the scoped message is
         // shown once, in one place.
         if (windowsStringRes(failure) != null || timezoneStringRes(failure) != null) {

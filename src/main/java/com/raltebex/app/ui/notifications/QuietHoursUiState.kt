@@ -52,7 +52,7 @@ data class QuietHoursUiState(
     val draftTimezoneIana: String? = null,
 
     /** 最近一次失败的结果；未加载时据此区分失败与等待。 */
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
 
     /** 手机当前的时区选项，或 `null`。 */
     val phoneTimezone: QuietHoursTimezoneOption? = null,

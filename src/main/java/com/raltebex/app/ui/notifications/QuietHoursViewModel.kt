@@ -40,18 +40,18 @@ class QuietHoursViewModel internal constructor(
     fun refresh() {
         // A second refresh while one is in flight is dropped, so only one fetch runs at a time.
         if (_state.value.loading) return
-        _state.value = _state.value.copy(loading = true, loaded = false, error = null)
+        _state.value = _state.value.copy(loading = true, loaded = false, failure = null)
         viewModelScope.launch {
             // Reads the state again when the result arrives rather than reusing the one captured
             // before launch. On failure the current values are kept and loaded stays false.
             _state.value = when (val result = repository.getQuietHours()) {
                 is DevicesResult.Success -> _state.value
                     .applying(result.data)
-                    .copy(loading = false, loaded = true, error = null)
+                    .copy(loading = false, loaded = true, failure = null)
                 is DevicesResult.ApiFailure,
                 is DevicesResult.TransportFailure,
                 is DevicesResult.DecodeFailure,
-                -> _state.value.copy(loading = false, error = result)
+                -> _state.value.copy(loading = false, failure = result)
             }
         }
     }
@@ -126,16 +126,16 @@ class QuietHoursViewModel internal constructor(
         )
         // Saving is flagged before the request starts. Unlike refresh, this does not block a
         // repeat call.
-        _state.value = current.copy(saving = true, error = null)
+        _state.value = current.copy(writing = true, failure = null)
         viewModelScope.launch {
             _state.value = when (val result = repository.putQuietHours(request)) {
                 is DevicesResult.Success -> _state.value
                     .applying(result.data)
-                    .copy(saving = false, error = null)
+                    .copy(writing = false, failure = null)
                 is DevicesResult.ApiFailure,
                 is DevicesResult.TransportFailure,
                 is DevicesResult.DecodeFailure,
-                -> _state.value.copy(saving = false, error = result)
+                -> _state.value.copy(writing = false, failure = result)
             }
         }
     }

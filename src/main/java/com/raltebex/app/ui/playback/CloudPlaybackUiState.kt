@@ -13,13 +13,13 @@ data class CloudPlaybackUiState(
   val transportFailure: DevicesResult<*>? = null,
   val noMediaInRange: Boolean = false,
   val orientation: VideoOrientationResponse? = null,
-  val objectNeedsDisplayRotation: Boolean? = null,
+  val videoDisplayRotationNeeded: Boolean? = null,
 ) {
   val playbackUrl: String?
     get() = stream?.playbackUrl
 
   val rotationDegrees: Float
-    get() = DeviceSettingsContract.playerRotationDegrees(orientation, objectNeedsDisplayRotation)
+    get() = DeviceSettingsContract.playerRotationDegrees(orientation, videoDisplayRotationNeeded)
 
   val errorFailure: DevicesResult<*>?
     get() = when {

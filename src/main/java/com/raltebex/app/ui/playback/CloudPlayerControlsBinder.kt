@@ -41,11 +41,11 @@ class CloudPlayerControlsBinder(
 
     private val autoHide = PlayerControlsAutoHide(
         scheduler = PlayerControlsAutoHide.viewScheduler(binding.root),
-        setControlsVisible = { visible ->
+        setVisibleRaw = { visible ->
             binding.controlsContainer.visibility = if (visible) View.VISIBLE else View.GONE
         },
-        isControlsVisible = { isControlsVisible() },
-        keepVisible = { shouldShowControllerIndefinitely(player) },
+        isVisible = { isControlsVisible() },
+        showIndefinitely = { shouldShowControllerIndefinitely(player) },
     )
 
     private val listener = object : Player.Listener {
@@ -92,16 +92,16 @@ class CloudPlayerControlsBinder(
         binding.root.setOnClickListener { autoHide.toggle() }
         // Double-tap seeking on the overlay, enabled only while the current item is seekable.
         PlayerSurfaceGestures.attach(
-            target = binding.root,
+            surface = binding.root,
             isSeekable = { isSeekable(player) },
-            onDoubleTapSeek = { forward, skipMs ->
+            onDoubleTap = { tapX, width ->
                 player?.let { pl ->
                     pl.seekTo(
                         PlayerDoubleTapSeek.targetMs(
-                            currentMs = pl.currentPosition,
+                            positionMs = pl.currentPosition,
                             durationMs = pl.duration,
-                            forward = forward,
-                            skipMs = skipMs,
+                            tapX = tapX,
+                            width = width,
                         ),
                     )
                     // The interaction is reported only while the controls already show. A seek
@@ -207,7 +207,7 @@ class CloudPlayerControlsBinder(
         binding.buttonSpeed.contentDescription =
             binding.root.resources.getString(R.string.cloud_playback_speed_a11y)
         // Index 3 is 1f, so the chip starts on the normal-speed label.
-        val current = SPEED_VALUES.indexOf(1f)
+        val current = SPEED_VALUES.indexOfFirst { it == 1f }
         binding.buttonSpeed.text = labels[current]
         binding.buttonSpeed.setOnClickListener { anchor ->
             val menu = PopupMenu(anchor.context, anchor)

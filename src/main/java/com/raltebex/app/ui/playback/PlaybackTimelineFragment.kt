@@ -110,7 +110,7 @@ class PlaybackTimelineFragment : Fragment(R.layout.fragment_playback_timeline),
         binding.appBar.topAppBar.menu.findItem(R.id.action_playback_source).isVisible = !embedded
         (parentFragment as? EventsDevicePickerHost)?.bindPlaybackDevicePicker(binding.devicePicker.root)
         binding.swipeRefresh.setOnRefreshListener { viewModel.refresh() }
-        applyMaterialColors(binding.swipeRefresh)
+        binding.swipeRefresh.applyMaterialColors()
 
         binding.buttonLoadMore.setOnClickListener { viewModel.loadMoreMarkers() }
         binding.buttonShare.setOnClickListener { viewModel.createShare() }
@@ -130,11 +130,11 @@ class PlaybackTimelineFragment : Fragment(R.layout.fragment_playback_timeline),
         buildTypeFilters(binding)
         bindFaceTimeline(binding)
 
-        val controls = CloudPlayerControlsBinder(binding.cloudPlayerControls, true, showFullscreen = true)
+        val controls = CloudPlayerControlsBinder(binding.cloudPlayerControls, true)
         playerBinding = CloudPlaybackPlayerView(
             playerView = binding.playerView,
-            controlsBinder = controls,
-            posterContainer = binding.mediaPoster.root,
+            controls = controls,
+            poster = binding.mediaPoster.root,
             isAppLocked = { (requireActivity().application as RaltebexApplication).appLockGate.locked.value },
         )
         // Captured from the inflated layout before any fullscreen change, so leaving fullscreen
@@ -212,12 +212,12 @@ class PlaybackTimelineFragment : Fragment(R.layout.fragment_playback_timeline),
         val selected = state().selectedDayStart?.atZone(zone)?.toLocalDate()
         return MonthCalendar.Model(
             today = firstDay,
-            selected = selected,
-            selectableRange = lastDay..firstDay,
+            selectedDay = selected,
+            selectableDays = lastDay..firstDay,
             month = calendarMonth
                 ?: selected?.let { YearMonth.from(it) }
                 ?: YearMonth.from(firstDay),
-            isEnabled = { day -> viewModel.hasRecording(day.atStartOfDay(zone).toInstant()) },
+            hasRecording = { day -> viewModel.hasRecording(day.atStartOfDay(zone).toInstant()) },
         )
     }
 
@@ -328,7 +328,7 @@ class PlaybackTimelineFragment : Fragment(R.layout.fragment_playback_timeline),
 
         // Share hand-off: once the file is ready, open the share chooser here and tell the
         // ViewModel it has been sent.
-        state.shareToSend?.let {
+        state.shareFile?.let {
             EventClipShare.share(requireContext(), it)
             viewModel.shareSentToChooser()
         }
@@ -350,7 +350,7 @@ class PlaybackTimelineFragment : Fragment(R.layout.fragment_playback_timeline),
         binding.progressShare.isVisible = state.shareInFlight
         binding.textShareProgress.isVisible = state.shareInFlight
         if (state.shareInFlight) {
-            binding.textShareProgress.text = EventDownloadProgressText.text(requireContext(), state.shareProgressPercent)
+            binding.textShareProgress.text = EventDownloadProgressText.text(requireContext(), state.shareProgress)
         }
     }
 
@@ -389,7 +389,7 @@ class PlaybackTimelineFragment : Fragment(R.layout.fragment_playback_timeline),
         val width = resources.displayMetrics.widthPixels
         val height = resources.getDimensionPixelSize(R.dimen.cloud_playback_player_height)
         val imageClient = (requireActivity().application as RaltebexApplication).devicesContainer.imageClient
-        val loader = DeviceThumbnailLoader(imageClient = imageClient)
+        val loader = DeviceThumbnailLoader(client = imageClient)
         posterJob = viewLifecycleOwner.lifecycleScope.launch {
             loader.load(thumbnailUrl, identity, width, height)?.let { bitmap ->
                 binding.mediaPoster.imagePosterThumbnail.setImageBitmap(bitmap)
@@ -409,7 +409,7 @@ class PlaybackTimelineFragment : Fragment(R.layout.fragment_playback_timeline),
         // [askedThumbnails] 在 [renderTimeline] 里 marker 列表变化时清空。
         binding.timelineFace.setOnThumbnailsVisible { markers ->
             val imageClient = (requireActivity().application as RaltebexApplication).devicesContainer.imageClient
-            val loader = DeviceThumbnailLoader(imageClient = imageClient)
+            val loader = DeviceThumbnailLoader(client = imageClient)
             markers.forEach { marker ->
                 val url = marker.thumbnailUrl ?: return@forEach
                 val identity = marker.thumbnailIdentity
@@ -459,9 +459,9 @@ class PlaybackTimelineFragment : Fragment(R.layout.fragment_playback_timeline),
                 val eventId = span.event.eventId ?: ""
                 EventTimelineGeometry.TimelineMarker(
                     id = eventId,
-                    startSeconds = span.startSeconds,
-                    type = span.event.eventType,
-                    label = EventTypeLabel.title(requireContext(), span.event),
+                    offsetSeconds = span.startSeconds,
+                    typeKey = span.event.eventType,
+                    contentDescription = EventTypeLabel.title(requireContext(), span.event),
                     thumbnailUrl = span.event.thumbnailUrl,
                     thumbnailIdentity = DeviceThumbnailLoader.cacheIdentity(span.event.deviceId, span.event.eventId),
                 )
@@ -473,6 +473,8 @@ class PlaybackTimelineFragment : Fragment(R.layout.fragment_playback_timeline),
             zone = state.zone,
             coverage = coverage,
             markers = markers,
+            events = state.markers,
+            ranges = state.ranges,
         )
         // 播放指针：已加载窗口的起点加上 seek 偏移。
         val playhead = state.playbackWindow?.start?.plusMillis(

@@ -27,15 +27,15 @@ data class PlaybackTimelineUiState(
     val sequenceLoading: Boolean = false,
     val timelineLoading: Boolean = false,
     val timeline: TimelineResponse? = null,
-    val timelineFailure: DevicesResult.ApiFailure? = null,
-    val timelineTransportFailure: DevicesResult? = null,
+    val timelineError: DevicesResult.ApiFailure? = null,
+    val timelineFailure: DevicesResult<*>? = null,
     val timelineLoaded: Boolean = false,
 
     // --- coverage calendar ---
     val coverageLoading: Boolean = false,
     val coverage: List<CoverageDay> = emptyList(),
-    val coverageFailure: DevicesResult.ApiFailure? = null,
-    val coverageTransportFailure: DevicesResult? = null,
+    val coverageError: DevicesResult.ApiFailure? = null,
+    val coverageFailure: DevicesResult<*>? = null,
     val coveragePartial: Boolean = false,
     val coverageZone: ZoneId? = null,
 
@@ -43,8 +43,8 @@ data class PlaybackTimelineUiState(
     val markersLoading: Boolean = false,
     val markers: List<AppEvent> = emptyList(),
     val markersNextCursor: String? = null,
-    val markersFailure: DevicesResult.ApiFailure? = null,
-    val markersTransportFailure: DevicesResult? = null,
+    val markersError: DevicesResult.ApiFailure? = null,
+    val markersFailure: DevicesResult<*>? = null,
     /** The active marker type filter, or null for all types. */
     val eventTypeFilter: String? = null,
 
@@ -62,11 +62,11 @@ data class PlaybackTimelineUiState(
     /** A user share tap on the playing marker is in flight. */
     val shareInFlight: Boolean = false,
     /** Share fetch percent; null = indeterminate/no share download in flight. */
-    val shareProgressPercent: Int? = null,
+    val shareProgress: Int? = null,
     /** The file ready to hand to the share sheet, or null. */
-    val shareToSend: EventClipShareFileFetcher.ShareFile? = null,
+    val shareFile: EventClipShareFileFetcher.ShareFile? = null,
     /** The last share failure, or null. */
-    val shareFailure: DevicesResult? = null,
+    val shareFailure: DevicesResult<*>? = null,
 ) {
     /** The marker whose event id matches [playingEventIdentity], or null. */
     val playingEvent: AppEvent?
@@ -91,7 +91,7 @@ data class PlaybackTimelineUiState(
      * This passes through the cloud player's own failure and is kept apart from the timeline and
      * marker errors, so a playback error does not hide timeline data.
      */
-    val cloudVideoErrorFailure: DevicesResult? get() = cloudVideo.errorFailure
+    val cloudVideoErrorFailure: DevicesResult<*>? get() = cloudVideo.errorFailure
 
     // --- timeline ranges ---
     val ranges: List<TimelineRange> get() = timeline?.ranges ?: emptyList()
@@ -102,21 +102,21 @@ data class PlaybackTimelineUiState(
     /** A loaded, entitled day with no ranges and no timeline failure. */
     val dayHasNoRecording: Boolean
         get() = timelineLoaded && !entitlementIsNone && ranges.isEmpty() &&
-            timelineFailure == null && timelineTransportFailure == null
+            timelineError == null && timelineFailure == null
 
     /** True when the timeline response is marked truncated; null timeline ⇒ false. */
     val truncated: Boolean get() = timeline != null && timeline.truncated
 
     // --- errors ---
-    val timelineErrorFailure: DevicesResult? get() = timelineFailure ?: timelineTransportFailure
+    val timelineErrorFailure: DevicesResult<*>? get() = timelineError ?: timelineFailure
     /**
      * The API failure wins over the transport failure when both are set, the same order as
      * timelineErrorFailure. The value is null only when neither is set. The markers list and next
      * cursor stay as they are, so markers loaded earlier can still show beside this error.
      */
-    val markersErrorFailure: DevicesResult? get() = markersFailure ?: markersTransportFailure
+    val markersErrorFailure: DevicesResult<*>? get() = markersError ?: markersFailure
 
     /** The canonical event types followed by the event type of every marker. */
     val renderedEventTypes: List<String>
-        get() = EventsContract.EVENT_TYPES + markers.map { it.eventType }
+        get() = EventsContract.EVENT_TYPES + markers.mapNotNull { it.eventType }
 }

@@ -333,7 +333,7 @@ class PlaybackTimelineViewModel(
                     ?.videoDisplayRotationNeeded
             it.copy(
                 playback = it.playback.copy(videoDisplayRotationNeeded = declaredHint),
-                cloudVideo = it.cloudVideo.copy(loading = true, url = null, retriedAfterPlaybackFailure = false),
+                cloudVideo = it.cloudVideo.copy(loading = true, response = null, retriedAfterPlaybackFailure = false),
                 playbackWindow = LoadedMediaWindow(TimelineIso.parse(windowStart) ?: Instant.EPOCH, windowEnd?.let(TimelineIso::parse)),
                 seekRequest = PlaybackSeekRequest(offsetSeconds.coerceAtLeast(0.0), (it.seekRequest?.nonce ?: 0) + 1),
                 playingEventIdentity = eventIdentity,
@@ -349,7 +349,7 @@ class PlaybackTimelineViewModel(
             // On failure the previous orientation stays in place.
             if (orientation is DevicesResult.Success) {
                 _state.update {
-                    it.copy(playback = it.playback.copy(videoOrientation = orientation.data))
+                    it.copy(playback = it.playback.copy(orientation = orientation.data))
                 }
             }
             // The video is requested only after the orientation step completes.
@@ -373,7 +373,7 @@ class PlaybackTimelineViewModel(
                 cloudVideo =
                     it.cloudVideo.copy(
                         loading = true,
-                        url = null,
+                        response = null,
                         retriedAfterPlaybackFailure = true,
                     ),
             )
@@ -453,8 +453,8 @@ class PlaybackTimelineViewModel(
                 timelineLoaded = false,
             )
         }
-        // requestTz is null when the device declared no usable zone.
-        applyTimeline(timelineRepository.getTimeline(deviceId, civilDate(dayStart), requestTz))
+        // requestTz is null when the device declared a usable zone; the timeline then asks in that zone.
+        applyTimeline(timelineRepository.getTimeline(deviceId, civilDate(dayStart), requestTz ?: zone.id))
     }
 
     /**
@@ -522,7 +522,7 @@ class PlaybackTimelineViewModel(
                 (result.data.items ?: emptyList())
                     // Only events with a thumbnail URL have a thumbnail to warm.
                     .filter { !it.thumbnailUrl.isNullOrEmpty() }
-                    .map { DeviceThumbnailLoader.cacheIdentity(it.deviceId, it.eventId) },
+                    .mapNotNull { DeviceThumbnailLoader.cacheIdentity(it.deviceId, it.eventId) },
             )
         }
         applyMarkers(result, appending = cursor != null)

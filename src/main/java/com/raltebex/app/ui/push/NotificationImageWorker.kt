@@ -82,14 +82,14 @@ class NotificationImageWorker(
                 .use { response ->
                     if (!response.isSuccessful) return null
                     // Cheap rejection before buffering when the server declares size.
-                    val declared = response.body.contentLength()
+                    val declared = response.body!!.contentLength()
                     // OkHttp reports -1 when the length is unknown. That passes this check, and
                     // the downloaded size is checked below.
                     if (declared > NotificationImagePolicy.MAX_IMAGE_BYTES) {
                         logRejected(NotificationImagePolicy.Verdict.TooLarge(declared), declaredOnly = true)
                         return null
                     }
-                    val bytes = response.body.bytes()
+                    val bytes = response.body!!.bytes()
                     // Read only the bounds to learn the MIME type, then apply the policy
                     // before the full decode.
                     val header = BitmapFactory.Options().apply { inJustDecodeBounds = true }

@@ -32,7 +32,7 @@ class ServiceCloudPlanFragment : Fragment(R.layout.fragment_service_cloud_plan) 
      * Scoped to the activity, so this state and its refreshes are shared with other fragments
      * there using the same model.
      */
-    private val viewModel: ServiceViewModel by activityViewModels { ServiceViewModel.Factory }
+    private val viewModel: ServiceViewModel by activityViewModels { ServiceViewModel.factory }
     /**
      * Null when the fragment is built without arguments, which means the whole-account view.
      */
@@ -103,16 +103,16 @@ class ServiceCloudPlanFragment : Fragment(R.layout.fragment_service_cloud_plan) 
 
         val rows = if (accountLevel) {
             ServicePlanRows.rows(
-                subscription = state.subscription?.current,
-                hint = state.subscription?.cloudPlanSummary,
-                formatter = formatter,
-                formatIso = { iso -> IsoTimeText.text(requireContext(), iso, false, compact = true)?.toString() },
+                current = state.subscription?.current,
+                cloudPlanSummary = state.subscription?.cloudPlanSummary,
+                format = formatter,
+                isoText = { iso -> IsoTimeText.text(requireContext(), iso)?.toString() },
             )
         } else {
             ServiceDevicePlanRows.rows(
                 device = device,
-                formatter = formatter,
-                formatIso = { iso -> IsoTimeText.text(requireContext(), iso, false, compact = true)?.toString() },
+                format = formatter,
+                isoText = { iso -> IsoTimeText.text(requireContext(), iso)?.toString() },
             )
         }
         // Plan card: the whole-account view needs a current subscription; a device view needs
@@ -207,8 +207,8 @@ class ServiceCloudPlanFragment : Fragment(R.layout.fragment_service_cloud_plan) 
      * calls getString only when a row is formatted, which needs the fragment attached.
      */
     private val formatter = object : DeviceHealthTiles.Formatter {
-        override fun format(@StringRes resId: Int, vararg args: Any?): String = getString(resId, *args)
-        override fun quantity(@PluralsRes resId: Int, quantity: Int, vararg args: Any?): String =
+        override fun format(@StringRes resId: Int, vararg args: Any): String = getString(resId, *args)
+        override fun quantity(@PluralsRes resId: Int, quantity: Int, vararg args: Any): String =
             resources.getQuantityString(resId, quantity, *args)
     }
 

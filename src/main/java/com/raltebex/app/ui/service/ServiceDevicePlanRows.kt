@@ -14,7 +14,7 @@ object ServiceDevicePlanRows {
     fun rows(
         device: AppDeviceSummary?,
         format: DeviceHealthTiles.Formatter,
-        isoText: (String) -> String,
+        isoText: (String) -> String?,
     ): List<MetricTileSpec> {
         // A null device, a missing summary or a source other than "device" returns empty before
         // any formatting runs.

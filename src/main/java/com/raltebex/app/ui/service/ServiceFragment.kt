@@ -94,7 +94,7 @@ class ServiceFragment : Fragment(R.layout.fragment_service) {
                 viewModel.refresh()
                 viewModel.state.collect { s ->
                     // Keep only the display fields for a later restore.
-                    presentation.service = settingsDisplayOnly(s)
+                    presentation.service = s.settingsDisplayOnly()
                     render(b, s)
                 }
             }
@@ -184,7 +184,7 @@ class ServiceFragment : Fragment(R.layout.fragment_service) {
         card.textCloudPlanName.visibility = shown(!cloudPlanName.isNullOrEmpty())
         card.textCloudValue.setText(coverage.statusRes)
         val cloudExpiresText = ServiceDeviceCloudRow.expiresIso(device.cloudPlanSummary)
-            ?.let { IsoTimeText.text(requireContext(), it, futureTense = true) }
+            ?.let { IsoTimeText.text(requireContext(), it) }
             ?.let { getString(R.string.device_detail_cloud_expires) + " " + it }
         card.textCloudExpiry.text = cloudExpiresText ?: ""
         card.textCloudExpiry.visibility = shown(cloudExpiresText != null)

@@ -22,7 +22,7 @@ object ServicePlanRows {
         current: SubscriptionCurrent?,
         cloudPlanSummary: SubscriptionCloudPlanSummary?,
         format: DeviceHealthTiles.Formatter,
-        isoText: (String?) -> String,
+        isoText: (String) -> String?,
     ): List<MetricTileSpec> {
         // The cloud plan summary alone never produces rows; without a current subscription the
         // whole section is empty, even if retention is known.

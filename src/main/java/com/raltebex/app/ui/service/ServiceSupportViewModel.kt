@@ -24,7 +24,7 @@ class ServiceSupportViewModel(
     data class State(
         val loading: Boolean = false,
         val url: String? = null,
-        val failure: AuthResult? = null,
+        val failure: AuthResult<*>? = null,
     )
 
     private val mutableState = MutableStateFlow(State())

@@ -85,7 +85,7 @@ class ServiceViewModel(
                 plansLoading = false,
                 plansLoaded = true,
                 plansFailure = null,
-                subscriptionPlans = result.data.plans.orEmpty()
+                plans = result.data.plans.orEmpty()
             )
             is DevicesResult.ApiFailure -> _state.value = _state.value.copy(
                 plansLoading = false,
@@ -136,7 +136,6 @@ class ServiceViewModel(
                 devicesLoading = false,
                 devicesLoaded = true,
                 devicesFailure = null,
-                expandedDeviceIds = emptySet(),
                 devices = result.data.items.orEmpty(),
                 cellularPackages = emptyMap(),
                 cellularPackagesFailure = emptyMap()

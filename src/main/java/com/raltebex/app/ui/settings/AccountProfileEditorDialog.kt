@@ -88,7 +88,7 @@ class AccountProfileEditorDialog : DialogFragment() {
                     }
                     // The saving state disables the check button so a double-tap can't fire two saves.
                     topAppBar.menu.findItem(R.id.action_profile_done)?.isEnabled = !s.profileSaving
-                    SettingsErrorText.renderFailure(binding.textProfileError, s.profileSaveFailure)
+                    SettingsErrorText.renderFailure(binding.textProfileError, s.saveFailure)
                 }
             }
         }

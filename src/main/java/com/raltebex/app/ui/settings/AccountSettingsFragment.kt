@@ -72,7 +72,7 @@ class AccountSettingsFragment : Fragment(R.layout.fragment_account_settings) {
      * Compared by identity (!==) in render, so a new failure object is shown even if it equals the
      * old one, while the same object emitted again is not.
      */
-    private var lastShownFailure: AuthResult? = null
+    private var lastShownFailure: AuthResult<*>? = null
 
     /**
      * Built in onCreate, so it exists before any switch listener can call show.
@@ -303,7 +303,7 @@ class AccountSettingsFragment : Fragment(R.layout.fragment_account_settings) {
         // while a refresh of already loaded data (loading and loaded both true) hides it.
         if (state.loading && !state.loaded) b.progress.show() else b.progress.hide()
         val showActionId = {id: AccountAction ->
-            state.acting && state.actionTarget == id
+            state.acting && state.acted == id
         }
         // For log out and support, the icon gives way to a spinner while that action runs;
         // isInvisible keeps the space, so the row layout does not shift.
@@ -317,10 +317,10 @@ class AccountSettingsFragment : Fragment(R.layout.fragment_account_settings) {
         }
         // Account deletion has no icon to swap; only its spinner is toggled.
         b.progressDeleteAccount.isInvisible =
-            !(state.acting && state.actionTarget == AccountAction.DELETE_ACCOUNT)
+            !(state.acting && state.acted == AccountAction.DELETE_ACCOUNT)
 
         // Show each failure once; reset once it clears.
-        state.failure?.let { f ->
+        state.error?.let { f ->
             if (f !== lastShownFailure) {
                 lastShownFailure = f
                 // SettingsErrorText may return null, in which case nothing is shown, but the

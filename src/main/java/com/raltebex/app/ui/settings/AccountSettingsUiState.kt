@@ -11,29 +11,29 @@ import com.raltebex.app.data.auth.MeResponse
  * @property loading Whether current identity is being fetched.
  * @property loaded Whether current identity has been fetched at least once.
  * @property acting Whether logout or deletion is currently running.
- * @property actionTarget Action currently being performed, if any.
+ * @property acted Action currently being performed, if any.
  * @property me Current authenticated identity, or null before a successful fetch.
- * @property failure Typed read failure.
+ * @property error Typed read failure.
  * @property loggedOut True after logout has completed.
  * @property deletionReceipt Backend receipt after account deletion has been accepted.
  * @property supportCenterUrl Support destination, if any.
  * @property profile User profile, or null when not available.
  * @property profileSaving True while a profile update request is in flight.
- * @property profileSaveFailure Typed profile save failure.
+ * @property saveFailure Typed profile save failure.
  * @property profileSaved True after a successful profile save within the current state lifetime.
  */
 data class AccountSettingsUiState(
     val loading: Boolean = false,
     val loaded: Boolean = false,
     val acting: Boolean = false,
-    val actionTarget: AccountAction? = null,
+    val acted: AccountAction? = null,
     val me: MeResponse? = null,
-    val failure: AuthResult? = null,
+    val error: AuthResult<*>? = null,
     val loggedOut: Boolean = false,
     val deletionReceipt: AccountDeletionResponse? = null,
     val supportCenterUrl: String? = null,
     val profile: AccountProfileResponse? = null,
     val profileSaving: Boolean = false,
-    val profileSaveFailure: AuthResult? = null,
+    val saveFailure: AuthResult<*>? = null,
     val profileSaved: Boolean = false,
 )

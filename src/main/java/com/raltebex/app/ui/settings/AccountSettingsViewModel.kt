@@ -51,7 +51,7 @@ class AccountSettingsViewModel(
                 is AuthResult.Success -> _state.value.copy(
                     loading = false,
                     loaded = true,
-                    account = result.data,
+                    me = result.data,
                     error = null,
                 )
 
@@ -277,7 +277,7 @@ class AccountSettingsViewModel(
      * The receipt has been shown. When the deletion was requested, flags
      * [AccountSettingsUiState.loggedOut] so the user leaves the signed-in area.
      */
-    fun onDeletionReceiptAcknowledged(status: String) {
+    fun onDeletionReceiptAcknowledged(status: String?) {
         // Only the exact status "deletion_requested" ends the session. Any other status leaves the
         // user signed in.
         if (status != "deletion_requested") return

@@ -22,13 +22,13 @@ class AppearanceStore(
             Context.MODE_PRIVATE,
         )
 
-    fun getMode(): AppearanceMode = AppearanceMode.fromPrefValue(prefs.getString(KEY_APPEARANCE, null))
-
-    fun setMode(value: AppearanceMode) {
-        // edit {} applies asynchronously, but getMode() immediately sees the new value through the
-        // in-memory cache.
-        prefs.edit { putString(KEY_APPEARANCE, value.prefValue) }
-    }
+    var mode: AppearanceMode
+        get() = AppearanceMode.fromPrefValue(prefs.getString(KEY_APPEARANCE, null))
+        set(value) {
+            // edit {} applies asynchronously, but the getter immediately sees the new value
+            // through the in-memory cache.
+            prefs.edit { putString(KEY_APPEARANCE, value.prefValue) }
+        }
 
     companion object {
         private const val PREFS_NAME = "app_settings_prefs"

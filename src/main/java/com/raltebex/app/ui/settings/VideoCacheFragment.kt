@@ -145,9 +145,9 @@ class VideoCacheFragment : Fragment(R.layout.fragment_video_cache) {
                 // Throws ClassCastException if the application class is not RaltebexApplication.
                 val app = this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as RaltebexApplication
                 VideoCacheViewModel(
-                    repository = app.devicesContainer.repository,
-                    cache = app.videoCacheManager,
-                    eventListCache = app.eventListCache,
+                    devicesRepository = app.devicesContainer.repository,
+                    videoCache = app.videoCacheManager,
+                    listCache = app.eventListCache,
                 )
             }
         }

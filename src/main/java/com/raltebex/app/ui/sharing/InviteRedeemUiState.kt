@@ -15,7 +15,7 @@ data class InviteRedeemUiState(
     val acting: Boolean = false,
     val resolved: ResolveInviteResponse? = null,
     /** The last failure, kept separate from [linkText]. */
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
     /** Name of the device the accepted invite refers to. */
     val acceptedDeviceName: String? = null,
     val declined: Boolean = false,

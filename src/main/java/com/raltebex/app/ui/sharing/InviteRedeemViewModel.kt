@@ -28,20 +28,20 @@ class InviteRedeemViewModel(
         if (current.linkText == text) return
         _state.value = current.copy(
             linkText = text,
-            preview = null,
+            resolved = null,
             failure = null,
         )
     }
 
     /**
-     * Entered via a deep link: pre-fill the token, mark [InviteRedeemUiState.opened] and resolve
+     * Entered via a deep link: pre-fill the token, mark [InviteRedeemUiState.openedFromLink] and resolve
      * the preview right away.
      */
     fun openedWithLinkToken(token: String) {
         // The text is set first because resolve() reads the token from linkText; this also clears
         // any earlier preview.
         onLinkTextChanged(token)
-        _state.value = _state.value.copy(opened = true)
+        _state.value = _state.value.copy(openedFromLink = true)
         resolve()
     }
 
@@ -54,14 +54,14 @@ class InviteRedeemViewModel(
         val token = ShareInviteLink.tokenFromPastedText(current.linkText) ?: return
         // The old preview and failure are cleared so a stale device is never shown beside a new
         // request.
-        _state.value = current.copy(resolving = true, preview = null, failure = null)
+        _state.value = current.copy(resolving = true, resolved = null, failure = null)
         viewModelScope.launch {
             // Results are applied to the latest state, not to current, so edits made during the
             // call are kept.
             when (val result = repository.resolveInvite(token)) {
                 is DevicesResult.Success -> _state.value = _state.value.copy(
                     resolving = false,
-                    preview = result.data,
+                    resolved = result.data,
                     failure = null,
                 )
                 is DevicesResult.ApiFailure, is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure ->
@@ -78,7 +78,7 @@ class InviteRedeemViewModel(
                 _state.value = _state.value.copy(
                     acceptedDeviceName = result.data.device?.deviceName,
                     accepted = true,
-                    handoffPending = true,
+                    acceptedHandoffPending = true,
                 )
             is DevicesResult.ApiFailure -> _state.value = _state.value.copy(failure = result)
             is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure ->
@@ -100,7 +100,7 @@ class InviteRedeemViewModel(
     /** User dismissed the post-accept handoff dialog. */
     fun onAcceptedHandoffDone() {
         // Only the dialog flag is cleared; accepted stays true.
-        _state.value = _state.value.copy(handoffPending = false)
+        _state.value = _state.value.copy(acceptedHandoffPending = false)
     }
 
     /**

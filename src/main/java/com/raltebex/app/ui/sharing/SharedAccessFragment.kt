@@ -35,9 +35,9 @@ class SharedAccessFragment : Fragment(R.layout.fragment_shared_access) {
         val binding = FragmentSharedAccessBinding.bind(view)
 
         RaltebexTopAppBar.bind(
-            bar = binding.appBar.topAppBar,
+            toolbar = binding.appBar.topAppBar,
             titleRes = R.string.sharing_title,
-            navContentDescriptionRes = R.string.sharing_back,
+            navigationContentDescriptionRes = R.string.sharing_back,
         ) {
             // Routed through the dispatcher so registered back callbacks run before the default
             // back handling.
@@ -141,7 +141,7 @@ class SharedAccessFragment : Fragment(R.layout.fragment_shared_access) {
         }
 
     /** Localized role label, or null for an unknown role. */
-    private fun roleText(role: String): String? = SharingLabels.roleLabel(role)?.let(::getString)
+    private fun roleText(role: String?): String? = SharingLabels.roleLabel(role)?.let(::getString)
 
     /** Formats a row's timestamp, or null when it is absent or empty. */
     private fun timeText(iso: String?, deviceId: String): String? = iso?.takeIf { it.isNotEmpty() }

@@ -13,7 +13,7 @@ data class SharedAccessUiState(
     val loaded: Boolean = false,
     val presentationIsCurrent: Boolean = true,
     val response: SharedAccessResponse? = null,
-    val failure: DevicesResult? = null,
+    val failure: DevicesResult<*>? = null,
     val inviteSentToEmail: String? = null
 ) {
     val canUsePresentation: Boolean get() = presentationIsCurrent && !loading

@@ -22,7 +22,7 @@ class SharedAccessViewModel(
         }
         // Writes are blocked until this reload succeeds, so no action runs against the old
         // response.
-        _state.value = _state.value.copy(loading = true, canUsePresentation = false, failure = null)
+        _state.value = _state.value.copy(loading = true, presentationIsCurrent = false, failure = null)
         viewModelScope.launch {
             load()
         }
@@ -50,7 +50,7 @@ class SharedAccessViewModel(
                 is DevicesResult.Success -> {
                     // Set before reloading so the receipt survives the refresh. It stays until
                     // consumeInviteReceipt clears it.
-                    _state.value = _state.value.copy(inviteReceipt = email)
+                    _state.value = _state.value.copy(inviteSentToEmail = email)
                     // Reload while writing is still true, so no second write can start until the
                     // list reflects this one. If the reload fails, its failure stays after writing
                     // is cleared.
@@ -111,7 +111,7 @@ class SharedAccessViewModel(
     }
 
     fun consumeInviteReceipt() {
-        _state.value = _state.value.copy(inviteReceipt = null)
+        _state.value = _state.value.copy(inviteSentToEmail = null)
     }
 
     private fun write(
@@ -149,7 +149,7 @@ class SharedAccessViewModel(
     }
 
     /**
-     * Only a successful fetch sets canUsePresentation back to true. After a failed fetch it stays
+     * Only a successful fetch sets presentationIsCurrent back to true. After a failed fetch it stays
      * as it was, so a failed refresh keeps writes blocked.
      */
     private suspend fun load() {
@@ -159,7 +159,7 @@ class SharedAccessViewModel(
                     _state.value.copy(
                         loading = false,
                         loaded = true,
-                        canUsePresentation = true,
+                        presentationIsCurrent = true,
                         response = result.data,
                         failure = null,
                     )

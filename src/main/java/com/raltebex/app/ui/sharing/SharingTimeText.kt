@@ -33,10 +33,10 @@ object SharingTimeText {
         deviceId: String,
         deviceTimeZones: Map<String, String>?,
     ): String? = memberRowZoneId(deviceId, deviceTimeZones)
-        ?.let { IsoTimeText.text(context, iso, zoneId = it) }
+        ?.let { IsoTimeText.text(context, iso, timeZone = it) }
         ?.toString()
 
     /** Redeem time in America/New_York. */
     fun redeemText(context: Context, iso: String): String? =
-        IsoTimeText.text(context, iso, zoneId = REDEEM_ZONE_ID)?.toString()
+        IsoTimeText.text(context, iso, timeZone = REDEEM_ZONE_ID)?.toString()
 }
