@@ -3,8 +3,6 @@
 
   unpack AAR_DIR UNPACKED_DIR CLASSES_DIR
       unzips each AAR into UNPACKED_DIR/<name>/ and merges its classes.jar and libs/*.jar into CLASSES_DIR.
-  sources SRC_DIR LEFT_OUT_FILE OUT_DIR
-      mirrors SRC_DIR into OUT_DIR as symbolic links, without the files LEFT_OUT_FILE lists (paths under SRC_DIR).
   link APP_DIR UNPACKED_DIR... --out OUT_DIR
       filters the libraries' res/ so that Debian's aapt (API 29) reads them, merges the manifests, links app and
       library resources into R.java and a binary resource apk, writes one R.java per library package and the
@@ -380,26 +378,10 @@ def link(args):
                    os.path.abspath(assets if os.path.isdir(assets) else os.path.join(out, "assets"))))
 
 
-def sources(src, left_out_file, out):
-    left_out = set()
-    if os.path.exists(left_out_file):
-        left_out = {l.strip() for l in open(left_out_file) if l.strip() and not l.startswith("#")}
-    shutil.rmtree(out, ignore_errors=True)
-    for dirpath, _, files in os.walk(src):
-        for f in files:
-            rel = os.path.relpath(os.path.join(dirpath, f), src)
-            if rel in left_out:
-                continue
-            os.makedirs(os.path.join(out, os.path.dirname(rel)), exist_ok=True)
-            os.symlink(os.path.abspath(os.path.join(dirpath, f)), os.path.join(out, rel))
-
-
 if __name__ == "__main__":
     cmd = sys.argv[1]
     if cmd == "unpack":
         unpack(*sys.argv[2:5])
-    elif cmd == "sources":
-        sources(*sys.argv[2:5])
     elif cmd == "link":
         link(sys.argv[2:])
     else:

@@ -13,7 +13,12 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration
 
 class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     init {
-        backend
+        // The start may point the app at a stand-in already running (README); tests start their own.
+        if (System.getProperty("raltebex.api.base.url") == null) backend
+        System.getProperty("raltebex.api.base.url").let {
+            System.setProperty("raltebex.camera.stand-in.url", it + "_stand-in/camera/")
+        }
+        AndroidKeyStoreStandIn.install()
     }
 
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
@@ -26,11 +31,7 @@ class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     companion object {
         /** The backend stand-in every run talks to. */
         val backend: BackendStandIn by lazy {
-            BackendStandIn.start().also {
-                System.setProperty("raltebex.api.base.url", it.baseUrl)
-                System.setProperty("raltebex.camera.stand-in.url", it.baseUrl + "_stand-in/camera/")
-                AndroidKeyStoreStandIn.install()
-            }
+            BackendStandIn.start().also { System.setProperty("raltebex.api.base.url", it.baseUrl) }
         }
     }
 }

@@ -1,24 +1,41 @@
-// Stand-in for Play services' LocationServices, whose geofencing client needs Google Play services, which the host
-// lacks: only getGeofencingClient, the member the app calls. The client records the registered geofences with the
-// PendingIntent each reports to, and transition(...) reports an enter or exit as Play services does (the extras
-// GeofencingEvent.fromIntent reads). Geofence, GeofencingRequest and GeofencingEvent run as served.
+// Stand-in for Play services' LocationServices, whose clients need Google Play services, which the host lacks: only
+// the two members the app calls. The geofencing client records the registered geofences with the PendingIntent each
+// reports to, and transition(...) reports an enter or exit as Play services does (the extras GeofencingEvent.fromIntent
+// reads). The fused location client answers lastLocation with the platform's last known location (other calls are
+// not made by the app). Geofence, GeofencingRequest and GeofencingEvent run as served.
 package com.google.android.gms.location
 
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.location.Location
+import android.location.LocationManager
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.common.api.Api
 import com.google.android.gms.common.api.internal.ApiKey
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import java.lang.reflect.Proxy
 import java.util.concurrent.ConcurrentHashMap
 
 object LocationServices {
     @JvmStatic
     fun getGeofencingClient(context: Context): GeofencingClient = GeofencingStandIn
+
+    @JvmStatic
+    fun getFusedLocationProviderClient(context: Context): FusedLocationProviderClient {
+        val platform = context.getSystemService(LocationManager::class.java)
+        return Proxy.newProxyInstance(
+            FusedLocationProviderClient::class.java.classLoader,
+            arrayOf(FusedLocationProviderClient::class.java),
+        ) { _, method, args ->
+            if (method.name != "getLastLocation" || args != null) throw UnsupportedOperationException(method.name)
+            @Suppress("MissingPermission")
+            val last = platform.getProviders(true).mapNotNull(platform::getLastKnownLocation).maxByOrNull { it.time }
+            Tasks.forResult(last)
+        } as FusedLocationProviderClient
+    }
 }
 
 object GeofencingStandIn : GeofencingClient {
