@@ -1,6 +1,5 @@
 package com.raltebex.app.ui.devices
 
-import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -9,19 +8,18 @@ import androidx.test.core.app.ApplicationProvider
 import com.raltebex.app.R
 import com.raltebex.app.RaltebexApplication
 import com.raltebex.app.data.devices.DevicesResult
+import com.raltebex.app.testing.await
+import com.raltebex.app.testing.signIn
 import com.raltebex.app.ui.events.EventListFragment
 import com.raltebex.app.ui.playback.PlaybackSource
 import com.raltebex.standin.host.HostRunner
-import java.net.URL
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** Home lists the account's cameras; the Events tab's SD source lists a day's clips from the card. */
 @RunWith(HostRunner::class)
@@ -29,12 +27,7 @@ class CameraListsTest {
     private val app = ApplicationProvider.getApplicationContext<RaltebexApplication>()
 
     @Before
-    fun signIn() = runBlocking {
-        val auth = app.authContainer.repository
-        auth.requestMagicLink("alex.morgan@example.com")
-        auth.verifyMagicLink(JSONObject(URL(HostRunner.backend.baseUrl + "_stand-in/magic-link").readText()).getString("token"))
-        Unit
-    }
+    fun signIn() = app.signIn()
 
     @Test
     fun homeListsTheCamerasFromTheRepository() {
@@ -70,15 +63,5 @@ class CameraListsTest {
         val list = sd.requireView().findViewById<RecyclerView>(R.id.container_clips)
         val shown = await { (list.adapter as SdClipListAdapter).currentList.takeIf { it.isNotEmpty() } }
         assertTrue(shown.filterIsInstance<SdClipListRow.Clip>().flatMap { row -> row.clips.map { it.clipId } }.containsAll(expected))
-    }
-
-    private fun <T : Any> await(read: () -> T?): T {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 }

@@ -18,6 +18,7 @@
 //        download and thumbnail requests answer 409 device_busy or 504 command_ack_timeout; talk pressed answers
 //        the data-channel error talkback_busy
 //   GET  /_stand-in/state  the whole state, for debugging
+//   POST /_stand-in/reset  back to the seeded state (maintenance off, no faults); tokens stay valid
 package com.raltebex.standin
 
 import okhttp3.Headers
@@ -66,7 +67,7 @@ class BackendStandIn private constructor(private val server: MockWebServer) {
     val port: Int get() = server.port
 
     internal val lock = Any()
-    internal val store = Store(resource("seed.json")!!.decodeToString())
+    internal var store = Store(resource("seed.json")!!.decodeToString())
     internal val kvs = Kvs(this)
     internal val camera = Camera(this)
     internal var maintenance = false
@@ -191,6 +192,12 @@ class BackendStandIn private constructor(private val server: MockWebServer) {
         route("POST _stand-in/peer", auth = false) { c -> obj("sent" to kvs.broadcastPeer(c.body)) }
         route("POST _stand-in/faults", auth = false) { c -> faults = c.body; faults }
         route("GET _stand-in/state", auth = false) { storeSnapshot() }
+        route("POST _stand-in/reset", auth = false) {
+            store = Store(resource("seed.json")!!.decodeToString())
+            maintenance = false
+            faults = obj()
+            obj("reset" to true)
+        }
     }
 
     private fun storeSnapshot(): Obj = with(store) {
