@@ -19,6 +19,10 @@ class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             System.setProperty("raltebex.camera.stand-in.url", it + "_stand-in/camera/")
         }
         AndroidKeyStoreStandIn.install()
+        // The phone's Google account: the backend stand-in's seeded owner.
+        if (System.getProperty("raltebex.google.account.email") == null) {
+            System.setProperty("raltebex.google.account.email", "alex.morgan@example.com")
+        }
     }
 
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
