@@ -41,7 +41,7 @@ object AppLockPresenter {
 
             override fun onActivityResumed(activity: Activity) {
                 resumed = activity as? FragmentActivity
-                resumed?.let { show(it, gate.locked.value) }
+                resumed?.let { sync(it, gate.locked.value) }
             }
 
             override fun onActivityPaused(activity: Activity) {
@@ -61,11 +61,11 @@ object AppLockPresenter {
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStop(owner: LifecycleOwner) = gate.onBackground()
         })
-        MainScope().launch { gate.locked.collect { locked -> callbacks.resumed?.let { show(it, locked) } } }
+        MainScope().launch { gate.locked.collect { locked -> callbacks.resumed?.let { sync(it, locked) } } }
     }
 
     /** Adds the dialog while locked and removes it once unlocked; a saved state waits for the next resume. */
-    private fun show(activity: FragmentActivity, locked: Boolean) {
+    private fun sync(activity: FragmentActivity, locked: Boolean) {
         val fragments = activity.supportFragmentManager
         if (fragments.isStateSaved) return
         val shown = fragments.findFragmentByTag(AppLockDialogFragment.TAG) as? DialogFragment

@@ -19,7 +19,7 @@ internal suspend fun CoroutineScope.refreshDetail(model: DeviceSettingsViewModel
     } finally {
         // A cancelled scope leaves the refreshing flag to whoever cancelled it.
         if (isActive) {
-            model._state.value = model._state.value.copy(settingsRefreshing = false)
+            model._state.value = model._state.value.copy(loading = false)
         }
     }
     // An exception from the fetch propagates before reaching this, so eligibility is not reloaded

@@ -17,6 +17,12 @@ data class EventCloudVideoUiState(
 ) {
     val url: String?
         get() = response?.playbackUrl
+
+    /** An HLS playlist (by its content type or `.m3u8` path) rather than a progressive file. */
+    val isHls: Boolean
+        get() = response?.contentType?.contains("mpegurl", ignoreCase = true) == true ||
+            url?.substringBefore('?')?.endsWith(".m3u8") == true
+
     /**
      * An API failure takes precedence over a transport or decode failure.
      */

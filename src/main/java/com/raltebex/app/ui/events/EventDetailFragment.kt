@@ -217,8 +217,7 @@ class EventDetailFragment : Fragment(R.layout.fragment_event_detail) {
         // Cloud video: HLS playlists through the HLS source, files progressively.
         val video = state.cloudVideo
         val url = video.url
-        val hls = url != null && (video.response?.contentType?.contains("mpegurl", ignoreCase = true) == true || url.substringBefore('?').endsWith(".m3u8"))
-        if (hls) player?.render(url, state.playback.rotationDegrees) else player?.renderProgressive(url, state.playback.rotationDegrees)
+        if (video.isHls) player?.render(url, state.playback.rotationDegrees) else player?.renderProgressive(url, state.playback.rotationDegrees)
         binding.imageEventMedia.isVisible = url == null
         val overlay = state.playerVideoStateOverlay
         binding.textCloudVideoState.isVisible = overlay != null

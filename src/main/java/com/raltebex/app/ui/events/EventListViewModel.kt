@@ -71,6 +71,8 @@ class EventListViewModel(
                 // The collector replaces only its own field, keeping the rest of the state.
                 marks.stars().collect { ids -> _state.value = _state.value.copy(starKeys = ids) }
             }
+            // SD reads synced to the cloud also mark their paired cloud events read.
+            viewModelScope.launch { marks.serverReadResults.collect(::applyServerReadResults) }
         }
     }
 

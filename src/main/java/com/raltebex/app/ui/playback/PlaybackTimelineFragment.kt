@@ -359,7 +359,11 @@ class PlaybackTimelineFragment : Fragment(R.layout.fragment_playback_timeline),
         binding.playerPlaceholder.isVisible = showPoster
         binding.playerView.isVisible = !showPoster
 
-        playerBinding?.renderProgressive(state.cloudVideo.url, state.playback.rotationDegrees)
+        if (state.cloudVideo.isHls) {
+            playerBinding?.render(state.cloudVideo.url, state.playback.rotationDegrees)
+        } else {
+            playerBinding?.renderProgressive(state.cloudVideo.url, state.playback.rotationDegrees)
+        }
         state.seekRequest?.let { seek ->
             playerBinding?.applySeek(seek.nonce, seek.offsetSeconds)
         }

@@ -24,7 +24,7 @@ object ServerStatusPresenter {
 
             override fun onActivityResumed(activity: Activity) {
                 resumed = activity as? FragmentActivity
-                resumed?.let { show(it, center.maintenance.value) }
+                resumed?.let { sync(it, center.maintenance.value) }
             }
 
             override fun onActivityPaused(activity: Activity) {
@@ -38,7 +38,7 @@ object ServerStatusPresenter {
                 center.appWillEnterForeground { reloadFromRoot(app) }
             }
         })
-        MainScope().launch { center.maintenance.collect { on -> callbacks.resumed?.let { show(it, on) } } }
+        MainScope().launch { center.maintenance.collect { on -> callbacks.resumed?.let { sync(it, on) } } }
     }
 
     /** Starts the app again from [MainActivity] in a fresh task. */
@@ -49,7 +49,7 @@ object ServerStatusPresenter {
         )
     }
 
-    private fun show(activity: FragmentActivity, maintenance: Boolean) {
+    private fun sync(activity: FragmentActivity, maintenance: Boolean) {
         val fragments = activity.supportFragmentManager
         if (fragments.isStateSaved) return
         val shown = fragments.findFragmentByTag(ServerStatusDialogFragment.TAG) as? DialogFragment
