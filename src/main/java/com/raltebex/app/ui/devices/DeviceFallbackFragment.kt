@@ -16,9 +16,9 @@ import com.raltebex.app.ui.common.SettingsIntro
 import kotlinx.coroutines.launch
 
 class DeviceFallbackFragment : Fragment(R.layout.fragment_device_fallback) {
-    // Shares the view model owned by the device settings root fragment.
+    // Shares the view model owned by the device settings root fragment; opened from a push without it, owns its own.
     private val viewModel: DeviceSettingsViewModel by viewModels(
-        ownerProducer = { requireNotNull(parentFragmentManager.findFragmentByTag("device_settings_root")) },
+        ownerProducer = { parentFragmentManager.findFragmentByTag("device_settings_root") ?: this },
         factoryProducer = { DeviceViewModels.factory },
     )
 

@@ -13,7 +13,6 @@ private class MagicLink(val email: String, val expires: java.time.Instant, var u
 
 internal fun BackendStandIn.accountRoutes() {
     val links = HashMap<String, MagicLink>()
-    val account = store.account
 
     fun signIn(): Obj {
         if (store.accountDeleted) fail(403, "account_deleted")
@@ -36,7 +35,7 @@ internal fun BackendStandIn.accountRoutes() {
         val issuer = claims?.str("iss")
         val email = claims?.str("email")
         if (provider != "google" || issuer !in listOf("https://accounts.google.com", "accounts.google.com") ||
-            !email.equals(account.str("email"), ignoreCase = true)
+            !email.equals(store.account.str("email"), ignoreCase = true)
         ) fail(401, "invalid_identity_token")
         signIn()
     }
@@ -45,7 +44,7 @@ internal fun BackendStandIn.accountRoutes() {
         val email = c.s("email")?.trim() ?: fail(400, "missing_fields")
         if (!EMAIL.matches(email)) fail(400, "invalid_email")
         if (limited("magic:${email.lowercase()}", 5, 3600)) fail(429, "temporarily_limited")
-        if (email.equals(account.str("email"), ignoreCase = true) && !store.accountDeleted) {
+        if (email.equals(store.account.str("email"), ignoreCase = true) && !store.accountDeleted) {
             val token = randomId("ml_", 32)
             links[token] = MagicLink(email, now.plusSeconds(900))
             val url = "https://magiclink.example/app-auth?token=$token"
@@ -74,15 +73,15 @@ internal fun BackendStandIn.accountRoutes() {
 
     route("GET api/app/me") {
         obj(
-            "user_id" to account["user_id"], "email" to account["email"], "name" to account["name"],
-            "display_name" to account["name"], "created_at" to account["created_at"], "auth_provider" to account["auth_provider"],
+            "user_id" to store.account["user_id"], "email" to store.account["email"], "name" to store.account["name"],
+            "display_name" to store.account["name"], "created_at" to store.account["created_at"], "auth_provider" to store.account["auth_provider"],
         )
     }
-    route("GET api/app/account/profile") { obj("name" to account["name"]) }
+    route("GET api/app/account/profile") { obj("name" to store.account["name"]) }
     route("PATCH api/app/account/profile") { c ->
         val name = c.s("name")?.trim()
         if (name.isNullOrEmpty() || name.length > 80) fail(400, "invalid_body")
-        account["name"] = name
+        store.account["name"] = name
         obj("name" to name)
     }
     route("POST api/app/account/deletion-request") { c ->
@@ -263,7 +262,6 @@ private fun BackendStandIn.deviceOfInvite(invite: Obj): String? =
 private fun hint(email: String): String = email.substringBefore('@').take(2) + "***@" + email.substringAfter('@')
 
 private fun BackendStandIn.notificationRoutes() {
-    val prefs = store.notificationPrefs
 
     fun visible(c: Call) = store.notifications.filter { c.q("include_removed") == "1" || !store.isRemoved(it.str("device_id")) }
     fun json(n: Obj): Obj {
@@ -303,11 +301,11 @@ private fun BackendStandIn.notificationRoutes() {
     }
 
     fun preferences(): Obj {
-        val push = prefs.flag("push_enabled")
-        val types = prefs.sub("event_types")
-        val devicePrefs = prefs.sub("devices")
+        val push = store.notificationPrefs.flag("push_enabled")
+        val types = store.notificationPrefs.sub("event_types")
+        val devicePrefs = store.notificationPrefs.sub("devices")
         return obj(
-            "daily_summary" to prefs.sub("daily_summary"),
+            "daily_summary" to store.notificationPrefs.sub("daily_summary"),
             "realtime_events" to obj(
                 "push_enabled" to push, "in_app_notifications_retained" to true, "supported_event_types" to types.keys.toList(),
                 "event_types" to types.map { (t, on) -> obj("event_type" to t, "push_enabled" to on, "effective_push_enabled" to (push && on == true)) },
@@ -322,7 +320,7 @@ private fun BackendStandIn.notificationRoutes() {
                     )
                 },
             ),
-            "device_offline_alerts" to prefs.sub("device_offline_alerts"),
+            "device_offline_alerts" to store.notificationPrefs.sub("device_offline_alerts"),
             "supported_preferences" to listOf("realtime_events", "daily_summary", "device_offline_alerts"),
         )
     }
@@ -331,26 +329,26 @@ private fun BackendStandIn.notificationRoutes() {
         c.body["daily_summary"].asObj()?.let { d ->
             val minutes = d["local_time_minutes"]
             if (minutes != null && (minutes !is Long || minutes !in 0..1439)) fail(400, "invalid_body")
-            d["enabled"]?.let { prefs.sub("daily_summary")["enabled"] = it == true }
-            minutes?.let { prefs.sub("daily_summary")["local_time_minutes"] = it }
+            d["enabled"]?.let { store.notificationPrefs.sub("daily_summary")["enabled"] = it == true }
+            minutes?.let { store.notificationPrefs.sub("daily_summary")["local_time_minutes"] = it }
         }
         c.body["realtime_events"].asObj()?.let { r ->
-            (r["push_enabled"] as? Boolean)?.let { prefs["push_enabled"] = it }
+            (r["push_enabled"] as? Boolean)?.let { store.notificationPrefs["push_enabled"] = it }
             r["event_types"].asObj()?.forEach { (t, on) ->
                 if (t !in EVENT_TYPES || on !is Boolean) fail(400, "invalid_body")
-                prefs.sub("event_types")[t] = on
+                store.notificationPrefs.sub("event_types")[t] = on
             }
             (r["devices"] as? List<*>)?.forEach { item ->
                 val p = item.asObj() ?: fail(400, "invalid_body")
                 val id = p.str("device_id")?.takeIf { store.device(it) != null } ?: fail(404, "device_not_found")
-                val target = prefs.sub("devices").sub(id)
+                val target = store.notificationPrefs.sub("devices").sub(id)
                 (p["push_enabled"] as? Boolean)?.let { target["push_enabled"] = it }
                 // An explicit null unmutes; a missing key leaves the mute as it is.
                 if (p.containsKey("muted_until")) target["muted_until"] = p.str("muted_until")?.also { instant(it) ?: fail(400, "invalid_body") }
             }
         }
         c.body["device_offline_alerts"].asObj()?.let { a ->
-            listOf("push_enabled", "email_enabled").forEach { k -> (a[k] as? Boolean)?.let { prefs.sub("device_offline_alerts")[k] = it } }
+            listOf("push_enabled", "email_enabled").forEach { k -> (a[k] as? Boolean)?.let { store.notificationPrefs.sub("device_offline_alerts")[k] = it } }
         }
         preferences()
     }
