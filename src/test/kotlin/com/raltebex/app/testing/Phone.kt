@@ -16,6 +16,7 @@ const val OWNER_EMAIL = "alex.morgan@example.com"
 fun RaltebexApplication.signIn(email: String = OWNER_EMAIL) = runBlocking {
     authContainer.repository.requestMagicLink(email)
     authContainer.repository.verifyMagicLink(JSONObject(standIn("GET", "magic-link")).getString("token"))
+    checkNotNull(authContainer.tokenStore.read()) { "not signed in" }
     Unit
 }
 

@@ -10,15 +10,21 @@
 //        response, and 503 {"error":"maintenance"} for api/
 //   GET  /_stand-in/magic-link   {"url","token"} of the last magic link mailed (404 before any)
 //   GET  /_stand-in/invite-link  {"url","token"} of the last share invite mailed
-//   POST /_stand-in/tokens/expire  every access token issued so far answers 401 from now on (refresh still works)
-//   POST /_stand-in/kvs {"message_type":"GO_AWAY"|"RECONNECT_ICE_SERVER"}  to every open signalling websocket
+//   POST /_stand-in/tokens/expire  every access token issued so far answers 401 from now on (refresh still works;
+//        with {"refresh":true} the refresh tokens issued so far are revoked too, so the refresh fails)
+//   POST /_stand-in/kvs {"message_type":"GO_AWAY"|"RECONNECT_ICE_SERVER"}  to every open signalling websocket (which
+//        a GO_AWAY then closes)
 //   POST /_stand-in/peer {...any JSON...}  sent as a data-channel message to every open camera peer websocket, e.g.
 //        {"event":"session_limit","reason":"session_duration_limit","limit_ms":600000,"remaining_ms":60000}
-//   POST /_stand-in/faults {"busy":bool,"ack_timeout":bool,"talk_busy":bool}  camera faults: SD session, clip
-//        download and thumbnail requests answer 409 device_busy or 504 command_ack_timeout; talk pressed answers
-//        the data-channel error talkback_busy
+//   POST /_stand-in/faults {"busy":bool,"ack_timeout":bool,"talk_busy":bool,"command_failed":"<fail_reason>"}  camera
+//        faults: SD recordings, session, thumbnail, clip download and delete requests answer 409 device_busy or 504
+//        command_ack_timeout; talk pressed answers the data-channel error talkback_busy; the camera fails the commands
+//        it acknowledges
 //   GET  /_stand-in/state  the whole state, for debugging
-//   POST /_stand-in/reset  back to the seeded state (maintenance off, no faults); tokens stay valid
+//   POST /_stand-in/clock {"advance_seconds":N}  the stand-in's clock runs N seconds further ahead (bind codes,
+//        tokens and commands expire by it)
+//   POST /_stand-in/reset  back to the seeded state (live signalling and camera peers dropped, maintenance off, no
+//        faults, rate limits cleared, clock back to the real time); tokens stay valid
 package com.raltebex.standin
 
 import okhttp3.Headers
@@ -79,7 +85,8 @@ class BackendStandIn private constructor(private val server: MockWebServer) {
     private val routes = mutableListOf<Route>()
     private val rateLog = HashMap<String, MutableList<Instant>>()
 
-    internal val now: Instant get() = store.now()
+    internal var clockAhead = 0L
+    internal val now: Instant get() = store.now().plusSeconds(clockAhead)
 
     init {
         controlRoutes()
@@ -181,8 +188,9 @@ class BackendStandIn private constructor(private val server: MockWebServer) {
         route("POST _stand-in/maintenance", auth = false) { c -> maintenance = c.b("on") ?: false; obj("on" to maintenance) }
         route("GET _stand-in/magic-link", auth = false) { lastMagicLink ?: fail(404, "no_magic_link") }
         route("GET _stand-in/invite-link", auth = false) { lastInviteLink ?: fail(404, "no_invite_link") }
-        route("POST _stand-in/tokens/expire", auth = false) {
+        route("POST _stand-in/tokens/expire", auth = false) { c ->
             accessTokens.replaceAll { _, _ -> now.minusSeconds(1) }
+            if (c.b("refresh") == true) refreshTokens.clear()
             obj("expired" to accessTokens.size)
         }
         route("POST _stand-in/kvs", auth = false) { c ->
@@ -192,10 +200,14 @@ class BackendStandIn private constructor(private val server: MockWebServer) {
         route("POST _stand-in/peer", auth = false) { c -> obj("sent" to kvs.broadcastPeer(c.body)) }
         route("POST _stand-in/faults", auth = false) { c -> faults = c.body; faults }
         route("GET _stand-in/state", auth = false) { storeSnapshot() }
+        route("POST _stand-in/clock", auth = false) { c -> clockAhead += c.n("advance_seconds") ?: fail(400, "invalid_body"); obj("ahead_seconds" to clockAhead) }
         route("POST _stand-in/reset", auth = false) {
             store = Store(resource("seed.json")!!.decodeToString())
+            kvs.disconnectAll()
             maintenance = false
             faults = obj()
+            rateLog.clear()
+            clockAhead = 0
             obj("reset" to true)
         }
     }
@@ -206,6 +218,7 @@ class BackendStandIn private constructor(private val server: MockWebServer) {
             "events" to events, "notifications" to notifications, "commands" to commands.values.toList(),
             "event_shares" to eventShares, "push_registrations" to pushRegistrations.values.toList(),
             "pairing_cameras" to pairingCameras, "faults" to faults, "maintenance" to maintenance,
+            "camera_sessions" to kvs.sessions.values.toList(), "sd_read_marks" to sdReadMarks.toList(),
         )
     }
 
