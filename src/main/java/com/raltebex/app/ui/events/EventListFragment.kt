@@ -2,6 +2,7 @@ package com.raltebex.app.ui.events
 
 import android.os.Bundle
 import android.text.format.DateUtils
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -72,6 +73,7 @@ class EventListFragment : Fragment(R.layout.fragment_event_list),
     private var binding: FragmentEventListBinding? = null
     private var adapter: EventListAdapter? = null
     private var shownRowFailure: EventListShareFailure? = null
+    private var smartSearchItem: MenuItem? = null
 
     private val app get() = requireActivity().application as RaltebexApplication
 
@@ -88,7 +90,7 @@ class EventListFragment : Fragment(R.layout.fragment_event_list),
             parentFragmentManager.popBackStack()
         }
         if (arguments?.getBoolean(ARG_ROOT) == true) topAppBar.navigationIcon = null
-        topAppBar.menu.add(R.string.events_smart_search).setOnMenuItemClickListener {
+        smartSearchItem = topAppBar.menu.add(R.string.events_smart_search).setOnMenuItemClickListener {
             val deviceId = viewModel.state.value.deviceIdFilter?.takeUnless { ',' in it }
             push(deviceId?.let { SmartSearchFragment.newInstance(it) } ?: SmartSearchFragment.newInstance())
             true
@@ -363,7 +365,7 @@ class EventListFragment : Fragment(R.layout.fragment_event_list),
         }
     }
 
-    override fun openSdPlaybackPlayer(deviceId: String, clip: SdClip, eventPlaybackStream: String, offersStreamSwitch: Boolean) {
+    override fun openSdPlaybackPlayer(deviceId: String, clip: SdClip, eventPlaybackStream: String?, offersStreamSwitch: Boolean) {
         push(
             SdPlaybackPlayerFragment.newInstance(
                 deviceId, clip.clipId, clip.startTs, clip.durationMs, clip.eventType, clip.streams, clip.inProgress,
@@ -391,7 +393,7 @@ class EventListFragment : Fragment(R.layout.fragment_event_list),
         binding.textFireDisclaimer.isVisible = fire
         if (fire) binding.textFireDisclaimer.text = getString(R.string.events_fire_disclaimer, getString(R.string.app_name))
 
-        // Filters: the device pill, the type chips and the AI-summary chip (offered only where a plan grants it).
+        // Filters: the device pill, the type chips and the AI-summary chip (it and smart search offered only where a plan grants it).
         val order = state.deviceOrder.ifEmpty { state.deviceNames.keys.toList() }
         EventsDeviceFilterPill.bind(
             binding.buttonDeviceFilter.root,
@@ -406,6 +408,7 @@ class EventListFragment : Fragment(R.layout.fragment_event_list),
         }
         val ai = state.accountSmartSearchEntry
         binding.chipAiSummary.isVisible = ai?.isEnabled == true
+        smartSearchItem?.isVisible = ai?.isEnabled == true
         binding.chipAiSummary.isChecked = state.aiSummaryOnly
         binding.textAiLockedNote.isVisible = ai?.noteRes != null
         ai?.noteRes?.let { binding.textAiLockedNote.setText(it) }

@@ -109,14 +109,14 @@ internal fun BackendStandIn.eventRoutes() {
         val results = items.map { raw ->
             val item = raw.asObj() ?: fail(400, "invalid_body")
             val deviceId = item.str("device_id")
-            val e = item.str("event_id")?.let { id -> store.event(id)?.takeIf { it["device_id"] == deviceId } }
             val clip = item.str("sd_clip_id")
-            val status = when {
-                e != null -> { e["read_at"] = if (read) e["read_at"] ?: iso(now) else null; "ok" }
-                clip != null && deviceId != null -> { if (read) store.sdReadMarks += "$deviceId/$clip" else store.sdReadMarks -= "$deviceId/$clip"; "ok" }
-                else -> "not_found"
-            }
-            obj("event_id" to item["event_id"], "device_id" to deviceId, "sd_clip_id" to clip, "status" to status, "read_at" to (if (read && status == "ok") (e?.get("read_at") ?: iso(now)) else null))
+            // An SD clip's read mark also marks the cloud event recorded with it, and answers with that event.
+            val e = item.str("event_id")?.let { id -> store.event(id)?.takeIf { it["device_id"] == deviceId } }
+                ?: clip?.let { store.events.firstOrNull { it["device_id"] == deviceId && it["sd_clip_id"] == clip } }
+            if (clip != null && deviceId != null) { if (read) store.sdReadMarks += "$deviceId/$clip" else store.sdReadMarks -= "$deviceId/$clip" }
+            e?.set("read_at", if (read) e["read_at"] ?: iso(now) else null)
+            val status = if (e != null || (clip != null && deviceId != null)) "ok" else "not_found"
+            obj("event_id" to (e?.get("event_id") ?: item["event_id"]), "device_id" to deviceId, "sd_clip_id" to clip, "status" to status, "read_at" to (if (read && status == "ok") (e?.get("read_at") ?: iso(now)) else null))
         }
         obj("results" to results, "updated_count" to results.count { it["status"] == "ok" }, "failed_count" to results.count { it["status"] != "ok" })
     }
@@ -145,7 +145,7 @@ internal fun BackendStandIn.eventRoutes() {
     route("GET api/app/events/{eid}/video") { c ->
         val e = event(c)
         val plan = eventDevice(e)?.let { planActive(it) } == true
-        val mp4 = e["video"] == "mp4"
+        val mp4 = e["video"] != "hls"
         obj(
             "event_id" to e["event_id"], "available" to plan, "duration_sec" to (e.num("duration_sec") ?: 3).toDouble(),
             "url" to (if (mp4) "${baseUrl}media/clip/${e["event_id"]}.mp4" else "${baseUrl}media/hls/${e["event_id"]}/index.m3u8").takeIf { plan },

@@ -1,6 +1,8 @@
 // Stand-in of the service's backend, for running and testing the app: the files its URLs hand out, like presigned
 // storage URLs (no token): JPEG frames and thumbnails drawn here, the shipped 3 s MP4 (standin/media/clip.mp4) for
-// clips, SD downloads and timelapse days, its HLS cut (index.m3u8, seg0-2.ts) for event video, and plain web pages.
+// clips, SD downloads, timelapse days and event video (media3's HLS chunk loading fails beside exoplayer 1.11.1, the
+// newest of the other media3 libraries), its HLS cut (index.m3u8, seg0-2.ts) for events seeded with "video":"hls",
+// and plain web pages.
 package com.raltebex.standin
 
 import java.awt.image.BufferedImage
