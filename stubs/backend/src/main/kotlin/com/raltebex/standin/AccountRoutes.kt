@@ -242,6 +242,7 @@ private fun BackendStandIn.sharingRoutes() {
         }
         invite["status"] = "ACCEPTED"
         val device = copyOf(invite["device"].asObj()!!)
+        device["role"] = invite["role"]
         device["owner_email"] = invite["inviter_email"]
         device["shared_at"] = iso(now)
         store.prepareDevice(device)
@@ -305,7 +306,13 @@ private fun BackendStandIn.notificationRoutes() {
         val types = store.notificationPrefs.sub("event_types")
         val devicePrefs = store.notificationPrefs.sub("devices")
         return obj(
-            "daily_summary" to store.notificationPrefs.sub("daily_summary"),
+            "daily_summary" to store.notificationPrefs.sub("daily_summary").let { d ->
+                // Sent at its minute of the day in the phone's time zone (from its push registration).
+                d + obj(
+                    "local_time" to d.num("local_time_minutes")?.let { "%02d:%02d".format(it / 60, it % 60) },
+                    "effective_timezone" to (store.pushRegistrations.values.lastOrNull()?.str("timezone") ?: store.quietHours["timezone_iana"]),
+                )
+            },
             "realtime_events" to obj(
                 "push_enabled" to push, "in_app_notifications_retained" to true, "supported_event_types" to types.keys.toList(),
                 "event_types" to types.map { (t, on) -> obj("event_type" to t, "push_enabled" to on, "effective_push_enabled" to (push && on == true)) },

@@ -215,8 +215,10 @@ class BackendStandIn private constructor(private val server: MockWebServer) {
     private fun storeSnapshot(): Obj = with(store) {
         obj(
             "account" to account, "account_deleted" to accountDeleted, "devices" to devices, "removed_devices" to removedDevices,
-            "events" to events, "notifications" to notifications, "commands" to commands.values.toList(),
+            "events" to events, "notifications" to notifications, "notification_preferences" to notificationPrefs,
+            "quiet_hours" to quietHours, "commands" to commands.values.toList(),
             "event_shares" to eventShares, "push_registrations" to pushRegistrations.values.toList(),
+            "shared_access" to sharedAccess, "incoming_invites" to incomingInvites,
             "pairing_cameras" to pairingCameras, "faults" to faults, "maintenance" to maintenance,
             "camera_sessions" to kvs.sessions.values.toList(), "sd_read_marks" to sdReadMarks.toList(),
         )

@@ -20,7 +20,9 @@
 //   POST reset-wifi {"session"}  {"ok":true}  forgets the network it was given
 //   POST disconnect {"session"}  {"ok":true}
 // A camera given a bind code the backend issued binds when it reaches the cloud: once it joined Wi-Fi, or at once
-// over its SIM (the cellular choice); bind-status then answers active and the camera is listed online.
+// over its SIM (the cellular choice); bind-status then answers active and the camera is listed online. One that
+// reached the cloud too late for its code (bind-status timedout) can be reset over the cloud: POST
+// api/app/devices/{id}/network/wifi-reset puts it back in pairing mode.
 package com.raltebex.standin
 
 import java.util.Base64
@@ -47,6 +49,20 @@ internal class Camera(private val backend: BackendStandIn) {
             "serial_number" to d["serial_number"], "pop" to d["pairing_code"], "advertising" to true, "bound" to true,
         )
     }
+
+    /**
+     * A camera not yet bound that reached the cloud (joined Wi-Fi, or over its SIM) takes a Wi-Fi reset from the account
+     * that asked for its bind code: it forgets the network and waits in pairing mode again. Null for no such camera.
+     */
+    fun resetPending(id: String): Reply? {
+        val cam = store.pairingCameras.firstOrNull { it["device_id"] == id && !it.flag("bound") && it["issued_code"] != null } ?: return null
+        if (!reachable(cam)) fail(409, "device_offline")
+        cam.remove("joined_ssid")
+        cam["advertising"] = true
+        return backend.accepted(cam, "wifi_reset")
+    }
+
+    private fun reachable(cam: Obj) = cam["joined_ssid"] != null || cam.flag("sim")
 
     /** A released camera can be paired again, by this account or another. */
     fun released(d: Obj) {
@@ -170,7 +186,7 @@ internal class Camera(private val backend: BackendStandIn) {
             val expired = instant(cam.str("code_expires_at"))?.isAfter(now) != true
             obj(
                 "device_id" to id, "binding_status" to "pending", "bind_code_expires_at" to cam["code_expires_at"],
-                "request_status" to if (expired) "timedout" else "requested", "resettable" to true,
+                "request_status" to if (expired) "timedout" else "requested", "resettable" to reachable(cam),
             )
         }
     }

@@ -1,6 +1,7 @@
 // Stand-in of the service's backend, for running and testing the app: commands sent to a camera (PTZ, siren,
 // spotlight, heater, talk, Wi-Fi reset, factory reset, SD format, network switch). Each answers 202 with a command
-// id; the camera acknowledges it by the first poll of commands/{command_id}, which then reads SUCCEEDED.
+// id; the camera acknowledges it by the first poll of commands/{command_id}, which then reads SUCCEEDED (or FAILED
+// while the command_failed fault is on).
 package com.raltebex.standin
 
 private val PTZ_ACTIONS = listOf("up", "down", "left", "right", "stop", "home", "preset_goto", "preset_set")
@@ -20,7 +21,10 @@ internal fun BackendStandIn.accepted(d: Obj, name: String, result: Any? = null):
 /** A command the camera has acknowledged by now; null for an unknown id. */
 internal fun BackendStandIn.polled(id: String?): Obj? {
     val cmd = store.commands[id ?: return null] ?: return null
-    if (cmd["terminal"] != true) cmd += obj("status" to "SUCCEEDED", "terminal" to true, "acked_at" to iso(now))
+    if (cmd["terminal"] != true) {
+        val failed = faults["command_failed"] as? String
+        cmd += obj("status" to if (failed == null) "SUCCEEDED" else "FAILED", "fail_reason" to failed, "terminal" to true, "acked_at" to iso(now))
+    }
     return cmd
 }
 
@@ -60,7 +64,7 @@ internal fun BackendStandIn.commandRoutes() {
     route("POST api/app/devices/{id}/talk-session") { c ->
         val d = controllable(c, "two_way_talk")
         if (c.s("session_action") !in listOf("start", "stop")) fail(400, "invalid_body")
-        accepted(d, "talk_session")
+        accepted(d, "talk_session", obj("session_action" to c.s("session_action")))
     }
     route("POST api/app/devices/{id}/ptz") { c ->
         val d = controllable(c, "ptz")
@@ -93,6 +97,7 @@ internal fun BackendStandIn.commandRoutes() {
         preset
     }
     route("POST api/app/devices/{id}/network/wifi-reset") { c ->
+        camera.resetPending(c.p("id"))?.let { return@route it }
         val d = dev(c)
         if (d["role"] != "OWNER") fail(403, "device_not_owned")
         requireCap(d, "wifi_reset")

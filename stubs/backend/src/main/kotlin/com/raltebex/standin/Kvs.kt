@@ -4,8 +4,8 @@
 // a=x-stand-in-peer:ws://127.0.0.1:<port>/_stand-in/camera/peer/<session>, then one ICE_CANDIDATE. On that peer
 // websocket (the org.webrtc stand-in's data channel) the camera sends JSON data-channel messages: {"event":"session"}
 // on open; for sd_playback "position" once a second and "end_of_stream" at the clip's end, following
-// {"op":"play"|"pause"|"seek","offset_ms","rate"}; {"op":"talk","state":"pressed|released"} is taken (or answered
-// with the error talkback_busy while that fault is on).
+// {"op":"play"|"pause"|"seek","offset_ms","rate"} (the session in /_stand-in/state keeps where it is);
+// {"op":"talk","state":"pressed|released"} is taken (or answered with the error talkback_busy while that fault is on).
 package com.raltebex.standin
 
 import okhttp3.HttpUrl
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 internal class Kvs(private val backend: BackendStandIn) {
     private val signaling = ConcurrentHashMap.newKeySet<WebSocket>()
     private val peers = ConcurrentHashMap.newKeySet<WebSocket>()
-    private val sessions = ConcurrentHashMap<String, Obj>()
+    internal val sessions = ConcurrentHashMap<String, Obj>()
     private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "stand-in-camera").apply { isDaemon = true } }
 
     fun upgrade(path: String, url: HttpUrl): MockResponse {
@@ -38,12 +38,22 @@ internal class Kvs(private val backend: BackendStandIn) {
         return MockResponse().withWebSocketUpgrade(Signaling(deviceId))
     }
 
-    fun broadcastSignaling(message: Obj): Int = signaling.count { it.send(Json.write(message)) }
+    /** As the service does, the connection is closed after a GO_AWAY: the viewer has to connect again. */
+    fun broadcastSignaling(message: Obj): Int = signaling.count { socket ->
+        socket.send(Json.write(message)).also { if (it && message["messageType"] == "GO_AWAY") socket.close(1001, "Going away") }
+    }
 
     fun broadcastPeer(message: Obj): Int = peers.count { it.send(Json.write(message)) }
 
+    /** Drops every signalling and camera peer connection (a reset: the cameras' live sessions end). */
+    fun disconnectAll() {
+        // Server-side sockets have no call to cancel: they are closed.
+        (signaling + peers).forEach { it.close(1001, "Reset") }
+        sessions.clear()
+    }
+
     fun closeAll() {
-        (signaling + peers).forEach { it.cancel() }
+        disconnectAll()
         timer.shutdownNow()
     }
 
@@ -129,6 +139,7 @@ internal class Kvs(private val backend: BackendStandIn) {
                 }
             }
             (message["rate"] as? Number)?.let { rate = it.toDouble() }
+            if (sdPlayback) session += obj("playing" to playing, "rate" to rate, "position_ms" to position)
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {

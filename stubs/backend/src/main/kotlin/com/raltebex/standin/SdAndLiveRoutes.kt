@@ -10,7 +10,7 @@ internal fun BackendStandIn.sdAndLiveRoutes() {
         val d = dev(c)
         requireCap(d, cap)
         requireOnline(d)
-        if (d.sub("telemetry")["storage"].asObj()?.get("state") != "ready") fail(409, "sd_unavailable")
+        if (d.sub("telemetry")["storage"].asObj()?.get("state") != "READY") fail(409, "sd_unavailable")
         return d
     }
     fun cameraFaults() {
@@ -30,6 +30,7 @@ internal fun BackendStandIn.sdAndLiveRoutes() {
 
     route("POST api/app/devices/{id}/sd-playback/recordings") { c ->
         val d = sdDevice(c)
+        cameraFaults()
         val zone = store.tz(d)
         val clips = d.objs("sd_clips")
         when (c.s("mode") ?: "clips") {
@@ -79,29 +80,28 @@ internal fun BackendStandIn.sdAndLiveRoutes() {
         obj("status" to "stopped", "device_id" to d["device_id"], "command_id" to command(d, "sd_playback_stop"))
     }
 
-    val thumbnails = HashMap<String, Obj>()
     fun thumbUrl(d: Obj, clip: Obj) = "${baseUrl}media/sd/${d["device_id"]}/${clip["clip_id"]}.jpg"
     route("POST api/app/devices/{id}/sd-thumbnail") { c ->
         val d = sdDevice(c)
         val clip = clip(d, c.s("clip_id"))
         val key = "${d["device_id"]}/${clip["clip_id"]}"
-        if (thumbnails[key]?.get("command_status") == "SUCCEEDED") return@route obj("ready" to true, "url" to thumbUrl(d, clip))
+        if (store.sdThumbnails[key]?.get("command_status") == "SUCCEEDED") return@route obj("ready" to true, "url" to thumbUrl(d, clip))
         cameraFaults()
         val id = command(d, "sd_thumbnail")
-        thumbnails[key] = obj("command_id" to id, "command_status" to "PENDING")
+        store.sdThumbnails[key] = obj("command_id" to id, "command_status" to "PENDING")
         Reply(202, obj("accepted" to true, "pending" to true, "command_id" to id))
     }
     route("GET api/app/devices/{id}/sd-thumbnail") { c ->
         val d = dev(c)
         val clip = clip(d, c.q("clip_id"))
-        val state = thumbnails["${d["device_id"]}/${clip["clip_id"]}"] ?: fail(404, "command_not_found")
+        // A clip nothing was asked for yet has no command: the app then asks for it.
+        val state = store.sdThumbnails["${d["device_id"]}/${clip["clip_id"]}"] ?: return@route obj("ready" to false)
         polled(state.str("command_id"))
         if (clip["event_type"] == "timelapse") state += obj("command_status" to "FAILED", "error" to "timelapse_no_thumbnail")
         else state += obj("command_status" to "SUCCEEDED", "ready" to true, "url" to thumbUrl(d, clip))
         state
     }
 
-    val downloads = LinkedHashMap<String, Obj>()
     fun download(d: Obj, state: Obj): Obj {
         // The camera has uploaded the clip by the time the app asks again.
         if (state["command_status"] == "PENDING") {
@@ -118,12 +118,12 @@ internal fun BackendStandIn.sdAndLiveRoutes() {
         val clip = clip(d, c.s("clip_id"))
         if (clip["event_type"] == "timelapse") fail(409, "timelapse_not_downloadable")
         if (c.s("stream")?.let { it !in streams(clip) } == true) fail(400, "invalid_params")
-        if (downloads.values.any { it["device_id"] == d["device_id"] && it["command_status"] == "PENDING" && it["clip_id"] != clip["clip_id"] }) {
+        if (store.sdDownloads.values.any { it["device_id"] == d["device_id"] && it["command_status"] == "PENDING" && it["clip_id"] != clip["clip_id"] }) {
             fail(409, "device_busy")
         }
         cameraFaults()
         val id = command(d, "clip_download")
-        downloads[id] = obj(
+        store.sdDownloads[id] = obj(
             "command_id" to id, "command_status" to "PENDING", "expired" to false, "clip_id" to clip["clip_id"], "event_id" to (c.s("event_id") ?: clip["event_id"]),
             "requested_at" to iso(now), "ready" to false, "device_id" to d["device_id"], "stream" to c.s("stream"),
         )
@@ -132,24 +132,23 @@ internal fun BackendStandIn.sdAndLiveRoutes() {
     route("POST api/app/devices/{id}/clip-download/cancel") { c ->
         val d = dev(c)
         requireCap(d, "sd_download_cancel")
-        val state = downloads[c.s("command_id")]?.takeIf { it["device_id"] == d["device_id"] } ?: fail(404, "command_not_found")
+        val state = store.sdDownloads[c.s("command_id")]?.takeIf { it["device_id"] == d["device_id"] } ?: fail(404, "command_not_found")
         val cancel = state["command_status"] == "PENDING"
         if (cancel) state += obj("command_status" to "FAILED", "error" to "cancelled")
         obj("cancelled" to cancel, "command_id" to state["command_id"])
     }
     route("GET api/app/devices/{id}/clip-download/{cid}") { c ->
         val d = dev(c)
-        download(d, downloads[c.p("cid")]?.takeIf { it["device_id"] == d["device_id"] } ?: fail(404, "command_not_found"))
+        download(d, store.sdDownloads[c.p("cid")]?.takeIf { it["device_id"] == d["device_id"] } ?: fail(404, "command_not_found"))
     }
     route("GET api/app/devices/{id}/clip-download") { c ->
         val d = dev(c)
         val clipId = c.q("clip_id") ?: fail(400, "invalid_clip_id")
-        val state = downloads.values.lastOrNull { it["device_id"] == d["device_id"] && it["clip_id"] == clipId && (c.q("stream") == null || it["stream"] == c.q("stream")) }
-            ?: fail(404, "command_not_found")
+        val state = store.sdDownloads.values.lastOrNull { it["device_id"] == d["device_id"] && it["clip_id"] == clipId && (c.q("stream") == null || it["stream"] == c.q("stream")) }
+            ?: return@route obj("clip_id" to clipId, "ready" to false, "expired" to false)
         download(d, state)
     }
 
-    val deletes = HashMap<String, Obj>()
     route("POST api/app/devices/{id}/sd-clips/delete") { c ->
         val d = sdDevice(c, "sd_clip_delete")
         requireControl(d)
@@ -158,12 +157,12 @@ internal fun BackendStandIn.sdAndLiveRoutes() {
         if (limited("sd_delete", 120, 3600)) fail(429, "rate_limited")
         cameraFaults()
         val id = command(d, "sd_clip_delete")
-        deletes["${d["device_id"]}/${clip["clip_id"]}"] = obj("command_id" to id, "command_status" to "PENDING", "expired" to false)
+        store.sdDeletes["${d["device_id"]}/${clip["clip_id"]}"] = obj("command_id" to id, "command_status" to "PENDING", "expired" to false)
         Reply(202, obj("accepted" to true, "pending" to true, "command_id" to id))
     }
     route("GET api/app/devices/{id}/sd-clips/delete") { c ->
         val d = dev(c)
-        val state = deletes["${d["device_id"]}/${c.q("clip_id")}"] ?: fail(404, "command_not_found")
+        val state = store.sdDeletes["${d["device_id"]}/${c.q("clip_id")}"] ?: fail(404, "command_not_found")
         if (state["command_status"] == "PENDING") {
             polled(state.str("command_id"))
             d.objs("sd_clips").removeAll { it["clip_id"] == c.q("clip_id") }

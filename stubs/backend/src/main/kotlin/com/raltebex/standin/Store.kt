@@ -90,6 +90,9 @@ internal class Store(seedText: String, val now: () -> Instant = Instant::now) {
     val eventShares = mutableListOf<Obj>()
     val pushRegistrations = LinkedHashMap<String, Obj>()
     val sdReadMarks = mutableSetOf<String>()
+    val sdThumbnails = HashMap<String, Obj>()
+    val sdDownloads = LinkedHashMap<String, Obj>()
+    val sdDeletes = HashMap<String, Obj>()
 
     init {
         for (e in events) {
