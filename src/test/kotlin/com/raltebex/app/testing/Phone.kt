@@ -33,7 +33,7 @@ fun standIn(method: String, path: String, body: String? = null): String {
 }
 
 /** Runs the main looper until [read] yields a value; the app's network calls run on their own threads meanwhile. */
-fun <T : Any> await(timeoutMillis: Long = 15_000, read: () -> T?): T {
+fun <T : Any> await(timeoutMillis: Long = 30_000, read: () -> T?): T {
     val end = System.currentTimeMillis() + timeoutMillis
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()

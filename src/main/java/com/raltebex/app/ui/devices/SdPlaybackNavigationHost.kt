@@ -9,7 +9,7 @@ interface SdPlaybackNavigationHost {
     fun openSdPlaybackPlayer(
         deviceId: String,
         clip: SdClip,
-        eventPlaybackStream: String,
+        eventPlaybackStream: String?,
         offersStreamSwitch: Boolean
     )
 }

@@ -270,7 +270,7 @@ class SdPlaybackPlayerFragment : Fragment(R.layout.fragment_sd_playback_player) 
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
             owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                downloadViewModel.state.collect { downloadState -> renderDownloadPane(pane, downloadState) }
+                DownloadBindingLauncher(this@SdPlaybackPlayerFragment, pane, binding).launchAll(this)
             }
         }
         renderDownloadDestination()

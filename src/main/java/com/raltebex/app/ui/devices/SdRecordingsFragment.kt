@@ -15,6 +15,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.raltebex.app.R
 import com.raltebex.app.RaltebexApplication
+import com.raltebex.app.data.devices.SdClipDeleteContract
+import com.raltebex.app.data.devices.SdEventPlaybackRoute
 import com.raltebex.app.data.events.marks.EventMarks
 import com.raltebex.app.data.events.marks.SdClipRef
 import com.raltebex.app.data.events.marks.SdReadMarks
@@ -234,8 +236,13 @@ class SdRecordingsFragment : Fragment(R.layout.fragment_sd_recordings), MonthCal
         }
         binding.rowClip.setOnClickListener {
             marks.setSdRead(deviceId, refs, true)
-            (parentFragment as? SdPlaybackNavigationHost ?: activity as? SdPlaybackNavigationHost)
-                ?.openSdPlaybackPlayer(deviceId, clip, clip.streams.firstOrNull() ?: "main", clip.streams.size > 1)
+            // Streamed where the camera plays events back, else downloaded in the player.
+            val capabilities = deleteViewModel.access.value?.capabilities
+            (parentFragment as? SdPlaybackNavigationHost ?: activity as? SdPlaybackNavigationHost)?.openSdPlaybackPlayer(
+                deviceId, clip,
+                SdEventPlaybackRoute.requestedStream(clip.eventType, clip.streams, capabilities, clip.inProgress),
+                SdEventPlaybackRoute.offersStreamSwitch(capabilities, clip.streams),
+            )
         }
         EventRowSwipeActions.bind(
             actions = binding.layoutEventRowActions,
@@ -244,7 +251,7 @@ class SdRecordingsFragment : Fragment(R.layout.fragment_sd_recordings), MonthCal
             card = binding.rowClip,
             share = null,
             download = { downloadController.start(clip, row.id, access?.capabilities.orEmpty()) },
-            delete = { deleteRows(row) }.takeIf { access?.deviceAllowsDelete == true },
+            delete = { deleteRows(row) }.takeIf { access?.deviceAllowsDelete == true && SdClipDeleteContract.rowAllowsDelete(clip.inProgress) },
             isRead = isRead,
             toggleRead = { marks.setSdRead(deviceId, refs, !isRead) },
         )

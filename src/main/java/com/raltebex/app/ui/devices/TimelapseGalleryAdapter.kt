@@ -48,11 +48,12 @@ class TimelapseGalleryAdapter(
                     R.drawable.ic_access_time_filled_24
                 },
             )
+            // A null listener clears any handler left from a previous playable day bound to this
+            // holder. It comes first because setting any listener, even null, makes the view
+            // clickable.
+            binding.root.setOnClickListener(if (playable) ({ onPlay(day) }) else null)
             binding.root.isClickable = playable
             binding.root.isFocusable = playable
-            // A null listener clears any handler left from a previous playable day bound to this
-            // holder.
-            binding.root.setOnClickListener(if (playable) ({ onPlay(day) }) else null)
             binding.root.contentDescription = if (playable) {
                 dayLabel
             } else {

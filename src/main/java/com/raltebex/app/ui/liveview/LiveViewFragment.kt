@@ -63,7 +63,7 @@ class LiveViewFragment : Fragment(R.layout.fragment_live_view) {
     private var arePresetsExpanded = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val binding = FragmentLiveViewBinding.bind(view)
+        val binding = FragmentLiveViewBinding.bind(view).also { viewBinding = it }
         // Capture the portrait video-frame aspect ratio once, before fullscreen rewrites it.
         portraitVideoRatio = (binding.videoFrame.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio
         binding.buttonClose.setOnClickListener { parentFragmentManager.popBackStack() }
@@ -217,15 +217,14 @@ class LiveViewFragment : Fragment(R.layout.fragment_live_view) {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             areFullscreenControlsVisible = true
         }
-        // No binding is kept, so it is bound again from the view; a change arriving while there is
+        // The view's own binding is used: in landscape the action row sits outside the controls'
+        // include, where binding the view again would not find it. A change arriving while there is
         // no view only updates the toggle.
-        view?.let {
-            val binding = FragmentLiveViewBinding.bind(it)
-            applyFullscreen(binding)
-        }
+        viewBinding?.let(::applyFullscreen)
     }
 
     override fun onDestroyView() {
+        viewBinding = null
         // Return to system-driven orientation when leaving the screen.
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         (activity as? DeviceListActivity)?.setChromeVisible(true)
@@ -236,6 +235,8 @@ class LiveViewFragment : Fragment(R.layout.fragment_live_view) {
         viewModel.bindMicrophonePermission(null)
         super.onDestroyView()
     }
+
+    private var viewBinding: FragmentLiveViewBinding? = null
 
     private val isFullscreen: Boolean
         get() = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE

@@ -16,8 +16,9 @@ class SharedAccessViewModel(
     val state: StateFlow<SharedAccessUiState> = _state.asStateFlow()
 
     fun refresh() {
-        // Ignores repeat calls while a fetch is running.
-        if (_state.value.loading) {
+        // Ignores repeat calls while a fetch is running, and while a write runs: it reloads on
+        // success, and a reload finishing after its failure would clear that failure.
+        if (_state.value.loading || _state.value.writing) {
             return
         }
         // Writes are blocked until this reload succeeds, so no action runs against the old

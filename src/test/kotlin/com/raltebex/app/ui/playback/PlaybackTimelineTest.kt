@@ -23,6 +23,8 @@ import com.raltebex.app.ui.events.EventViewMode
 import com.raltebex.standin.host.HostRunner
 import java.time.Instant
 import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
 import java.time.YearMonth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,9 +63,21 @@ class PlaybackTimelineTest {
             .forEachIndexed { i, (action, at) -> view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, at, y, 0)) }
     }
 
+    /** Picks [date] in the page's month calendar. */
+    private fun PlaybackTimelineFragment.pickDay(date: LocalDate, zone: ZoneId) {
+        requireView().findViewById<Toolbar>(R.id.top_app_bar).menu.performIdentifierAction(R.id.action_playback_calendar, 0)
+        val calendar = await { childFragmentManager.findFragmentByTag(MonthCalendarDialog.TAG)?.view }
+        if (YearMonth.from(date) != YearMonth.now(zone)) calendar.findViewById<View>(R.id.button_prev_month).performClick()
+        calendar.findViewById<ViewGroup>(R.id.grid_days).children
+            .first { it.findViewById<TextView>(R.id.text_day).text == date.dayOfMonth.toString() }.performClick()
+    }
+
     @Test
     fun theDayPlaysAndADragSeeksIntoARecording() {
         val (_, page) = openTimeline()
+        // In the camera's first half hour of a day (the newest seeded recording is 26 minutes old) the day before is taken.
+        val zone = await { page.viewModel.state.value.takeIf { it.coverage.isNotEmpty() && !it.sequenceLoading } }.zone
+        if (LocalTime.now(zone) < LocalTime.of(0, 30)) page.pickDay(LocalDate.now(zone).minusDays(1), zone)
         val day = await { page.viewModel.state.value.takeIf { it.timelineLoaded && it.markers.isNotEmpty() && it.cloudVideo.url != null } }
         // Today's recordings of Front Door and their event markers; the newest plays.
         assertEquals("dev_frontdoor", page.viewModel.deviceId)
@@ -89,12 +103,7 @@ class PlaybackTimelineTest {
         val (list, page) = openTimeline()
         val zone = await { page.viewModel.state.value.takeIf { it.coverage.isNotEmpty() && !it.sequenceLoading } }.zone
         // The month calendar: ten days back Front Door recorded nothing.
-        page.requireView().findViewById<Toolbar>(R.id.top_app_bar).menu.performIdentifierAction(R.id.action_playback_calendar, 0)
-        val calendar = await { page.childFragmentManager.findFragmentByTag(MonthCalendarDialog.TAG)?.view }
-        val empty = LocalDate.now(zone).minusDays(10)
-        if (YearMonth.from(empty) != YearMonth.now(zone)) calendar.findViewById<View>(R.id.button_prev_month).performClick()
-        calendar.findViewById<ViewGroup>(R.id.grid_days).children
-            .first { it.findViewById<TextView>(R.id.text_day).text == empty.dayOfMonth.toString() }.performClick()
+        page.pickDay(LocalDate.now(zone).minusDays(10), zone)
         await { page.requireView().findViewById<View>(R.id.text_no_recording).takeIf { it.isShown } }
 
         // Backyard, picked on the page: its timeline says no plan, so the plan's message shows instead of "no recording".

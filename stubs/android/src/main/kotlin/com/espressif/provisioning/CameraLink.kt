@@ -47,6 +47,11 @@ internal object CameraLink {
         }
     }
 
+    /** The name of the camera that advertises at [address], or null for none. */
+    fun advertisedName(address: String): String? = json("GET", "devices").getJSONArray("devices").let { all ->
+        (0 until all.length()).map(all::getJSONObject).firstOrNull { it.getString("address") == address }?.getString("name")
+    }
+
     fun json(method: String, path: String, body: JSONObject? = null): JSONObject =
         JSONObject(String(call(method, path, body?.toString()?.toByteArray())).ifEmpty { "{}" })
 }

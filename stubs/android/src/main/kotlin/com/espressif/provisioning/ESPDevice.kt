@@ -24,6 +24,8 @@ class ESPDevice internal constructor(
 
     fun connectBLEDevice(device: BluetoothDevice, primaryServiceUuid: String) {
         deviceName = CameraLink.names[device.address]
+        // A camera the phone's own scan found (not this library's search) is known by its address.
+        if (deviceName == null) CameraLink.run { deviceName = runCatching { CameraLink.advertisedName(device.address) }.getOrNull() }
         connectToDevice()
     }
 

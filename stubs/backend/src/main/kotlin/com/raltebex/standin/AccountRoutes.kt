@@ -118,7 +118,11 @@ internal fun BackendStandIn.accountRoutes() {
         obj("success" to true, "unregistered" to (store.pushRegistrations.remove(token) != null))
     }
 
-    route("GET api/app/subscriptions/current") { obj("current" to store.subscription) }
+    route("GET api/app/subscriptions/current") {
+        val s = store.subscription
+        val summary = obj("source" to "user", *listOf("status", "retention_days", "expires_at", "plan_name", "plan_code").map { it to s[it] }.toTypedArray())
+        obj("current" to s, "cloud_plan_summary" to summary)
+    }
     route("GET api/app/subscriptions/plans") { obj("plans" to store.plans) }
     route("GET api/app/cellular-data/plans") { obj("plans" to store.cellularPlans) }
     route("GET api/app/devices/{id}/cellular-data/packages") { c ->
