@@ -1,12 +1,17 @@
 package com.raltebex.app.testing
 
+import android.content.Intent
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
+import com.raltebex.app.MainActivity
 import com.raltebex.app.RaltebexApplication
 import com.raltebex.standin.host.HostRunner
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The seeded account of the backend stand-in. */
@@ -41,4 +46,20 @@ fun <T : Any> await(timeoutMillis: Long = 30_000, read: () -> T?): T {
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(20)
     }
+}
+
+/** Opens the app through MainActivity with [intent] (a launcher start by default) and follows it to the next screen. */
+fun openApp(intent: Intent? = null): AppCompatActivity {
+    val app = ApplicationProvider.getApplicationContext<RaltebexApplication>()
+    Robolectric.buildActivity(MainActivity::class.java, intent ?: Intent(app, MainActivity::class.java)).create()
+    return follow()
+}
+
+/** Builds the activity the app started last, as the phone would: one started at once opens before answers come in. */
+fun follow(): AppCompatActivity {
+    val app = shadowOf(ApplicationProvider.getApplicationContext<RaltebexApplication>())
+    val next = app.nextStartedActivity ?: await { app.nextStartedActivity }
+    @Suppress("UNCHECKED_CAST")
+    val type = Class.forName(next.component!!.className) as Class<AppCompatActivity>
+    return Robolectric.buildActivity(type, next).setup().get()
 }

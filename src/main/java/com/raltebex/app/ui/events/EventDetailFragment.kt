@@ -51,6 +51,7 @@ class EventDetailFragment : Fragment(R.layout.fragment_event_detail) {
     private var posterJob: Job? = null
     private var posterEventId: String? = null
     private var playerHeight = 0
+    private var closing = false
     private var playbackFailed = false
 
     private val app get() = requireActivity().application as RaltebexApplication
@@ -294,7 +295,11 @@ class EventDetailFragment : Fragment(R.layout.fragment_event_detail) {
             ActionFeedback.show(binding.root, feedback, binding.dockedToolbar)
             viewModel.actionFeedbackShown()
         }
-        if (state.hiddenDeleted) parentFragmentManager.popBackStack()
+        // Once: a later render before the pop runs would pop the list beneath this page too.
+        if (state.hiddenDeleted && !closing) {
+            closing = true
+            parentFragmentManager.popBackStack()
+        }
     }
 
     internal fun renderShareLink(binding: FragmentEventDetailBinding, state: EventShareLinkUiState) {

@@ -27,8 +27,8 @@ import com.raltebex.app.testing.await
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
 import com.raltebex.app.ui.auth.AuthActivity
-import com.raltebex.app.ui.auth.follow
-import com.raltebex.app.ui.auth.openApp
+import com.raltebex.app.testing.follow
+import com.raltebex.app.testing.openApp
 import com.raltebex.app.ui.devices.DeviceListActivity
 import com.raltebex.app.ui.events.EventDetailFragment
 import com.raltebex.app.ui.events.EventListFragment

@@ -15,6 +15,8 @@ import com.raltebex.app.R
 import com.raltebex.app.RaltebexApplication
 import com.raltebex.app.testing.OWNER_EMAIL
 import com.raltebex.app.testing.await
+import com.raltebex.app.testing.follow
+import com.raltebex.app.testing.openApp
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
 import com.raltebex.app.ui.devices.DeviceListActivity
@@ -33,21 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-
-/** Opens the app through MainActivity with [intent] (a launcher start by default) and follows it to the next screen. */
-internal fun openApp(intent: Intent? = null): AppCompatActivity {
-    val app = ApplicationProvider.getApplicationContext<RaltebexApplication>()
-    Robolectric.buildActivity(MainActivity::class.java, intent ?: Intent(app, MainActivity::class.java)).create()
-    return follow()
-}
-
-/** Builds the activity the app started last, as the phone would. */
-internal fun follow(): AppCompatActivity {
-    val next = await { shadowOf(ApplicationProvider.getApplicationContext<RaltebexApplication>()).nextStartedActivity }
-    @Suppress("UNCHECKED_CAST")
-    val type = Class.forName(next.component!!.className) as Class<AppCompatActivity>
-    return Robolectric.buildActivity(type, next).setup().get()
-}
 
 internal val Activity.shown: View
     get() = (this as AppCompatActivity).supportFragmentManager.run {

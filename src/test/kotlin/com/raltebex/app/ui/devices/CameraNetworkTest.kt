@@ -25,7 +25,7 @@ import com.raltebex.app.RaltebexApplication
 import com.raltebex.app.testing.await
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
-import com.raltebex.app.ui.auth.follow
+import com.raltebex.app.testing.follow
 import com.raltebex.app.ui.geofence.GeofenceAreaEditorDialog
 import com.raltebex.app.ui.geofence.GeofenceLocationFragment
 import com.raltebex.app.ui.pairing.DeviceWifiSetupFragment

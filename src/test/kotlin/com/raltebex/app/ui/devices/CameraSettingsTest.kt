@@ -215,7 +215,7 @@ class CameraSettingsTest {
     @Test
     fun eventNotificationsAreSwitchedOffOnTheSettingsPage() {
         val page = settings()
-        val switch = page.view(R.id.switch_event_notifications) as CompoundButton
+        val switch = await { (page.view(R.id.switch_event_notifications) as CompoundButton).takeIf { it.isEnabled } }
         assertTrue(switch.isChecked)
         switch.performClick()
         await { setting("arming_mode")?.takeIf { it == "home" } }

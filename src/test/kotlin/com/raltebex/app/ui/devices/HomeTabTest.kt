@@ -15,7 +15,7 @@ import com.raltebex.app.databinding.ItemDeviceBinding
 import com.raltebex.app.testing.await
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
-import com.raltebex.app.ui.auth.openApp
+import com.raltebex.app.testing.openApp
 import com.raltebex.app.ui.liveview.LiveViewFragment
 import com.raltebex.app.ui.notifications.NotificationCenterFragment
 import com.raltebex.app.ui.pairing.PairingActivity
@@ -48,11 +48,12 @@ internal val DeviceListFragment.list: RecyclerView get() = requireView().findVie
 internal val DeviceListFragment.adapter: DeviceListAdapter get() = list.adapter as DeviceListAdapter
 
 /** The card of [deviceId], scrolled into view and bound to what the list holds now. */
-internal fun DeviceListFragment.card(deviceId: String): ItemDeviceBinding {
-    val position = adapter.currentList.indexOfFirst { it.deviceId == deviceId }
+internal fun DeviceListFragment.card(deviceId: String): ItemDeviceBinding = ItemDeviceBinding.bind(await {
+    val position = adapter.currentList.indexOfFirst { it.deviceId == deviceId }.takeIf { it >= 0 } ?: return@await null
     list.scrollToPosition(position)
-    return ItemDeviceBinding.bind(await { nextFrame(); list.findViewHolderForAdapterPosition(position)?.itemView })
-}
+    nextFrame()
+    list.findViewHolderForAdapterPosition(position)?.itemView
+})
 
 /** Lets a frame pass, in which the list lays out what it was asked to show. */
 private fun nextFrame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

@@ -136,8 +136,8 @@ class EventsTabTest {
         tab.activity.onBackPressedDispatcher.onBackPressed()
         await { detail.view?.findViewById<Toolbar>(R.id.top_app_bar) }.menu.run { performIdentifierAction(getItem(0).itemId, 0) }
         await { storedEvent(event.eventId!!).optString("feedback").takeIf { it == "false_alarm" } }
-        detail.requireView().findViewById<View>(R.id.action_delete).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { detail.requireView().findViewById<View>(R.id.action_delete).takeIf { it.isEnabled } }.performClick()
+        await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } as? AlertDialog }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await { tab.activity.supportFragmentManager.findFragmentById(R.id.device_list_container) as? EventListFragment }
         assertTrue(stored().none { it.getString("event_id") == event.eventId })
     }

@@ -7,7 +7,7 @@ import android.graphics.Bitmap
 import androidx.core.os.bundleOf
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import com.raltebex.app.ui.auth.openApp
+import com.raltebex.app.testing.openApp
 import com.raltebex.app.ui.events.EventDetailFragment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode

@@ -11,7 +11,7 @@ import com.raltebex.app.testing.await
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
 import com.raltebex.app.ui.ai.DailySummaryFragment
-import com.raltebex.app.ui.auth.openApp
+import com.raltebex.app.testing.openApp
 import com.raltebex.app.ui.devices.DeviceCellularFragment
 import com.raltebex.app.ui.devices.DeviceFallbackFragment
 import com.raltebex.app.ui.devices.DeviceListFragment

@@ -8,7 +8,7 @@ import com.raltebex.app.RaltebexApplication
 import com.raltebex.app.testing.await
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
-import com.raltebex.app.ui.auth.openApp
+import com.raltebex.app.testing.openApp
 import com.raltebex.standin.host.HostRunner
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,8 +35,12 @@ class MaintenanceTest {
     @Test
     fun maintenanceBringsUpTheBlockerAndRetryReloadsFromTheRoot() {
         standIn("POST", "maintenance", """{"on":true}""")
-        val home = openApp()
-        val blocker = await { home.supportFragmentManager.findFragmentByTag(ServerStatusDialogFragment.TAG) }
+        var home = openApp()
+        // Maintenance reported before the app came to the foreground reloads it from the root, which opens as on a phone.
+        val blocker = await {
+            shadowOf(app).nextStartedActivity?.let { home = openApp(it) }
+            home.supportFragmentManager.findFragmentByTag(ServerStatusDialogFragment.TAG)
+        }
 
         standIn("POST", "maintenance", """{"on":false}""")
         blocker.requireView().findViewById<View>(R.id.button_server_status_retry).performClick()

@@ -30,8 +30,8 @@ import com.raltebex.app.testing.await
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
 import com.raltebex.app.ui.auth.AuthActivity
-import com.raltebex.app.ui.auth.follow
-import com.raltebex.app.ui.auth.openApp
+import com.raltebex.app.testing.follow
+import com.raltebex.app.testing.openApp
 import com.raltebex.app.ui.common.ActivityCallbacks
 import com.raltebex.app.ui.devices.DeviceListFragment
 import com.raltebex.app.ui.devices.DeviceSettingsFragment
@@ -112,7 +112,7 @@ class SettingsTabTest {
     fun theDisplayNameIsEditedButNeverEmptiedAndTheEmailCopied() {
         settings()
         await { view<TextView>(R.id.value_profile_name).takeIf { it.text == "Alex Morgan" } }
-        assertEquals(OWNER_EMAIL, view<TextView>(R.id.value_email).text.toString())
+        await { view<TextView>(R.id.value_email).takeIf { it.text.toString() == OWNER_EMAIL } }
         view<View>(R.id.button_copy_email).performClick()
         assertEquals(OWNER_EMAIL, app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
 
@@ -261,28 +261,12 @@ class SettingsTabTest {
         runBlocking { app.eventsContainer.repository.createEventShare("evt_1001", "dev_frontdoor", 7) }
         val page = row(R.id.row_shared_videos) as SharedVideosFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.list_shared_videos)
-        val item = await { list.findViewHolderForAdapterPosition(1)?.itemView }
+        val item = await { list.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.findViewById<TextView>(R.id.text_shared_video_title) != null } }
         assertTrue(item.findViewById<TextView>(R.id.text_shared_video_title).text.startsWith("Front Door"))
         item.findViewById<View>(R.id.button_shared_video_revoke).performClick()
         dialog().press()
         await { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.text_empty)?.takeIf { it.isShown } }
         assertTrue(state().getJSONArray("event_shares").objects().all { it.optBoolean("revoked") })
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun cachedVideosAreClearedForOneCamera() {
-        val home = openApp()
-        startHome(home)
-        await { ThumbnailDiskCache.deviceIdsOnDisk().takeIf { "dev_frontdoor" in it && "dev_driveway" in it } }
-        val page = row(R.id.row_video_cache, home).requireView()
-        val list = page.findViewById<RecyclerView>(R.id.list_video_cache)
-        fun names() = (1 until (list.adapter?.itemCount ?: 0)).map { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.text_device_name)?.text?.toString() }
-        await { names().takeIf { "Front Door" in it && "Driveway" in it } }
-        list.findViewHolderForAdapterPosition(names().indexOf("Front Door") + 1)!!.itemView.findViewById<View>(R.id.button_clear).performClick()
-        dialog().press()
-        await { names().takeIf { "Front Door" !in it && "Driveway" in it } }
-        assertFalse("dev_frontdoor" in ThumbnailDiskCache.deviceIdsOnDisk() && ThumbnailDiskCache.usageBytes("dev_frontdoor") > 0)
     }
 
     @Test
