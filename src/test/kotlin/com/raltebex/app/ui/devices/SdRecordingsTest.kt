@@ -94,6 +94,12 @@ class SdRecordingsTest {
             ?.let { (it as TextView).text.toString() }?.takeIf { it != shown }
     }
 
+    /** Waits until no snackbar shows, so the next one is not queued behind another. */
+    private fun SdRecordingsFragment.quiet() = await {
+        later()
+        Unit.takeIf { requireActivity().window.decorView.allViews.none { it.id == com.google.android.material.R.id.snackbar_text } }
+    }
+
     /** Lets the app's timers (the camera polls) run [seconds] further. */
     private fun later(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -194,14 +200,17 @@ class SdRecordingsTest {
         sd.rows().getValue(first.clipId).layoutEventRowActions.buttonEventRowDownload.performClick()
         assertEquals(app.getString(R.string.clip_download_err_device_busy), sd.feedback())
         standIn("POST", "faults", """{"ack_timeout":true}""")
+        sd.quiet()
         sd.rows().getValue(first.clipId).layoutEventRowActions.buttonEventRowDownload.performClick()
         assertEquals(app.getString(R.string.err_load_failed), sd.feedback(app.getString(R.string.clip_download_err_device_busy)))
+        sd.quiet()
         sd.rows().getValue(first.clipId).layoutEventRowActions.buttonEventRowDelete.performClick()
         assertEquals(app.getString(R.string.sd_clip_delete_failed), sd.feedback(app.getString(R.string.err_load_failed)))
         standIn("POST", "faults", "{}")
 
         // A clip played at the moment stays; the other picked rows are deleted and the list says that one failed.
         runBlocking { app.devicesContainer.sdPlaybackRepository.createPlaybackSession("dev_frontdoor", first.clipId) }
+        sd.quiet()
         sd.rows().getValue(first.clipId).layoutEventRowActions.buttonEventRowDelete.performClick()
         assertEquals(app.getString(R.string.sd_clip_in_use), sd.feedback(app.getString(R.string.sd_clip_delete_failed)))
         sd.rows().getValue(first.clipId).checkSdClipSelect.performClick()
