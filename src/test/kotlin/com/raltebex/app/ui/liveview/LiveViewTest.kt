@@ -159,6 +159,8 @@ class LiveViewTest {
         live.requireActivity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         fun talkSessions(count: Int) = awaitTicking { commands("talk_session").takeIf { c -> c.size == count && c.all { it.getString("status") == "SUCCEEDED" } } }
         talkSessions(2)
+        // A press starts a session only once the app has seen the last one end (its ring gone).
+        awaitTicking { live.views.deviceControls.progressTalk.takeIf { !it.isVisible } }
 
         talk.touch(MotionEvent.ACTION_DOWN)
         await { cameraTalk().takeIf { it == "pressed" } }
