@@ -10,6 +10,7 @@ import com.raltebex.standin.host.HostRunner
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -36,6 +37,12 @@ fun standIn(method: String, path: String, body: String? = null): String {
     }
     return connection.inputStream.use { it.readBytes().decodeToString() }
 }
+
+/** The backend stand-in's whole state, as its control endpoint reports it. */
+fun standInState() = JSONObject(standIn("GET", "state"))
+
+/** The objects of a JSON array, in order. */
+fun JSONArray.objects(): List<JSONObject> = (0 until length()).map(::getJSONObject)
 
 /** Runs the main looper until [read] yields a value; the app's network calls run on their own threads meanwhile. */
 fun <T : Any> await(timeoutMillis: Long = 30_000, read: () -> T?): T {

@@ -61,6 +61,7 @@ class LiveViewFragment : Fragment(R.layout.fragment_live_view) {
 
     // Whether the PTZ preset grid is expanded; toggled from the device controls.
     private var arePresetsExpanded = false
+    private var viewBinding: FragmentLiveViewBinding? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = FragmentLiveViewBinding.bind(view).also { viewBinding = it }
@@ -235,8 +236,6 @@ class LiveViewFragment : Fragment(R.layout.fragment_live_view) {
         viewModel.bindMicrophonePermission(null)
         super.onDestroyView()
     }
-
-    private var viewBinding: FragmentLiveViewBinding? = null
 
     private val isFullscreen: Boolean
         get() = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE

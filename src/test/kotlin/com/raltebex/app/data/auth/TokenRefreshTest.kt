@@ -7,9 +7,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.raltebex.app.R
 import com.raltebex.app.RaltebexApplication
 import com.raltebex.app.testing.await
+import com.raltebex.app.testing.openApp
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
-import com.raltebex.app.testing.openApp
 import com.raltebex.app.ui.devices.DeviceListFragment
 import com.raltebex.standin.host.HostRunner
 import org.junit.Assert.assertEquals

@@ -23,9 +23,11 @@ import com.google.android.gms.location.GeofencingStandIn
 import com.raltebex.app.R
 import com.raltebex.app.RaltebexApplication
 import com.raltebex.app.testing.await
+import com.raltebex.app.testing.follow
+import com.raltebex.app.testing.objects
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
-import com.raltebex.app.testing.follow
+import com.raltebex.app.testing.standInState
 import com.raltebex.app.ui.geofence.GeofenceAreaEditorDialog
 import com.raltebex.app.ui.geofence.GeofenceLocationFragment
 import com.raltebex.app.ui.pairing.DeviceWifiSetupFragment
@@ -130,7 +132,7 @@ class CameraNetworkTest {
 
     private fun camera(id: String = "dev_frontdoor") = state("devices").first { it.getString("device_id") == id }
 
-    private fun state(key: String) = JSONObject(standIn("GET", "state")).getJSONArray(key).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+    private fun state(key: String) = standInState().getJSONArray(key).objects()
 
     private fun setting(key: String, id: String = "dev_frontdoor") = camera(id).getJSONObject("settings").opt(key)
 

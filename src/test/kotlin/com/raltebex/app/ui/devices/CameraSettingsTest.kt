@@ -21,8 +21,10 @@ import com.google.android.material.slider.Slider
 import com.raltebex.app.R
 import com.raltebex.app.RaltebexApplication
 import com.raltebex.app.testing.await
+import com.raltebex.app.testing.objects
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
+import com.raltebex.app.testing.standInState
 import com.raltebex.app.ui.firmware.FirmwareUpdateFragment
 import com.raltebex.standin.host.HostRunner
 import java.time.Duration
@@ -108,7 +110,7 @@ class CameraSettingsTest {
     private fun camera(id: String = "dev_frontdoor") =
         state("devices").first { it.getString("device_id") == id }
 
-    private fun state(key: String) = JSONObject(standIn("GET", "state")).getJSONArray(key).list().map { it as JSONObject }
+    private fun state(key: String) = standInState().getJSONArray(key).objects()
 
     private fun setting(key: String, id: String = "dev_frontdoor") = camera(id).getJSONObject("settings").opt(key)
 

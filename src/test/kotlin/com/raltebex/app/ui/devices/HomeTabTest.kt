@@ -13,9 +13,11 @@ import com.raltebex.app.R
 import com.raltebex.app.RaltebexApplication
 import com.raltebex.app.databinding.ItemDeviceBinding
 import com.raltebex.app.testing.await
+import com.raltebex.app.testing.objects
+import com.raltebex.app.testing.openApp
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
-import com.raltebex.app.testing.openApp
+import com.raltebex.app.testing.standInState
 import com.raltebex.app.ui.liveview.LiveViewFragment
 import com.raltebex.app.ui.notifications.NotificationCenterFragment
 import com.raltebex.app.ui.pairing.PairingActivity
@@ -69,9 +71,7 @@ class HomeTabTest {
         app.signIn()
     }
 
-    private fun state() = JSONObject(standIn("GET", "state"))
-    private fun JSONArray.objects() = (0 until length()).map { getJSONObject(it) }
-    private fun device(deviceId: String) = state().getJSONArray("devices").objects().first { it.getString("device_id") == deviceId }
+    private fun device(deviceId: String) = standInState().getJSONArray("devices").objects().first { it.getString("device_id") == deviceId }
     private fun armingMode(deviceId: String) = device(deviceId).getJSONObject("settings").getString("arming_mode")
     private val DeviceListFragment.shown get() = parentFragmentManager.run { executePendingTransactions(); findFragmentById(R.id.device_list_container) }
 
@@ -105,7 +105,7 @@ class HomeTabTest {
     @Test
     fun bellShowsTheUnreadCountAndOpensTheNotificationCentre() {
         val home = startHome()
-        val unread = state().getJSONArray("notifications").objects().count { it.isNull("read_at") }
+        val unread = standInState().getJSONArray("notifications").objects().count { it.isNull("read_at") }
         val badge = home.requireView().findViewById<TextView>(R.id.text_notification_badge)
         await { badge.takeIf { it.visibility == View.VISIBLE } }
         assertEquals(unread.toString(), badge.text.toString())
@@ -128,7 +128,7 @@ class HomeTabTest {
         val home = startHome()
         val asked = shadowOf(home.requireActivity()).lastRequestedPermission
         assertTrue(Manifest.permission.POST_NOTIFICATIONS in asked.requestedPermissions)
-        val registration = await { state().getJSONArray("push_registrations").objects().firstOrNull() }
+        val registration = await { standInState().getJSONArray("push_registrations").objects().firstOrNull() }
         assertEquals("android", registration.getString("platform"))
         assertFalse(registration.getString("token").isBlank())
     }

@@ -22,6 +22,7 @@ import com.raltebex.app.databinding.ItemSdClipBinding
 import com.raltebex.app.testing.await
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
+import com.raltebex.app.testing.standInState
 import com.raltebex.app.ui.events.EventListFragment
 import com.raltebex.app.ui.playback.PlaybackSource
 import com.raltebex.standin.host.HostRunner
@@ -103,15 +104,14 @@ class SdRecordingsTest {
     /** Lets the app's timers (the camera polls) run [seconds] further. */
     private fun later(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    private fun state() = JSONObject(standIn("GET", "state"))
 
     private fun JSONArray.toList() = (0 until length()).map(::get)
 
     private fun JSONObject.list(name: String) = getJSONArray(name).toList().map { it as JSONObject }
 
-    private fun storedClips() = state().list("devices").first { it.getString("device_id") == "dev_frontdoor" }.list("sd_clips")
+    private fun storedClips() = standInState().list("devices").first { it.getString("device_id") == "dev_frontdoor" }.list("sd_clips")
 
-    private fun commands(name: String) = state().list("commands").filter { it.getString("command") == name }
+    private fun commands(name: String) = standInState().list("commands").filter { it.getString("command") == name }
 
     @Test
     fun sdSourceBrowsesTheDaysOfTheCardWithThumbnailsMarksAndStars() {
@@ -154,7 +154,7 @@ class SdRecordingsTest {
         val (id, row) = sd.rows().entries.first()
         row.layoutEventRowReadAction.buttonEventRowToggleRead.performClick()
         await { sd.rows().getValue(id).layoutEventRowReadAction.buttonEventRowToggleRead.contentDescription.takeIf { it == app.getString(R.string.event_row_mark_unread_a11y) } }
-        await { state().getJSONArray("sd_read_marks").takeIf { it.toList().contains("dev_frontdoor/$id") } }
+        await { standInState().getJSONArray("sd_read_marks").takeIf { it.toList().contains("dev_frontdoor/$id") } }
     }
 
     @Test
@@ -228,10 +228,10 @@ class SdRecordingsTest {
         sd.rows().getValue("c_0001").rowClip.performClick()
         val player = await { activity.supportFragmentManager.findFragmentById(R.id.device_list_container) as? SdPlaybackPlayerFragment }
         fun view(id: Int) = player.requireView().findViewById<View>(id)
-        fun camera() = state().list("camera_sessions").singleOrNull()
+        fun camera() = standInState().list("camera_sessions").singleOrNull()
         await { player.viewModel.state.value.takeIf { it.phase == SdPlaybackPlayerPhase.PLAYING } }
         // The camera was asked for the clip's session, then offered it over the signalling channel with its fluent stream.
-        assertEquals("c_0001", state().list("devices").first { it.getString("device_id") == "dev_frontdoor" }.getJSONObject("sd_session").getString("clip_id"))
+        assertEquals("c_0001", standInState().list("devices").first { it.getString("device_id") == "dev_frontdoor" }.getJSONObject("sd_session").getString("clip_id"))
         assertEquals(listOf("sd_playback", "c_0001", 0, "sub"), camera()!!.let { c -> listOf("session_type", "clip_id", "offset_ms", "stream").map(c::get) })
         // The camera's position reports move the slider.
         await { later(); player.viewModel.state.value.devicePositionMs?.takeIf { it > 0 } }
@@ -275,7 +275,7 @@ class SdRecordingsTest {
 
         // Back to the list: the session ends at the camera.
         activity.onBackPressedDispatcher.onBackPressed()
-        await { state().list("devices").first { it.getString("device_id") == "dev_frontdoor" }.takeIf { !it.has("sd_session") } }
+        await { standInState().list("devices").first { it.getString("device_id") == "dev_frontdoor" }.takeIf { !it.has("sd_session") } }
     }
 
     /** A clip the camera is still recording is neither deleted nor streamed: the player downloads it, and shares the file. */
@@ -291,7 +291,7 @@ class SdRecordingsTest {
         val file = await { (player.downloadViewModel.state.value.phase as? SdClipDownloadPhase.Ready)?.file }
         assertArrayEquals(URL(HostRunner.backend.baseUrl + "media/sd-clip/dev_frontdoor/c_0010.mp4").readBytes(), file.readBytes())
         assertTrue(app.videoCacheStore.sdClipsOnDisk().isEmpty())
-        assertTrue(state().list("camera_sessions").isEmpty())
+        assertTrue(standInState().list("camera_sessions").isEmpty())
         assertEquals("Front Door", await { player.requireView().findViewById<Toolbar>(R.id.top_app_bar).title?.toString()?.ifEmpty { null } })
 
         player.requireView().findViewById<View>(R.id.button_clip_download).performClick()

@@ -27,8 +27,10 @@ import com.raltebex.app.R
 import com.raltebex.app.RaltebexApplication
 import com.raltebex.app.data.devices.CameraTimeZone
 import com.raltebex.app.testing.await
+import com.raltebex.app.testing.objects
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
+import com.raltebex.app.testing.standInState
 import com.raltebex.app.ui.ai.SmartSearchFragment
 import com.raltebex.app.ui.devices.DeviceListActivity
 import com.raltebex.app.ui.playback.PlaybackTimelineFragment
@@ -286,7 +288,7 @@ class EventsTabTest {
         expiry.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
         val link = tab.shared().getStringExtra(Intent.EXTRA_TEXT)!!
-        val share = JSONObject(standIn("GET", "state")).getJSONArray("event_shares").getJSONObject(0)
+        val share = standInState().getJSONArray("event_shares").getJSONObject(0)
         assertEquals(share.getString("token"), link.substringAfterLast('/'))
         assertEquals(86_400L, Instant.parse(share.getString("expires_at")).epochSecond - Instant.parse(share.getString("created_at")).epochSecond)
 
@@ -295,7 +297,7 @@ class EventsTabTest {
         val detail = await { (tab.activity.supportFragmentManager.findFragmentById(R.id.device_list_container) as? EventDetailFragment)?.view }
         await { detail.findViewById<View>(R.id.button_active_share_revoke)?.takeIf { it.isShown } }.performClick()
         confirm()
-        await { JSONObject(standIn("GET", "state")).getJSONArray("event_shares").getJSONObject(0).optBoolean("revoked").takeIf { it } }
+        await { standInState().getJSONArray("event_shares").getJSONObject(0).optBoolean("revoked").takeIf { it } }
     }
 
     @Test
@@ -334,8 +336,8 @@ class EventsTabTest {
 
     companion object {
         /** The stand-in's events, newest first. */
-        fun stored() = JSONObject(standIn("GET", "state")).getJSONArray("events")
-            .let { a -> (0 until a.length()).map { a.getJSONObject(it) } }.sortedByDescending { it.getString("start_time") }
+        fun stored() = standInState().getJSONArray("events")
+            .objects().sortedByDescending { it.getString("start_time") }
 
         fun storedEvent(id: String) = stored().first { it.getString("event_id") == id }
 

@@ -24,8 +24,10 @@ import com.raltebex.app.RaltebexApplication
 import com.raltebex.app.databinding.FragmentLiveViewBinding
 import com.raltebex.app.databinding.ItemPtzPresetBinding
 import com.raltebex.app.testing.await
+import com.raltebex.app.testing.objects
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
+import com.raltebex.app.testing.standInState
 import com.raltebex.app.ui.devices.DeviceListActivity
 import com.raltebex.app.ui.devices.DeviceListFragment
 import com.raltebex.app.ui.devices.DeviceSettingsFragment
@@ -74,11 +76,9 @@ class LiveViewTest {
     /** Like await, with the main looper's clock running too (the app's command polling waits a second first). */
     private fun <T : Any> awaitTicking(read: () -> T?): T = await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); read() }
 
-    private fun state() = JSONObject(standIn("GET", "state"))
-    private fun JSONArray.objects() = (0 until length()).map(::getJSONObject)
-    private fun device(deviceId: String) = state().getJSONArray("devices").objects().first { it.getString("device_id") == deviceId }
-    private fun commands(name: String) = state().getJSONArray("commands").objects().filter { it.getString("command") == name }
-    private fun cameraTalk() = state().getJSONArray("camera_sessions").objects().single().optString("talk")
+    private fun device(deviceId: String) = standInState().getJSONArray("devices").objects().first { it.getString("device_id") == deviceId }
+    private fun commands(name: String) = standInState().getJSONArray("commands").objects().filter { it.getString("command") == name }
+    private fun cameraTalk() = standInState().getJSONArray("camera_sessions").objects().single().optString("talk")
     private fun TextView.shows() = text.toString().takeIf { isVisible }
 
     /** Turns the phone as the system does after a requested orientation; the activity takes the change in place. */
@@ -103,7 +103,7 @@ class LiveViewTest {
         assertFalse(v.overlay.isVisible)
         val session = device("dev_frontdoor").getJSONObject("live_session")
         assertEquals("active", session.getString("status"))
-        val offer = state().getJSONArray("camera_sessions").objects().single()
+        val offer = standInState().getJSONArray("camera_sessions").objects().single()
         assertEquals(listOf("offer", "live", "dev_frontdoor"), listOf("type", "session_type", "device_id").map(offer::getString))
         assertTrue(offer.getString("client_id").startsWith("app-viewer-"))
         await { live.model.state.value.rotationDegrees.takeIf { it == 180f } }

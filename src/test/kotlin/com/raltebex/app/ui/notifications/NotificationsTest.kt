@@ -7,6 +7,8 @@ import android.graphics.Bitmap
 import androidx.core.os.bundleOf
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.raltebex.app.testing.standInState
+import com.raltebex.app.testing.objects
 import com.raltebex.app.testing.openApp
 import com.raltebex.app.ui.events.EventDetailFragment
 import org.robolectric.Shadows.shadowOf
@@ -57,7 +59,7 @@ class NotificationsTest {
         app.signIn()
     }
 
-    private fun notifications() = JSONObject(standIn("GET", "state")).getJSONArray("notifications").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+    private fun notifications() = standInState().getJSONArray("notifications").objects()
     private fun ViewGroup.tap(text: String) = children.first { (it as TextView).text == text }.performClick()
 
     @Test
@@ -125,7 +127,7 @@ class NotificationsTest {
         picker.requireDialog().findViewById<View>(MaterialR.id.material_timepicker_ok_button).performClick()
     }
 
-    private fun prefs() = JSONObject(standIn("GET", "state")).getJSONObject("notification_preferences")
+    private fun prefs() = standInState().getJSONObject("notification_preferences")
 
     @Test
     fun preferencesFromSettingsWriteEachChoice() {
@@ -186,7 +188,7 @@ class NotificationsTest {
         await<Any> { requireView().findViewById<View>(R.id.progress_save).takeIf { it.visibility != View.VISIBLE } }
     }
     private fun QuietHoursFragment.text(id: Int) = requireView().findViewById<TextView>(id).takeIf { it.isShown }?.text?.toString()
-    private fun quiet() = JSONObject(standIn("GET", "state")).getJSONObject("quiet_hours")
+    private fun quiet() = standInState().getJSONObject("quiet_hours")
 
     @Test
     fun quietHoursSaveWindowsDaysAndTimeZone() {

@@ -21,6 +21,7 @@ import com.raltebex.app.RaltebexApplication
 import com.raltebex.app.testing.await
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
+import com.raltebex.app.testing.standInState
 import com.raltebex.app.ui.devices.DeviceListActivity
 import com.raltebex.app.ui.devices.DeviceListAdapter
 import com.raltebex.host.PhoneWifi
@@ -270,12 +271,11 @@ class PairingTest {
 
     private fun tap(label: String) = row(label).performClick()
 
-    private fun state() = JSONObject(standIn("GET", "state"))
 
-    private fun camera() = state().getJSONArray("pairing_cameras").getJSONObject(0)
+    private fun camera() = standInState().getJSONArray("pairing_cameras").getJSONObject(0)
 
     private fun device(id: String): JSONObject {
-        val devices = state().getJSONArray("devices")
+        val devices = standInState().getJSONArray("devices")
         return (0 until devices.length()).map { devices.getJSONObject(it) }.first { it.getString("device_id") == id }
     }
 }

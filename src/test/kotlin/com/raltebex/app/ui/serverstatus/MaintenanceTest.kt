@@ -6,9 +6,9 @@ import com.raltebex.app.MainActivity
 import com.raltebex.app.R
 import com.raltebex.app.RaltebexApplication
 import com.raltebex.app.testing.await
+import com.raltebex.app.testing.openApp
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
-import com.raltebex.app.testing.openApp
 import com.raltebex.standin.host.HostRunner
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -18,9 +18,9 @@ import com.raltebex.app.databinding.FragmentServiceBinding
 import com.raltebex.app.databinding.FragmentServiceCloudPlanBinding
 import com.raltebex.app.databinding.ItemServiceDeviceBinding
 import com.raltebex.app.testing.await
+import com.raltebex.app.testing.openApp
 import com.raltebex.app.testing.signIn
 import com.raltebex.app.testing.standIn
-import com.raltebex.app.testing.openApp
 import com.raltebex.app.ui.devices.DeviceCellularFragment
 import com.raltebex.standin.host.HostRunner
 import org.junit.Assert.assertEquals

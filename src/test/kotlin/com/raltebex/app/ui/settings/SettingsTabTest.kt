@@ -25,6 +25,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.appbar.MaterialToolbar
 import com.raltebex.app.R
 import com.raltebex.app.RaltebexApplication
+import com.raltebex.app.testing.standInState
+import com.raltebex.app.testing.objects
 import com.raltebex.app.testing.OWNER_EMAIL
 import com.raltebex.app.testing.await
 import com.raltebex.app.testing.signIn
@@ -78,9 +80,7 @@ class SettingsTabTest {
         app.signIn()
     }
 
-    private fun state() = JSONObject(standIn("GET", "state"))
-    private fun JSONArray.objects() = (0 until length()).map { getJSONObject(it) }
-    private fun shares(deviceId: String) = state().getJSONObject("shared_access").getJSONObject(deviceId)
+    private fun shares(deviceId: String) = standInState().getJSONObject("shared_access").getJSONObject(deviceId)
 
     private val top: Fragment
         get() = activity.supportFragmentManager.run { executePendingTransactions(); findFragmentById(R.id.device_list_container)!! }
@@ -124,13 +124,13 @@ class SettingsTabTest {
         input.setText("")
         done()
         await { editor.findViewById<TextView>(R.id.text_profile_error).takeIf { it.isShown } }
-        assertEquals("Alex Morgan", state().getJSONObject("account").getString("name"))
+        assertEquals("Alex Morgan", standInState().getJSONObject("account").getString("name"))
 
         input.setText("Alex M.")
         done()
         await { view<TextView>(R.id.value_profile_name).takeIf { it.text == "Alex M." } }
         assertNull(top.childFragmentManager.findFragmentByTag("AccountProfileEditorDialog"))
-        assertEquals("Alex M.", state().getJSONObject("account").getString("name"))
+        assertEquals("Alex M.", standInState().getJSONObject("account").getString("name"))
     }
 
     @Test
@@ -222,7 +222,7 @@ class SettingsTabTest {
         val accepted = await { activity.supportFragmentManager.findFragmentByTag("invite_accepted") }
         assertEquals(app.getString(R.string.sharing_redeem_accepted, "Jordan's Garage"), dialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertTrue(accepted.isAdded)
-        assertEquals("VIEWER", state().getJSONArray("devices").objects().first { it.getString("device_id") == "dev_garage" }.getString("role"))
+        assertEquals("VIEWER", standInState().getJSONArray("devices").objects().first { it.getString("device_id") == "dev_garage" }.getString("role"))
     }
 
     @Test
@@ -233,7 +233,7 @@ class SettingsTabTest {
         assertFalse(view<View>(R.id.layout_invite_link).isShown)
         view<View>(R.id.button_decline).performClick()
         await { view<TextView>(R.id.text_receipt).takeIf { it.isShown } }
-        assertEquals("DECLINED", state().getJSONArray("incoming_invites").getJSONObject(0).getString("status"))
+        assertEquals("DECLINED", standInState().getJSONArray("incoming_invites").getJSONObject(0).getString("status"))
 
         // Opened again, the invite shows why it can't be accepted, and accepting stays off.
         activity = openApp(Intent(Intent.ACTION_VIEW, Uri.parse(INVITE)))
@@ -266,7 +266,7 @@ class SettingsTabTest {
         item.findViewById<View>(R.id.button_shared_video_revoke).performClick()
         dialog().press()
         await { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.text_empty)?.takeIf { it.isShown } }
-        assertTrue(state().getJSONArray("event_shares").objects().all { it.optBoolean("revoked") })
+        assertTrue(standInState().getJSONArray("event_shares").objects().all { it.optBoolean("revoked") })
     }
 
     @Test
@@ -340,7 +340,7 @@ class SettingsTabTest {
     fun logOutWithTheCacheClearedUnregistersPushAndWipesTheSession() {
         val home = openApp()
         startHome(home)
-        await { Unit.takeIf { state().getJSONArray("push_registrations").length() == 1 && ThumbnailDiskCache.deviceIdsOnDisk().isNotEmpty() } }
+        await { Unit.takeIf { standInState().getJSONArray("push_registrations").length() == 1 && ThumbnailDiskCache.deviceIdsOnDisk().isNotEmpty() } }
         app.authContainer.wifiPasswordStore.write("Home-5G", "secret")
         settings(home)
         view<View>(R.id.row_log_out).performClick()
@@ -349,7 +349,7 @@ class SettingsTabTest {
         confirm.press()
 
         assertTrue(follow() is AuthActivity)
-        assertEquals(0, state().getJSONArray("push_registrations").length())
+        assertEquals(0, standInState().getJSONArray("push_registrations").length())
         assertNull(app.authContainer.tokenStore.read())
         assertNull(app.authContainer.wifiPasswordStore.read("Home-5G"))
         assertTrue(ThumbnailDiskCache.deviceIdsOnDisk().isEmpty())
@@ -365,7 +365,7 @@ class SettingsTabTest {
         receipt.press()
         assertTrue(follow() is AuthActivity)
         assertNull(app.authContainer.tokenStore.read())
-        assertTrue(state().getBoolean("account_deleted"))
+        assertTrue(standInState().getBoolean("account_deleted"))
     }
 
     @Test
