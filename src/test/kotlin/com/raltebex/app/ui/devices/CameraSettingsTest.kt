@@ -350,7 +350,7 @@ class CameraSettingsTest {
         page.view(R.id.card_detection_zones).performClick()
         val editor = shown<DetectionZonesLiveEditorFragment>()
         val zones = page.zonesViewModel
-        await { zones.state.value.takeIf { it.canAddZone } }
+        await { later(); zones.state.value.takeIf { it.canAddZone } }
         editor.view(R.id.button_add_zone).performClick()
         val canvas = editor.view(R.id.canvas_zones) as DetectionZoneCanvasView
         await { canvas.selectedZoneId }
@@ -381,7 +381,8 @@ class CameraSettingsTest {
         val page = settings()
         page.view(R.id.card_detection_zones).performClick()
         val editor = shown<DetectionZonesLiveEditorFragment>()
-        await { page.zonesViewModel.state.value.takeIf { it.canEdit } }
+        // The live frame comes once the live session plays, which may retry after a pause.
+        await { later(); page.zonesViewModel.state.value.takeIf { it.canEdit } }
         await { (editor.view(R.id.container_zone_chips) as ViewGroup).children.firstOrNull() }.performClick()
         for (type in listOf("person", "package")) eventType(editor, type).performClick()
         editor.shows(R.id.text_runtime_notice, str(R.string.detection_zones_types_required))
