@@ -207,6 +207,18 @@ class EventsTabTest {
     }
 
     @Test
+    fun theFilterSheetTypeChipsAreCheckedAndNarrowTheList() {
+        val tab = EventsTab.open(app)
+        tab.click(R.id.button_event_filter)
+        val sheet = await { tab.list.childFragmentManager.findFragmentByTag(EventFilterSheet.TAG)?.view }
+        val chips = sheet.findViewById<ChipGroup>(R.id.group_filter_types).let { g -> (0 until g.childCount).map { g.getChildAt(it) as Chip } }
+        chips.filter { it.tag == "pet" || it.tag == "vehicle" }.forEach { it.performClick() }
+        assertEquals(setOf("pet", "vehicle"), chips.filter { it.isChecked }.map { it.tag }.toSet())
+        sheet.findViewById<View>(R.id.button_filter_apply).performClick()
+        assertEquals(ids { it.getString("event_type") in setOf("pet", "vehicle") }, tab.until { it.eventTypeFilter == "pet,vehicle" }.ids)
+    }
+
+    @Test
     fun aFilterThatMatchesNothingShowsTheEmptyState() {
         val tab = EventsTab.open(app)
         tab.pickCamera("Backyard")
