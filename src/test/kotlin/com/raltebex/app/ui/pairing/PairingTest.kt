@@ -27,6 +27,7 @@ import com.raltebex.app.ui.devices.DeviceListAdapter
 import com.raltebex.host.PhoneWifi
 import com.raltebex.standin.host.HostRunner
 import java.io.File
+import java.util.TimeZone
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,6 +50,7 @@ class PairingTest {
     private val launched = mutableListOf<ActivityController<*>>()
     private lateinit var pairing: PairingActivity
     private var answered: Any? = null
+    private val zone = TimeZone.getDefault()
 
     @Before
     fun setUp() {
@@ -63,6 +65,7 @@ class PairingTest {
     // and the camera bound here go back to the seed for the tests that follow.
     @After
     fun tearDown() {
+        TimeZone.setDefault(zone)
         launched.forEach { runCatching { it.pause().stop().destroy() } }
         standIn("POST", "reset")
     }
@@ -139,12 +142,14 @@ class PairingTest {
         toNetworkMode()
         tap(app.getString(R.string.pairing_network_mode_cellular))
         on<PairingTimezoneFragment>()
+        tap(app.getString(R.string.pairing_timezone_answer_no))
         tap("Pacific Time")
         on<PairingDeviceNameFragment>()
         type(R.id.input_custom_name, "Porch")
         view(R.id.button_save).performClick()
         on<PairingResultFragment>()
         assertEquals(app.getString(R.string.pairing_result_success_title), (view(R.id.text_title) as TextView).text.toString())
+        assertEquals(listOf(true, false, false), listOf(R.id.button_go_to_dashboard, R.id.button_reset_and_add_again, R.id.button_get_support).map { view(it).isShown })
         view(R.id.button_go_to_dashboard).performClick()
         assertTrue(pairing.isFinishing)
         val home = launched.first().restart().resume().get() as DeviceListActivity
@@ -156,6 +161,18 @@ class PairingTest {
     }
 
     @Test
+    fun aNewCameraIsOfferedTheZoneOfItsAddress() { // G9
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo")) // the stand-in suggests its machine's zone
+        toNetworkMode()
+        tap(app.getString(R.string.pairing_network_mode_cellular))
+        on<PairingTimezoneFragment>()
+        await { find(app.getString(R.string.pairing_timezone_suggestion, "Tokyo")) }
+        tap(app.getString(R.string.pairing_timezone_answer_yes))
+        on<PairingDeviceNameFragment>()
+        assertEquals("Asia/Tokyo", device("dev_c1_9f4e21").getJSONObject("settings").getString("timezone_iana"))
+    }
+
+    @Test
     fun cameraThatMissedItsBindCodeIsResetAndAddedAgain() { // G11
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         toNetworkMode()
@@ -164,10 +181,8 @@ class PairingTest {
         submitPassword(on<PairingWifiFragment>(), "correct-horse", remember = false)
         on<PairingResultFragment>()
         await { find(app.getString(R.string.bind_timeout_reset_body)) }
-        view(R.id.button_get_support).performClick()
-        val support = await { shadowOf(pairing).nextStartedActivity }
-        assertEquals(Intent.ACTION_VIEW, support.action)
-        assertEquals(HostRunner.backend.baseUrl + "web/support", support.dataString)
+        // A resettable timeout offers the reset alone.
+        assertEquals(listOf(true, false), listOf(R.id.button_reset_and_add_again, R.id.button_get_support).map { view(it).isShown })
         view(R.id.button_reset_and_add_again).performClick()
         confirmDialog()
         on<BleDiscoveryFragment>()

@@ -4,6 +4,7 @@
 package com.raltebex.standin
 
 import java.time.LocalDate
+import java.time.ZoneId
 
 private val DEVICE_KEYS = listOf(
     "device_id", "raltebex_device_id", "display_name", "model", "serial_number", "role", "binding_status", "online_state",
@@ -294,12 +295,17 @@ private fun BackendStandIn.localization(d: Obj): Map<String, Any?> {
     fun posix(id: Any?) = zone(id as? String)?.rules?.getStandardOffset(now)?.totalSeconds?.let { "UTC${-it / 3600}" }
     return obj(
         "device_id" to d["device_id"], "namespace" to "localization", "timezone_iana" to tz, "timezone_source" to "user",
-        "suggested_timezone" to tz, "suggested_timezone_source" to "ip", "suggested_timezone_selectable" to true,
-        "suggested_timezone_needs_confirmation" to false, "timezone_mismatch" to false,
+        "suggested_timezone" to (tz ?: machineZone()), "suggested_timezone_source" to "ip",
+        "suggested_timezone_selectable" to true, "suggested_timezone_needs_confirmation" to false, "timezone_mismatch" to false,
         "timezone_posix" to obj("desired" to posix(tz), "reported" to posix(d.reported("timezone_iana")), "sync_status" to status),
         "device_name" to obj("desired" to d["display_name"], "reported" to d["display_name"], "sync_status" to "in_sync"),
         "device_not_provisioned" to false, "selectable_timezones" to store.timezones,
     ) + osd(d)
+}
+
+/** The zone the service would suggest for a camera without one, from its address: this machine's, as the list names it. */
+private fun BackendStandIn.machineZone(): String = ZoneId.systemDefault().let { here ->
+    store.timezones.map { it["iana"] as String }.firstOrNull { zone(it)?.rules == here.rules } ?: here.id
 }
 
 /** Recording policy, timelapse and detection zones: the shadow-style settings with desired and reported halves. */
