@@ -1,9 +1,11 @@
 // The host's part for the tests and the start (a stand-in of the phone, on Robolectric): one backend stand-in per
-// JVM, the app's settings pointed at it, the keystore stand-in installed, and the manifest's content providers set
-// up for each run (PhoneLifecycle). The stand-in packages stay outside Robolectric's sandbox, so tests and the host
-// share one backend.
+// JVM, the app's settings pointed at it, the keystore stand-in installed, the phone's job scheduler in every run
+// (PhoneJobs), and the manifest's content providers set up for each run (PhoneLifecycle). The stand-in packages stay
+// outside Robolectric's sandbox, so tests and the host share one backend.
 package com.raltebex.standin.host
 
+import com.raltebex.host.PhoneJobScheduler
+import com.raltebex.host.PhoneJobService
 import com.raltebex.host.PhoneLifecycle
 import com.raltebex.standin.BackendStandIn
 import org.junit.runners.model.FrameworkMethod
@@ -29,6 +31,9 @@ class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
             .doNotAcquirePackage("com.raltebex.standin")
             .build()
+
+    override fun getExtraShadows(method: FrameworkMethod): Array<Class<*>> =
+        super.getExtraShadows(method) + arrayOf(PhoneJobScheduler::class.java, PhoneJobService::class.java)
 
     override fun getTestLifecycleClass(): Class<out TestLifecycle> = PhoneLifecycle::class.java
 

@@ -225,7 +225,6 @@ class NotificationsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aPushIsPostedThenCompletedWithItsImageAndItsTapOpensTheEvent() {
-        app.applicationInfo.processName = app.packageName // as a phone sets it: WorkManager runs work only in that process
         val found = app.packageManager.resolveService(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)!!
         @Suppress("UNCHECKED_CAST")
         val service = Robolectric.buildService(Class.forName(found.serviceInfo.name) as Class<FirebaseMessagingService>).create().get()
