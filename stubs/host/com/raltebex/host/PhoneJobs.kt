@@ -1,8 +1,9 @@
-// Part of the host stand-in (see HostRunner, which registers it for every run): the phone's job scheduler, which
-// Robolectric lacks. It keeps the app's jobs, one set per namespace whichever JobScheduler instance asks, and starts a
-// scheduled job's service as the system does once its constraints are met (the phone is online): on the main thread,
-// one service instance per component, with the phone's network. The system's side of a running job shows the job's
-// notification and drops the job when it is finished; a job the app cancels while it runs is stopped.
+// Part of the host stand-in (see HostRunner, which registers it for every run): the phone's job scheduler
+// (Robolectric's keeps jobs but never starts them). It keeps the app's jobs, one set per namespace whichever
+// JobScheduler instance asks, and starts a scheduled job's service as the system does once its constraints are met
+// (the phone is online): on the main thread, one service instance per component, with the phone's network. The
+// system's side of a running job shows the job's notification and drops the job when it is finished; a job the app
+// cancels while it runs is stopped.
 package com.raltebex.host
 
 import android.app.Notification
