@@ -347,6 +347,8 @@ class CameraSettingsTest {
     @Test
     fun detectionZonesAreDrawnOverTheLiveFrameAndSaved() {
         val page = settings()
+        // The editor's own read is skipped while the page's read of the zones is still running.
+        await { page.zonesViewModel.state.value.takeIf { it.zones != null && !it.loading } }
         page.view(R.id.card_detection_zones).performClick()
         val editor = shown<DetectionZonesLiveEditorFragment>()
         val zones = page.zonesViewModel
@@ -379,6 +381,8 @@ class CameraSettingsTest {
     @Test
     fun aMotionZoneWithoutEventTypesCannotBeSaved() {
         val page = settings()
+        // The editor's own read is skipped while the page's read of the zones is still running.
+        await { page.zonesViewModel.state.value.takeIf { it.zones != null && !it.loading } }
         page.view(R.id.card_detection_zones).performClick()
         val editor = shown<DetectionZonesLiveEditorFragment>()
         // The live frame comes once the live session plays, which may retry after a pause.
