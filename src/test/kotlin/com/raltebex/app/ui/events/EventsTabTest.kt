@@ -79,7 +79,7 @@ class EventsTabTest {
 
         // Previous and next day, then scrolling to the end follows into the day before (all from the day summaries).
         val days = stored().map { localDay(it.getString("start_time")) }.distinct().sortedDescending()
-        val today = LocalDate.now(CameraTimeZone.DEFAULT_ZONE).toString()
+        val today = LocalDate.now().toString() // the phone's today, from which the date row steps back
         val earlier = days.filter { it < today }
         tab.click(R.id.button_date_previous)
         assertEquals(earlier[0], tab.loaded().date)
