@@ -164,8 +164,9 @@ abstract class EventListCacheDao {
      */
     @Transaction
     open suspend fun deleteDevice(userId: String, deviceId: String) {
+        val listKeys = cloudListKeysForDevice(userId, deviceId)
         deleteCloudRowsForDevice(userId, deviceId)
-        cloudListKeysForDevice(userId, deviceId).forEach { listKey ->
+        listKeys.forEach { listKey ->
             deleteCloudRows(userId, listKey)
             deleteCloudList(userId, listKey)
         }
