@@ -41,7 +41,7 @@ interface EventMarksDao {
 
     // event↔SD pairs ----------------------------------------------------------
 
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertPairs(rows: List<SdEventPairEntity>)
 
     // clip-keyed read marks ---------------------------------------------------

@@ -46,7 +46,7 @@ class EventMarksDao_Impl(
     }
     this.__insertAdapterOfSdEventPairEntity = object : EntityInsertAdapter<SdEventPairEntity>() {
       protected override fun createQuery(): String =
-          "INSERT OR IGNORE INTO `sd_event_pair` (`user_id`,`device_id`,`event_id`,`sd_clip_id`,`read_at`) VALUES (?,?,?,?,?)"
+          "INSERT OR REPLACE INTO `sd_event_pair` (`user_id`,`device_id`,`event_id`,`sd_clip_id`,`read_at`) VALUES (?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: SdEventPairEntity) {
         statement.bindText(1, entity.userId)
