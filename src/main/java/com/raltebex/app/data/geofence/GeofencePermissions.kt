@@ -3,6 +3,7 @@ package com.raltebex.app.data.geofence
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.core.content.ContextCompat
 
 /**
@@ -16,7 +17,11 @@ object GeofencePermissions {
     fun read(context: Context): GeofencePermissionState =
         GeofencePermissionState(
             fineLocationGranted = granted(context, Manifest.permission.ACCESS_FINE_LOCATION),
-            backgroundLocationGranted = granted(context, BACKGROUND_PERMISSION),
+            backgroundLocationGranted = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                granted(context, Manifest.permission.ACCESS_FINE_LOCATION)
+            } else {
+                granted(context, BACKGROUND_PERMISSION)
+            },
         )
 
     const val BACKGROUND_PERMISSION = "android.permission.ACCESS_BACKGROUND_LOCATION"
