@@ -42,7 +42,7 @@ class RecordingBox {
     suspend fun await(): File? {
         val c = synchronized(lock) { completion } ?: return null
         return c.await().also {
-            synchronized(lock) { completion = null }
+            synchronized(lock) { if (completion === c) completion = null }
         }
     }
 }
