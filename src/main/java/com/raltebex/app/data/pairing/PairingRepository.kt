@@ -3,6 +3,7 @@ package com.raltebex.app.data.pairing
 import com.raltebex.app.data.auth.ApiErrorParser
 import com.raltebex.app.data.auth.TokenStore
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 class PairingRepository(
     private val api: PairingApi,
@@ -58,6 +59,8 @@ class PairingRepository(
                     retryAfterSeconds = response.headers()[PairingContract.HEADER_RETRY_AFTER]?.toLongOrNull(),
                 )
             }
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             PairingResult.TransportFailure(error)
         }
