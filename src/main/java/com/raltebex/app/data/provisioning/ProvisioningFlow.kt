@@ -29,6 +29,8 @@ class ProvisioningFlow(
 
     private var pop: String? = null
     private var popFromCloud = false
+    // Incremented whenever a flow starts, so an older pairing-code fetch leaves the new flow alone.
+    private var popFetchGen = 0
     private var expectedDeviceId: String? = null
     /** Advertised name the camera is expected to use during a reset scan. */
     private var expectedAdvertisementName: String? = null
@@ -59,6 +61,7 @@ class ProvisioningFlow(
         // Disconnect first, while sessionLive still says whether the drop must be marked
         // intentional.
         disconnectQuietly()
+        popFetchGen++
         pop = null
         popFromCloud = false
         expectedDeviceId = null
@@ -87,10 +90,13 @@ class ProvisioningFlow(
         expectedAdvertisementName = advertisementName(serialNumber)
         confirmJob?.cancel()
         _state.value = ProvisioningState(reconfig = true, needsScan = true, deviceId = deviceId)
+        val gen = ++popFetchGen
         scope.launch {
             // The fetch races the scan and connect. While pop is still null, Connected falls back
             // to the library PoP or NeedPop.
-            when (val pc = cloud.pairingCode(deviceId)) {
+            val pc = cloud.pairingCode(deviceId)
+            if (gen != popFetchGen) return@launch
+            when (pc) {
                 is PairingResult.Success -> {
                     pop = pc.data
                     popFromCloud = true
@@ -107,6 +113,7 @@ class ProvisioningFlow(
         // The PoP is kept but popFromCloud is cleared, so a failed session asks for the PoP again
         // instead of reporting WRONG_CAMERA.
         disconnectQuietly()
+        popFetchGen++
         popFromCloud = false
         expectedDeviceId = null
         confirmJob?.cancel()
@@ -527,6 +534,7 @@ class ProvisioningFlow(
      */
     fun cancel() {
         disconnectQuietly()
+        popFetchGen++
         pop = null
         popFromCloud = false
         expectedDeviceId = null
