@@ -4,6 +4,7 @@ import com.raltebex.app.data.auth.ApiErrorParser
 import com.raltebex.app.data.auth.TokenStore
 import retrofit2.Response
 import java.util.Locale
+import java.util.concurrent.CancellationException
 import java.util.TimeZone
 
 /**
@@ -46,6 +47,8 @@ class PushRepository internal constructor(
                 // For a 2xx without a body, errorBody() is null, so the parser receives null.
                 PushResult.ApiFailure(response.code(), errorParser.parse(response.errorBody()))
             }
+        } catch (c: CancellationException) {
+            throw c
         } catch (t: Exception) {
             PushResult.TransportFailure(t)
         }
