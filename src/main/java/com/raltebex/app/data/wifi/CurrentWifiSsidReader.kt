@@ -43,25 +43,28 @@ class CurrentWifiSsidReader(context: Context) {
                 // compareAndSet lets only the first callback through, so onResult runs at most
                 // once per read.
                 if (!delivered.compareAndSet(false, true)) return
+                val current = synchronized(this@CurrentWifiSsidReader) {
+                    (callback === this).also { if (it) callback = null }
+                }
                 val info = networkCapabilities.transportInfo as? WifiInfo
                 // 从当前回调携带的 transportInfo 取 ssid（不调用废弃的 getConnectionInfo）。
                 unregister(this)
-                onResult(info?.ssid)
+                if (current) onResult(info?.ssid)
             }
         }
-        callback = cb
+        synchronized(this) { callback = cb }
         cm.registerDefaultNetworkCallback(cb)
     }
 
     /** 取消未完成的读取（宿主释放前 / 重新发起前调用），幂等。 */
     fun cancel() {
-        callback?.let { unregister(it) }
+        synchronized(this) { callback }?.let { unregister(it) }
     }
 
     private fun unregister(target: ConnectivityManager.NetworkCallback) {
         // Only the current callback clears the field, so a stale callback's unregister can't drop
         // a newer registration.
-        if (callback === target) callback = null
+        synchronized(this) { if (callback === target) callback = null }
         try {
             connectivity?.unregisterNetworkCallback(target)
         } catch (_: IllegalArgumentException) {
