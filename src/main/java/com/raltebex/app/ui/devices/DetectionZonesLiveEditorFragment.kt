@@ -249,6 +249,7 @@ class DetectionZonesLiveEditorFragment :
         eventTypesDialog = null
         eventTypesContent = null
         exitConfirmation = null
+        loadedFrameUrl = null
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         (activity as? DeviceListActivity)?.setChromeVisible(true)
         // Unbinding keeps a later start from building a connection against this view's renderer
