@@ -74,7 +74,7 @@ data class DetectionZonesUiState(
         } == true
 
     /** Owner role on a current detail that is not being refreshed and whose zones loaded. */
-    val isOwner: Boolean get() = detailIsCurrent && !refreshing && zonesFailure == null && device?.role == "OWNER"
+    val isOwner: Boolean get() = detailIsCurrent && !refreshing && zonesFailure == null && zones != null && device?.role == "OWNER"
     /** Whether the device detail reports a role. */
     val roleKnown: Boolean get() = device?.role != null
     /**
