@@ -36,13 +36,17 @@ class DeviceHealthViewModel(
     /**
      * Seeds the state from a previously captured presentation. Applied only
      * when this view model has not yet loaded any detail (`loaded == false`);
-     * the seeded state is taken as-is, so it does not itself count as a load.
+     * the seeded state is taken as-is except for the in-progress flags, which keep
+     * this view model's own values, so it does not itself count as a load.
      */
     fun restorePresentation(display: DeviceHealthUiState?) {
         // The first non-null display wins only until a state with loaded set is present. A seeded
         // state whose loaded is true blocks later restores.
         if (!_state.value.loaded && display != null) {
-            _state.value = display
+            _state.value = display.copy(
+                loading = _state.value.loading,
+                simRefreshInFlight = _state.value.simRefreshInFlight,
+            )
         }
     }
 
