@@ -179,7 +179,7 @@ class SdClipDeleteRunner(
                     // transient: keep polling
                 }
                 is DevicesResult.TransportFailure, is DevicesResult.DecodeFailure -> {
-                    /* transient: keep polling */
+                    return fail(SdClipDeleteContract.Failure.Other("transport"))
                 }
             }
             wait(5000L)
