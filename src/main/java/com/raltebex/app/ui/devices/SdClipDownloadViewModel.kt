@@ -168,6 +168,7 @@ class SdClipDownloadViewModel(
         val previous = _state.value.target
         // A different target discards the old UI state and poller before the start check below.
         if (previous != null && previous != target) {
+            abandonCurrentDownload()
             stopPolling()
             _state.value = SdClipDownloadUiState()
         }
@@ -459,7 +460,10 @@ class SdClipDownloadViewModel(
     /** One readiness query; returns [apply]'s verdict, false on failures. */
     private suspend fun pollOnce(): Boolean {
         val target = _state.value.target ?: return false
-        return when (val poll = repository.queryByClipId(deviceId, target)) {
+        val poll = repository.queryByClipId(deviceId, target)
+        // An answer for a target that is no longer current is dropped, as in longPollOnce.
+        if (_state.value.target != target) return false
+        return when (poll) {
             is DevicesResult.Success -> apply(poll.data)
             is DevicesResult.ApiFailure -> applyReadinessFailure(
                 hasHttpStatus = true,
@@ -538,12 +542,14 @@ class SdClipDownloadViewModel(
     private suspend fun fetchBytes(url: String, target: SdClipDownloadTarget?) {
         _state.value = _state.value.copy(phase = SdClipDownloadPhase.Downloading(null))
         val outcome = downloader.download(url = url, cacheDir = cacheDir) { received ->
-            if (_state.value.phase is SdClipDownloadPhase.Downloading) {
+            if (_state.value.target == target && _state.value.phase is SdClipDownloadPhase.Downloading) {
                 _state.value = _state.value.copy(phase = SdClipDownloadPhase.Downloading(received))
             }
         }
         // Wait for the orientation so the rotation reflects the device setting.
         orientationJob?.join()
+        // Another clip became current during the download; its state is left untouched.
+        if (_state.value.target != target) return
         when (outcome) {
             is SdClipBytesDownloader.Outcome.Success -> {
                 val rotation = rotationDegrees
