@@ -128,9 +128,12 @@ class SdEventListDownloadController(
             // A newer start or leaveScreen may have bumped generation before this coroutine first
             // runs; it then returns without opening anything.
             if (gen != generation) return@launch
-            // With no target nothing is opened: target stays null and the row keeps isStarting, so
-            // it still counts as busy.
-            val openedTarget = childViewModel.targetFor(clip) ?: return@launch
+            // With no target nothing is opened: target stays null and the row drops isStarting, so
+            // it no longer counts as busy.
+            val openedTarget = childViewModel.targetFor(clip) ?: run {
+                _state.value = _state.value.copy(isStarting = false)
+                return@launch
+            }
             target = openedTarget
             childViewModel.openClip(openedTarget)
             // 每次 phase emission 都映入本 state。
