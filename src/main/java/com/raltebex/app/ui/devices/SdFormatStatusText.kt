@@ -39,5 +39,5 @@ object SdFormatStatusText {
     }
 
     fun isUnreachableStatus(status: String?): Boolean =
-        status == Wire.SUCCEEDED || status == Wire.TIMEOUT
+        status == Wire.TIMEOUT
 }
