@@ -124,6 +124,7 @@ class SdPlaybackPlayerViewModel(
         }
         // The session is stored before the launch so that a stop() during the teardown wait or the
         // handshake still hands it to the stop lane.
+        session?.let { stopLane.launch(deviceId) { it.stop() } }
         session = next
         startJob = viewModelScope.launch {
             // The previous teardown is awaited only when the device declares a terminal stop.
