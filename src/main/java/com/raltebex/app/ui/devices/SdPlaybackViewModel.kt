@@ -778,7 +778,7 @@ class SdPlaybackViewModel(
                 if (_state.value.selectedDay == null) {
                     _state.value = _state.value.copy(fromCache = false)
                 }
-                persistSnapshot()
+                if (_state.value.month == month) persistSnapshot()
             }
             is DevicesResult.ApiFailure,
             is DevicesResult.TransportFailure,
@@ -826,6 +826,11 @@ class SdPlaybackViewModel(
             // The direction changed while loading: reload the selected day.
             _state.value = _state.value.copy(clipsLoading = false)
             _state.value.selectedDate?.let { loadClips(it, cursor = null) }
+            return
+        }
+        // A selected-day page whose day is no longer selected was superseded, so its result is discarded.
+        if (isSelected && _state.value.selectedDate != date) {
+            _state.value = _state.value.copy(clipsLoading = false)
             return
         }
         // A following page that is no longer the tail was superseded, so its result is discarded.
