@@ -95,7 +95,7 @@ class SdRecordingsFragment : Fragment(R.layout.fragment_sd_recordings), MonthCal
             // Near the end of the list the next page is asked for.
             if (scrollY + v.height >= binding.body.height - v.height / 2 && viewModel.hasMore()) viewModel.loadMore()
         }
-        viewModel.onListReplaced = { binding.scrollBody.scrollTo(0, 0) }
+        viewModel.onListReplaced = { this.binding?.scrollBody?.scrollTo(0, 0) }
         deleteViewModel.runner.onClipsDeleted = { ids ->
             selectedRowIds.clear()
             viewModel.removeClips(ids)
