@@ -72,13 +72,16 @@ class SdThumbnailQueue<T : Any>(
             // start another.
             cacheChecking += clipId
             scope.launch {
+                var stillChecking = false
                 val image = try {
                     images.cached(identity)
                 } finally {
                     // In a finally block so a failed or cancelled lookup cannot leave the clip
                     // stuck as checking.
-                    cacheChecking -= clipId
+                    stillChecking = cacheChecking.remove(clipId)
                 }
+                // A clip forgotten while its lookup ran is no longer checking, so its result is dropped.
+                if (!stillChecking) return@launch
                 if (image != null) {
                     _loaded.update { it + (clipId to image) }
                 } else {
@@ -99,6 +102,7 @@ class SdThumbnailQueue<T : Any>(
         _loaded.update { it - clipIds }
         settled.removeAll(clipIds)
         cacheMiss.removeAll(clipIds)
+        cacheChecking.removeAll(clipIds)
         onScreen = onScreen.filterNot { it in clipIds }
         clipIds.forEach(clipsByID::remove)
     }
@@ -155,8 +159,8 @@ class SdThumbnailQueue<T : Any>(
                                 if (image != null) {
                                     _loaded.update {
                                         // An image the worker or the cache already stored is not
-                                        // overwritten.
-                                        if (clipId in it) it
+                                        // overwritten, and a clip forgotten meanwhile gets none.
+                                        if (clipId in it || clipId !in clipsByID) it
                                         else it + (clipId to image)
                                     }
                                 }
@@ -317,6 +321,8 @@ class SdThumbnailQueue<T : Any>(
         identity: ThumbnailIdentity,
     ) {
         val image = images.fetch(url, identity)
+        // A clip forgotten while its bytes were fetched is dropped.
+        if (clipId !in clipsByID) return
         if (image != null) {
             _loaded.update { it + (clipId to image) }
         } else {
