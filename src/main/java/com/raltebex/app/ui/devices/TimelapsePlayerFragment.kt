@@ -21,10 +21,12 @@ class TimelapsePlayerFragment : Fragment(R.layout.fragment_timelapse_player) {
 
     private var binding: FragmentTimelapsePlayerBinding? = null
     private var player: ExoPlayer? = null
+    private var resumePosition: Long = 0L
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val b = FragmentTimelapsePlayerBinding.bind(view)
         binding = b
+        resumePosition = savedInstanceState?.getLong(STATE_POSITION) ?: resumePosition
 
         b.buttonClose.setOnClickListener {
             parentFragmentManager.popBackStack()
@@ -45,13 +47,20 @@ class TimelapsePlayerFragment : Fragment(R.layout.fragment_timelapse_player) {
         // The app lock state is read once, at start. If the app is locked, the player is prepared
         // but paused instead of autoplaying. The !! relies on newInstance always putting a URL.
         val exo = createPlayer(requireContext(), requireArguments().getString(ARG_VIDEO_URL)!!, !isLocked)
+        exo.seekTo(resumePosition)
         b.playerView.player = exo
         player = exo
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong(STATE_POSITION, player?.currentPosition ?: resumePosition)
     }
 
     override fun onStop() {
         // Detaches the view before release so it never holds a released player.
         binding?.playerView?.player = null
+        player?.let { resumePosition = it.currentPosition }
         player?.release()
         player = null
         super.onStop()
@@ -66,6 +75,7 @@ class TimelapsePlayerFragment : Fragment(R.layout.fragment_timelapse_player) {
     companion object {
         private const val ARG_VIDEO_URL = "video_url"
         private const val ARG_DATE = "date"
+        private const val STATE_POSITION = "playback_position"
 
         /**
          * Build the ExoPlayer: media-usage audio attributes with audio focus
