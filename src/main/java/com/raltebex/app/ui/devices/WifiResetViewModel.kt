@@ -86,6 +86,7 @@ class WifiResetViewModel(
      * nothing to read back.
      */
     fun adoptGuide(deviceId: String, commandId: String?) {
+        readbackJob?.cancel()
         // Overwrites the whole state, so a shown failure or pending exit is dropped when a guide
         // is adopted.
         _state.value = WifiResetUiState(guideActive = true, commandId = commandId)
