@@ -301,7 +301,7 @@ class EventListFragment : Fragment(R.layout.fragment_event_list),
         binding.swipeRefresh.isVisible = list
         binding.playbackContainer.isVisible = deviceId != null
         for (v in listOf(binding.dateRow.root, binding.scrollFilters, binding.buttonDeviceFilter.root)) v.isVisible = list
-        if (list) tracker?.clearSelection()
+        if (!list) tracker?.clearSelection()
         val hosted = childFragmentManager.findFragmentById(R.id.playback_container)
         val tag = "$source:$deviceId"
         if (hosted?.tag == tag || (hosted == null && deviceId == null)) return

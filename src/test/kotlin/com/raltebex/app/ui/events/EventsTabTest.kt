@@ -290,6 +290,16 @@ class EventsTabTest {
     }
 
     @Test
+    fun leavingTheListDropsItsSelection() {
+        val tab = EventsTab.open(app)
+        tab.select("evt_2001", "evt_3002")
+        assertEquals(View.VISIBLE, tab.view<View>(R.id.layout_event_selection_bar).visibility)
+        tab.view<ViewGroup>(R.id.view_mode_switcher).getChildAt(EventViewMode.TIMELINE.ordinal).performClick()
+        await { tab.list.childFragmentManager.findFragmentById(R.id.playback_container) as? PlaybackTimelineFragment }
+        assertEquals(View.GONE, tab.view<View>(R.id.layout_event_selection_bar).visibility)
+    }
+
+    @Test
     fun aShareLinkIsCreatedWithItsExpiryAndRevoked() {
         val tab = EventsTab.open(app)
         tab.tap("evt_1001", R.id.button_event_row_share)
