@@ -66,6 +66,7 @@ class EventListViewModel(
     val state: StateFlow<EventListUiState> = _state.asStateFlow()
 
     init {
+        val marks = this.marks
         if (marks != null) {
             viewModelScope.launch {
                 // The collector replaces only its own field, keeping the rest of the state.
@@ -729,8 +730,8 @@ class EventListViewModel(
         // The device filter in force for this request; results for another device must not land.
         val requestDeviceId = _state.value.deviceIdFilter
         val summaryJob = viewModelScope.launch {
-            // Only the requested months are kept, and the commit replaces the whole calendar map,
-            // so months outside this request are dropped from it.
+            // Only the requested months are gathered here; the commit merges them into the
+            // calendar map, so months outside this request stay in it.
             val summaries = _state.value.calendarSummaries.filterKeys(months::contains)
                 .toMutableMap() // start from the summaries already held for these months
             for (month in months) {
@@ -746,7 +747,7 @@ class EventListViewModel(
             // The last requested month becomes the shown day summary when it loaded.
             val anchorMonth = months.last()
             _state.update { current ->
-                val merged = summaries.toMap()
+                val merged = current.calendarSummaries + summaries
                 current.copy(
                     calendarSummaries = merged,
                     daySummary = summaries[anchorMonth] ?: current.daySummary,
