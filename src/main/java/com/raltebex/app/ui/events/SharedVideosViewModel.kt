@@ -23,6 +23,7 @@ class SharedVideosViewModel(
 ) : ViewModel() {
 
     private val _state = MutableStateFlow(SharedVideosUiState())
+    private var loadGeneration = 0
     val state: StateFlow<SharedVideosUiState> = _state.asStateFlow()
 
     fun restorePresentation(display: SharedVideosUiState?) {
@@ -44,6 +45,7 @@ class SharedVideosViewModel(
     }
 
     private fun reload() {
+        loadGeneration++
         viewModelScope.launch {
             // Both requests run in parallel, and the state is written only after both finish.
             coroutineScope {
@@ -97,16 +99,18 @@ class SharedVideosViewModel(
         _state.value = current.copy(
             loadingMore = true, failure = null,
         )
+        val generation = loadGeneration
 
         viewModelScope.launch {
             when (val result = eventsRepository.listEventShares(cursor)) {
                 is DevicesResult.Success -> {
                     // Re-read after the request so the page is appended to the current items.
                     val existing = _state.value
+                    val stale = generation != loadGeneration
                     _state.value = existing.copy(
                         loadingMore = false,
-                        items = existing.items + result.data.items,
-                        nextCursor = result.data.nextCursor,
+                        items = if (stale) existing.items else existing.items + result.data.items,
+                        nextCursor = if (stale) existing.nextCursor else result.data.nextCursor,
                     )
                 }
                 is DevicesResult.ApiFailure -> {
@@ -140,6 +144,7 @@ class SharedVideosViewModel(
                     // loading is set here because reload is called without going through refresh.
                     _state.value = _state.value.copy(
                         loading = true,
+                        presentationIsCurrent = false,
                         failure = null,
                         revokeInFlight = null,
                         revokedCount = result.data.revokedCount ?: 0,
