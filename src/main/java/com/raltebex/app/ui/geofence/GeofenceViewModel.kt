@@ -69,6 +69,7 @@ internal class GeofenceViewModel(
         // Load the saved area up front so the user sees it before the network calls.
         _state.value = _state.value.copy(
             configIsCurrent = false,
+            detailIsCurrent = false,
             loaded = false,
             loading = true,
             refreshing = true,
@@ -212,7 +213,7 @@ internal class GeofenceViewModel(
             if (current.shouldMonitor && area != null) {
                 monitor.register(deviceId, area)
                 // The store is written only when the flag actually changes, not on every sync.
-                if (!area.monitoringRequested) {
+                if (!area.monitoringRequested && _state.value.area == area) {
                     val updated = area.copy(monitoringRequested = true)
                     areaStore.save(deviceId, updated)
                     _state.value = _state.value.copy(area = updated)
@@ -222,7 +223,7 @@ internal class GeofenceViewModel(
                 monitor.unregister(deviceId)
                 // With no saved area there is nothing to update; only the OS registration is
                 // cleared.
-                if (area != null && area.monitoringRequested) {
+                if (area != null && area.monitoringRequested && _state.value.area == area) {
                     val updated = area.copy(monitoringRequested = false)
                     areaStore.save(deviceId, updated)
                     _state.value = _state.value.copy(area = updated)
