@@ -140,7 +140,7 @@ class LiveViewViewModel(
         if (!_state.value.isRecording) return
         // Cleared before the asynchronous finish so the UI leaves recording state at once.
         _state.update { it.copy(recordingStartedElapsedMs = null) }
-        viewModelScope.launch {
+        (exitScope ?: viewModelScope).launch {
             val completed = controller.finish()
             if (completed == null) {
                 publishRecordingOutcome(LiveRecordingSaveOutcome.SaveFailed)
