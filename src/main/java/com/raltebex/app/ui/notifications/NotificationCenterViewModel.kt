@@ -8,6 +8,7 @@ import com.raltebex.app.data.notifications.AppNotification
 import com.raltebex.app.data.notifications.NotificationsRepository
 import com.raltebex.app.ui.devices.ThumbnailWarmer
 import com.raltebex.app.ui.events.EventListGrouping
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -20,6 +21,8 @@ class NotificationCenterViewModel(
 ) : ViewModel() {
     private val _state = MutableStateFlow(NotificationCenterUiState())
     val state: StateFlow<NotificationCenterUiState> = _state.asStateFlow()
+    private var refreshJob: Job? = null
+    private var loadMoreJob: Job? = null
 
     /**
      * Loads the device list to source per-device display names and time-zone
@@ -62,9 +65,10 @@ class NotificationCenterViewModel(
 
     /** Reloads the FIRST page for the current filter set (reset with loading). */
     fun refresh() {
-        if (_state.value.loading) return
-        _state.value = _state.value.copy(loading = true, failure = null)
-        viewModelScope.launch {
+        refreshJob?.cancel()
+        loadMoreJob?.cancel()
+        _state.value = _state.value.copy(loading = true, loadingMore = false, failure = null)
+        refreshJob = viewModelScope.launch {
             when (val result = repository.listNotifications(
                 readState = _state.value.readStateFilter,
                 type = _state.value.typeFilter,
@@ -109,7 +113,7 @@ class NotificationCenterViewModel(
         // from being appended twice or mixed into a first-page reset.
         if (cursor == null || current.loading || current.loadingMore) return
         _state.value = _state.value.copy(loadingMore = true, failure = null)
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             when (val result = repository.listNotifications(
                 readState = current.readStateFilter,
                 type = current.typeFilter,
