@@ -41,6 +41,13 @@ class NotificationPreferencesFragment :
         NotificationViewModels.preferencesFactory
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A picker restored after recreation has no listeners, so attach them again.
+        (childFragmentManager.findFragmentByTag(TIME_PICKER_TAG) as? MaterialTimePicker)
+            ?.let { attachTimePickerListener(it) }
+    }
+
     override fun onViewCreated(
         view: View,
         savedInstanceState: Bundle?,
@@ -370,11 +377,15 @@ class NotificationPreferencesFragment :
             builder.setHour(localTimeMinutes / 60).setMinute(localTimeMinutes % 60)
         }
         val picker = builder.build()
+        attachTimePickerListener(picker)
+        picker.show(childFragmentManager, TIME_PICKER_TAG)
+    }
+
+    private fun attachTimePickerListener(picker: MaterialTimePicker) {
         picker.addOnPositiveButtonClickListener {
             // For example, 21:05 is stored as 21 * 60 + 5 = 1265.
             viewModel.setDailySummaryMinutes(picker.hour * 60 + picker.minute)
         }
-        picker.show(childFragmentManager, TIME_PICKER_TAG)
     }
 
     /**

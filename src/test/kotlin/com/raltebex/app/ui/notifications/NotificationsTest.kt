@@ -121,6 +121,11 @@ class NotificationsTest {
     /** Picks [hour]:[minute] in the time picker the tap on [button] opens. */
     private fun Fragment.pickTime(button: View, hour: Int, minute: Int) {
         button.performClick()
+        pickTime(hour, minute)
+    }
+
+    /** Picks [hour]:[minute] in the time picker that is open. */
+    private fun Fragment.pickTime(hour: Int, minute: Int) {
         val picker = await { childFragmentManager.fragments.filterIsInstance<MaterialTimePicker>().firstOrNull()?.takeIf { it.dialog?.isShowing == true } }
         picker.hour = hour
         picker.minute = minute
@@ -169,6 +174,21 @@ class NotificationsTest {
         device("Driveway").buttonMute.performClick()
         written { it.getJSONObject("devices").getJSONObject("dev_driveway").isNull("muted_until") }
         assertEquals("Mute", device("Driveway").buttonMute.text.toString())
+    }
+
+    @Test
+    fun aSummaryTimePickedAfterTheScreenTurnsIsSaved() {
+        val phone = Robolectric.buildActivity(DeviceListActivity::class.java).setup()
+        phone.get().findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.tab_settings
+        await { phone.get().findViewById<View>(R.id.row_notifications) }.performClick()
+        val page = phone.get().page<NotificationPreferencesFragment>()
+        await { page.view?.findViewById<View>(R.id.button_daily_summary_time)?.takeIf { it.isEnabled } }.performClick()
+        await { page.childFragmentManager.fragments.filterIsInstance<MaterialTimePicker>().firstOrNull()?.dialog?.takeIf { it.isShowing } }
+
+        // The picker is open while the screen turns; the one shown again still saves.
+        phone.recreate()
+        phone.get().page<NotificationPreferencesFragment>().pickTime(7, 30)
+        await { prefs().takeIf { it.getJSONObject("daily_summary").getInt("local_time_minutes") == 450 } }
     }
 
     private fun quietHours(): QuietHoursFragment {
