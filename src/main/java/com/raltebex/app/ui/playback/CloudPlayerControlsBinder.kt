@@ -93,9 +93,9 @@ class CloudPlayerControlsBinder(
         // Double-tap seeking on the overlay, enabled only while the current item is seekable.
         PlayerSurfaceGestures.attach(
             surface = binding.root,
-            isSeekable = { isSeekable(player) },
+            isSeekable = { isSeekable(this@CloudPlayerControlsBinder.player) },
             onDoubleTap = { tapX, width ->
-                player?.let { pl ->
+                this@CloudPlayerControlsBinder.player?.let { pl ->
                     pl.seekTo(
                         PlayerDoubleTapSeek.targetMs(
                             positionMs = pl.currentPosition,
