@@ -194,6 +194,7 @@ class PlaybackTimelineFragment : Fragment(R.layout.fragment_playback_timeline),
         // with the view. Clearing the identity makes the next view reload its poster.
         posterJob = null
         posterIdentity = null
+        askedThumbnails.clear()
         super.onDestroyView()
     }
 
