@@ -116,7 +116,7 @@ data class PlaybackTimelineUiState(
      */
     val markersErrorFailure: DevicesResult<*>? get() = markersError ?: markersFailure
 
-    /** The canonical event types followed by the event type of every marker. */
+    /** The canonical event types followed by the event type of every marker, each listed once. */
     val renderedEventTypes: List<String>
-        get() = EventsContract.EVENT_TYPES + markers.mapNotNull { it.eventType }
+        get() = (EventsContract.EVENT_TYPES + markers.mapNotNull { it.eventType }).distinct()
 }
