@@ -65,6 +65,9 @@ class PlaybackTimelineViewModel(
     // The zone parameter sent with the timeline and marker requests.
     private var requestTz: String? = null
 
+    // The number of sequences launched by sequence() that have not completed yet.
+    private var activeSequences = 0
+
     // `device_id` is the Navigation argument the fragment declares; reading it
     // eagerly fails fast when it is absent.
     val deviceId: String = requireNotNull(savedStateHandle.get<String>("device_id")) {
@@ -173,10 +176,12 @@ class PlaybackTimelineViewModel(
     private fun sequence(block: suspend () -> Unit) {
         // Set synchronously, before the coroutine starts, so guards that read sequenceLoading
         // right after this call already see it.
+        activeSequences++
         _state.update { it.copy(sequenceLoading = true) }
         viewModelScope.launch {
             block()
-            _state.update { it.copy(sequenceLoading = false) }
+            activeSequences--
+            _state.update { it.copy(sequenceLoading = activeSequences > 0) }
         }
     }
 
@@ -435,6 +440,7 @@ class PlaybackTimelineViewModel(
     /** Load the selected day's timeline, then its first marker page. */
     private suspend fun loadDay(dayStart: Instant) {
         loadTimeline(dayStart)
+        if (_state.value.selectedDayStart != dayStart) return
         loadMarkers(dayStart, cursor = null)
     }
 
@@ -454,7 +460,10 @@ class PlaybackTimelineViewModel(
             )
         }
         // requestTz is null when the device declared a usable zone; the timeline then asks in that zone.
-        applyTimeline(timelineRepository.getTimeline(deviceId, civilDate(dayStart), requestTz ?: zone.id))
+        val result = timelineRepository.getTimeline(deviceId, civilDate(dayStart), requestTz ?: zone.id)
+        // A response for a day that is no longer selected is dropped.
+        if (_state.value.selectedDayStart != dayStart) return
+        applyTimeline(result)
     }
 
     /**
@@ -514,6 +523,8 @@ class PlaybackTimelineViewModel(
                 cursor = cursor,
                 limit = 50,
             )
+        // A page for a day that is no longer selected is dropped.
+        if (_state.value.selectedDayStart != dayStart) return
         // Thumbnails are warmed only for successful pages.
         if (result is DevicesResult.Success) {
             // Warm the thumbnails of the page before it is shown, so the rows find
