@@ -141,7 +141,7 @@ class ServiceFragment : Fragment(R.layout.fragment_service) {
 
         DevicesErrorText.render(b.textDevicesError, s.devicesFailure)
         // Reconcile device cards by identity instead of clearing and rebuilding on every change.
-        val incomingIds = s.devices.mapTo(HashSet()) { it.deviceId }
+        val incomingIds = s.devices.mapNotNullTo(HashSet()) { it.deviceId }
         // Walk from the last child to the first so removing a view never shifts the index of a
         // child still to be checked.
         for (index in b.groupDevices.childCount - 1 downTo 0) {
