@@ -80,7 +80,8 @@ class VideoCacheViewModel(
     private suspend fun publish() {
         val usage = withContext(io) { videoCache.usageByDevice() }
         val rows = devices.mapNotNull { device ->
-            val id = device.deviceId ?: device.raltebexDeviceId ?: return@mapNotNull null
+            val id = listOfNotNull(device.deviceId, device.raltebexDeviceId)
+                .firstOrNull { usage[it] != null } ?: return@mapNotNull null
             // An empty display name counts as missing, so that device is skipped.
             val name = device.displayName?.ifEmpty { null } ?: return@mapNotNull null
             // Devices with no usage entry get no row, so only devices holding cached media are
