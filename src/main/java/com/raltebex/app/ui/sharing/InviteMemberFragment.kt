@@ -115,7 +115,9 @@ class InviteMemberFragment : Fragment(R.layout.fragment_invite_member) {
   }
 
   private fun updateSendEnabled(binding: FragmentInviteMemberBinding) {
-    // Disabled until a device is selected, and while a write is in progress.
-    binding.buttonSendInvite.isEnabled = selectedDeviceId != null && !viewModel.state.value.writing
+    // Disabled until a device is selected and an email is entered, and while a write is in progress.
+    binding.buttonSendInvite.isEnabled = selectedDeviceId != null &&
+      !binding.inputEmail.text.isNullOrBlank() &&
+      !viewModel.state.value.writing
   }
 }

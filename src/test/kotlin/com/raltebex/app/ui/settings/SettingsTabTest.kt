@@ -155,11 +155,12 @@ class SettingsTabTest {
             await { bar.menu.findItem(R.id.action_add_user).takeIf { it.isEnabled } }
             bar.menu.performIdentifierAction(R.id.action_add_user, 0)
             val page = shown<InviteMemberFragment>().requireView()
-            page.findViewById<EditText>(R.id.input_email).setText(email)
             val rows = page.findViewById<ViewGroup>(R.id.container_devices)
             fun row() = await { rows.children.firstOrNull { it.findViewById<TextView>(R.id.text_device_name).text == device } }
-            assertFalse(page.findViewById<View>(R.id.button_send_invite).isEnabled)
             row().findViewById<View>(R.id.row_device).performClick()
+            // A camera without an email is not enough to send.
+            assertFalse(page.findViewById<View>(R.id.button_send_invite).isEnabled)
+            page.findViewById<EditText>(R.id.input_email).setText(email)
             row().findViewById<ViewGroup>(R.id.group_roles).children.first { (it as TextView).text == app.getString(role) }.performClick()
             page.findViewById<View>(R.id.button_send_invite).performClick()
             shown<SharedAccessFragment>()
