@@ -58,7 +58,12 @@ class InviteRedeemViewModel(
         viewModelScope.launch {
             // Results are applied to the latest state, not to current, so edits made during the
             // call are kept.
-            when (val result = repository.resolveInvite(token)) {
+            val result = repository.resolveInvite(token)
+            if (ShareInviteLink.tokenFromPastedText(_state.value.linkText) != token) {
+                _state.value = _state.value.copy(resolving = false)
+                return@launch
+            }
+            when (result) {
                 is DevicesResult.Success -> _state.value = _state.value.copy(
                     resolving = false,
                     resolved = result.data,
