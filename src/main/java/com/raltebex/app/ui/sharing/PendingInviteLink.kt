@@ -13,6 +13,7 @@ class PendingInviteLink {
     private var link: String? = null
 
     /** Remember [candidate] for later pickup if it is a share-invite link (no-op otherwise). */
+    @Synchronized
     fun remember(candidate: String?) {
         // A null or non-invite candidate leaves any already parked link in place.
         if (candidate != null && ShareInviteLink.tokenFromLink(candidate) != null) {
@@ -21,6 +22,7 @@ class PendingInviteLink {
     }
 
     /** Return the parked link (if any) and clear it, so it is consumed exactly once. */
+    @Synchronized
     fun take(): String? {
         val value = link
         link = null
