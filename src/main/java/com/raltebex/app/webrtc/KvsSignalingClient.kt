@@ -127,6 +127,8 @@ class KvsSignalingClient(
                 code: Int,
                 reason: String,
             ) {
+                val currentSocket = this@KvsSignalingClient.webSocket
+                if (currentSocket != null && currentSocket !== webSocket) return
                 isOpen = false
                 listener.onClosed(code, reason)
             }
