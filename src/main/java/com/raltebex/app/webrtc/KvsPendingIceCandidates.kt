@@ -4,7 +4,8 @@ import kotlin.collections.ArrayDeque
 
 /**
  * Buffers remote ICE candidates per client until [onPeerConnectionEstablished], then hands them
- * to the peer in arrival order; [pendingFor] shows what is still buffered.
+ * to the peer in arrival order; [pendingFor] shows what is still buffered. The peer's signalling
+ * thread drains the queue while candidates arrive on the socket's thread, so each call holds the lock.
  */
 class KvsPendingIceCandidates<C>(
     private val addToPeer: (clientId: String, candidate: C) -> Unit,
@@ -12,6 +13,7 @@ class KvsPendingIceCandidates<C>(
     private val established = mutableSetOf<String>()
     private val pending = mutableMapOf<String, ArrayDeque<C>>()
 
+    @Synchronized
     fun onRemoteCandidate(clientId: String, candidate: C) {
         // Candidates that arrive before the connection exists are held in arrival order. Later
         // ones go straight to the peer.
@@ -22,6 +24,7 @@ class KvsPendingIceCandidates<C>(
         addToPeer(clientId, candidate)
     }
 
+    @Synchronized
     fun onPeerConnectionEstablished(clientId: String) {
         established.add(clientId)
         // With nothing buffered there is nothing to drain.
@@ -34,6 +37,7 @@ class KvsPendingIceCandidates<C>(
     /**
      * Established ids are cleared too, so later candidates for any client are buffered again.
      */
+    @Synchronized
     fun clear() {
         established.clear()
         pending.clear()
@@ -42,5 +46,6 @@ class KvsPendingIceCandidates<C>(
     /**
      * Returns a copy, or an empty list when nothing is buffered.
      */
+    @Synchronized
     fun pendingFor(clientId: String): List<C> = pending[clientId]?.toList().orEmpty()
 }

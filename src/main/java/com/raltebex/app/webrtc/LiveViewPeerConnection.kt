@@ -160,12 +160,21 @@ internal class LiveViewPeerConnection(
     fun setRemoteAnswer(sdp: String, senderClientId: String) {
         val connection = peerConnection ?: return
         connection.setRemoteDescription(
-            LoggingSdpObserver(),
+            object : LoggingSdpObserver() {
+                override fun onSetSuccess() {
+                    super.onSetSuccess()
+                    // Queued candidates are released only after the answer is applied, because
+                    // WebRTC rejects candidates added before a remote description exists.
+                    pendingIceCandidates.onPeerConnectionEstablished(senderClientId)
+                }
+
+                override fun onSetFailure(error: String) {
+                    super.onSetFailure(error)
+                    listener.onSdpFailure(error)
+                }
+            },
             SessionDescription(SessionDescription.Type.ANSWER, sdp),
         )
-        // Queued candidates are released only after the answer is applied, because WebRTC rejects
-        // candidates added before a remote description exists.
-        pendingIceCandidates.onPeerConnectionEstablished(senderClientId)
     }
 
     fun addRemoteIceCandidate(payload: KvsIceCandidatePayload, senderClientId: String) {
@@ -176,8 +185,10 @@ internal class LiveViewPeerConnection(
     }
 
     fun setRemoteSink(sink: VideoSink?) {
+        val previous = remoteSink
         remoteSink = sink
         val track = remoteVideoTrack ?: return
+        previous?.let(track::removeSink)
         sink?.let(track::addSink)
     }
 
@@ -286,6 +297,7 @@ internal class LiveViewPeerConnection(
     }
 
     override fun disposeAudioSource() {
+        localAudioTrack?.dispose()
         localAudioTrack = null
         localAudioSource?.dispose()
         localAudioSource = null

@@ -20,6 +20,8 @@ abstract class MediaStreamTrack internal constructor(private val id: String, pri
         return true
     }
 
+    fun dispose() = Unit
+
     companion object {
         const val AUDIO_TRACK_KIND = "audio"
         const val VIDEO_TRACK_KIND = "video"
