@@ -7,6 +7,7 @@ import com.raltebex.app.ui.applock.AppLockSetting
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Kotlin/Android 학원장 로그인/계정/토큰 경로입니다.
@@ -176,6 +177,8 @@ class AuthRepository(
             } else {
                 AuthResult.ApiFailure(response.code(), errorParser.parse(response.errorBody()))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AuthResult.TransportFailure(e)
         }

@@ -2,6 +2,7 @@ package com.raltebex.app.data.push
 
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.tasks.await
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * FCM 토큰 취득과 등록/해제를 묶는 래퍼입니다.
@@ -17,6 +18,8 @@ class PushTokenRegistrar(
         // failure comes from the repository.
         val token = try {
             messaging.token.await()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             return PushResult.TransportFailure(e)
         }
@@ -27,6 +30,8 @@ class PushTokenRegistrar(
         val token = try {
             // This unregisters whatever token FCM returns now; no earlier token is kept here.
             messaging.token.await()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             return PushResult.TransportFailure(e)
         }
