@@ -51,7 +51,7 @@ class SharedAccessViewModel(
                 is DevicesResult.Success -> {
                     // Set before reloading so the receipt survives the refresh. It stays until
                     // consumeInviteReceipt clears it.
-                    _state.value = _state.value.copy(inviteSentToEmail = email)
+                    _state.value = _state.value.copy(inviteSentToEmail = email, presentationIsCurrent = false)
                     // Reload while writing is still true, so no second write can start until the
                     // list reflects this one. If the reload fails, its failure stays after writing
                     // is cleared.
@@ -132,6 +132,7 @@ class SharedAccessViewModel(
             when (val result = call()) {
                 is DevicesResult.Success -> {
                     // Same order as in invite: reload first, then clear writing.
+                    _state.value = _state.value.copy(presentationIsCurrent = false)
                     load()
                     _state.value = _state.value.copy(writing = false, writingTarget = null)
                 }
