@@ -34,6 +34,26 @@ class QuietHoursFragment : Fragment(R.layout.fragment_quiet_hours) {
         NotificationViewModels.quietHoursFactory
     }
 
+    // The window and the end that the open picker edits, kept so a picker restored after
+    // recreation still saves.
+    private var pickerIndex = -1
+    private var pickerIsStart = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        pickerIndex = savedInstanceState?.getInt(STATE_PICKER_INDEX) ?: -1
+        pickerIsStart = savedInstanceState?.getBoolean(STATE_PICKER_IS_START) ?: true
+        // A picker restored after recreation has no listeners, so attach them again.
+        (childFragmentManager.findFragmentByTag(TIME_PICKER_TAG) as? MaterialTimePicker)
+            ?.let { attachTimePickerListener(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(STATE_PICKER_INDEX, pickerIndex)
+        outState.putBoolean(STATE_PICKER_IS_START, pickerIsStart)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Restores the copy kept in the activity-scoped view model before the first render, so a
         // recreated view shows the last known settings instead of a blank form while refresh runs.
@@ -157,10 +177,10 @@ class QuietHoursFragment : Fragment(R.layout.fragment_quiet_hours) {
         item.buttonStart.setOnClickListener {
             // The index is the window's position at this render; the row is replaced on the next
             // state change.
-            showTimePicker(R.string.quiet_hours_start, window.start) { viewModel.setStart(index, it) }
+            showTimePicker(R.string.quiet_hours_start, window.start, index, isStart = true)
         }
         item.buttonEnd.setOnClickListener {
-            showTimePicker(R.string.quiet_hours_end, window.end) { viewModel.setEnd(index, it) }
+            showTimePicker(R.string.quiet_hours_end, window.end, index, isStart = false)
         }
         item.buttonStart.isEnabled = state.canUsePresentation && !state.writing
         item.buttonEnd.isEnabled = state.canUsePresentation && !state.writing
@@ -225,7 +245,9 @@ class QuietHoursFragment : Fragment(R.layout.fragment_quiet_hours) {
         QuietHoursTime.minutes(wire)?.let { SystemTimeFormat.timeOfDayLabel(requireContext(), it) }
             ?: wire
 
-    private fun showTimePicker(titleRes: Int, current: String, onPicked: (Int) -> Unit) {
+    private fun showTimePicker(titleRes: Int, current: String, index: Int, isStart: Boolean) {
+        pickerIndex = index
+        pickerIsStart = isStart
         // An unparseable time opens the picker at midnight. For example, 570 minutes opens it at
         // 9:30.
         val minutes = QuietHoursTime.minutes(current) ?: 0
@@ -236,16 +258,23 @@ class QuietHoursFragment : Fragment(R.layout.fragment_quiet_hours) {
                 .setHour(minutes / 60)
                 .setMinute(minutes % 60)
                 .build()
+        attachTimePickerListener(picker)
+        picker.show(childFragmentManager, TIME_PICKER_TAG)
+    }
+
+    private fun attachTimePickerListener(picker: MaterialTimePicker) {
         picker.addOnPositiveButtonClickListener {
             // Converts back to minutes of the day. For example, 22:15 becomes 1335.
-            onPicked(picker.hour * 60 + picker.minute)
+            val minutes = picker.hour * 60 + picker.minute
+            if (pickerIsStart) viewModel.setStart(pickerIndex, minutes) else viewModel.setEnd(pickerIndex, minutes)
         }
-        picker.show(childFragmentManager, TIME_PICKER_TAG)
     }
 
     private fun visibility(visible: Boolean): Int = if (visible) View.VISIBLE else View.GONE
 
     companion object {
         private const val TIME_PICKER_TAG = "quiet_hours_time_picker"
+        private const val STATE_PICKER_INDEX = "picker_index"
+        private const val STATE_PICKER_IS_START = "picker_is_start"
     }
 }
