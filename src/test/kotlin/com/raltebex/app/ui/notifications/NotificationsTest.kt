@@ -182,7 +182,7 @@ class NotificationsTest {
         phone.get().findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.tab_settings
         await { phone.get().findViewById<View>(R.id.row_notifications) }.performClick()
         val page = phone.get().page<NotificationPreferencesFragment>()
-        await { page.view?.findViewById<View>(R.id.button_daily_summary_time)?.takeIf { it.isEnabled } }.performClick()
+        await { page.view?.findViewById<View>(R.id.button_daily_summary_time)?.takeIf { it.hasOnClickListeners() } }.performClick()
         await { page.childFragmentManager.fragments.filterIsInstance<MaterialTimePicker>().firstOrNull()?.dialog?.takeIf { it.isShowing } }
 
         // The picker is open while the screen turns; the one shown again still saves.
