@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** A camera's network, geofence and removal (jobs F6-F10, F17), from Home's gear to the stand-ins and back. */
+/** A camera's network, geofence and removal, from Home's gear to the stand-ins and back. */
 @RunWith(HostRunner::class)
 class CameraNetworkTest {
     private val app = ApplicationProvider.getApplicationContext<RaltebexApplication>()
@@ -140,7 +140,7 @@ class CameraNetworkTest {
 
     @Test
     @Config(shadows = [PhoneBluetooth::class])
-    fun wifiIsResetAndTheCameraGivenAnotherNetworkOverBluetooth() { // F6
+    fun wifiIsResetAndTheCameraGivenAnotherNetworkOverBluetooth() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
         settings().view(R.id.card_wifi_setup).performClick()
@@ -163,7 +163,7 @@ class CameraNetworkTest {
     }
 
     @Test
-    fun cellularCameraIsMovedOntoItsWifiAndCommissioned() { // F7
+    fun cellularCameraIsMovedOntoItsWifiAndCommissioned() {
         settings("Driveway").view(R.id.card_connection_type).performClick()
         val type = shown<ConnectionTypeFragment>()
         await { type.text(R.id.text_status).takeIf { it == str(R.string.connection_type_cellular) } }
@@ -178,7 +178,7 @@ class CameraNetworkTest {
     }
 
     @Test
-    fun fallbackModeIsChosen() { // F8
+    fun fallbackModeIsChosen() {
         val page = settings()
         page.view(R.id.card_fallback).performClick()
         shown<DeviceFallbackFragment>().option(R.id.container_fallback_options, R.string.device_settings_fallback_event_priority).choose()
@@ -188,7 +188,7 @@ class CameraNetworkTest {
     }
 
     @Test
-    fun cellularDataIsShownRefreshedAndBoughtOnTheWeb() { // F9
+    fun cellularDataIsShownRefreshedAndBoughtOnTheWeb() {
         settings("Driveway").view(R.id.card_cellular).performClick()
         val cellular = shown<DeviceCellularFragment>()
         await { texts(cellular.view(R.id.group_packages)).takeIf { it.any { t -> t.startsWith("Data 1 GB top-up") } } }
@@ -202,7 +202,7 @@ class CameraNetworkTest {
     }
 
     @Test
-    fun geofenceArmsTheCameraWhenThePhoneLeavesTheArea() { // F10
+    fun geofenceArmsTheCameraWhenThePhoneLeavesTheArea() {
         settings().view(R.id.card_geofence).performClick()
         val geofence = shown<GeofenceLocationFragment>()
         // Switched on, but the phone may not watch the area until both location grants are given.
@@ -241,7 +241,7 @@ class CameraNetworkTest {
     }
 
     @Test
-    fun cameraWithADataPlanIsReleasedOnlyOnceItsTransferIsConfirmed() { // F17
+    fun cameraWithADataPlanIsReleasedOnlyOnceItsTransferIsConfirmed() {
         val clip = File.createTempFile("clip", ".mp4", app.cacheDir).apply { writeBytes(ByteArray(100)) }
         app.videoCacheStore.storeSdClip(clip, "dev_driveway", "c1", stream = null, startTs = "t", rotation = 0f)
         val page = settings("Driveway")

@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Camera settings (jobs F1-F5, F11-F16), from Home's gear to the backend stand-in and back to the screen. */
+/** Camera settings, from Home's gear to the backend stand-in and back to the screen. */
 @RunWith(HostRunner::class)
 class CameraSettingsTest {
     private val app = ApplicationProvider.getApplicationContext<RaltebexApplication>()

@@ -71,7 +71,7 @@ class PairingTest {
     }
 
     @Test
-    fun methodIsPickedOnceTheCameraIsInPairingMode() { // G1
+    fun methodIsPickedOnceTheCameraIsInPairingMode() {
         open()
         on<AddDeviceFragment>()
         val methods = listOf(R.string.pairing_method_scan_qr, R.string.pairing_method_enter_code, R.string.pairing_method_bluetooth)
@@ -85,14 +85,14 @@ class PairingTest {
     }
 
     @Test
-    fun qrCodeConnectsTheCameraAndHandsItTheBackendsBindCode() { // G2, G5
+    fun qrCodeConnectsTheCameraAndHandsItTheBackendsBindCode() {
         toNetworkMode()
         val camera = camera()
         assertEquals(camera.getString("issued_code"), camera.getString("bind_code"))
     }
 
     @Test
-    fun bluetoothFindsTheCameraWhichRefusesAWrongCode() { // G3, G4
+    fun bluetoothFindsTheCameraWhichRefusesAWrongCode() {
         open()
         pick(R.string.pairing_method_enter_code)
         on<EnterDeviceCodeFragment>()
@@ -108,7 +108,7 @@ class PairingTest {
     }
 
     @Test
-    fun cellularSkipsWifiAndTheCameraBindsOverItsSim() { // G6, G8
+    fun cellularSkipsWifiAndTheCameraBindsOverItsSim() {
         toNetworkMode()
         tap(app.getString(R.string.pairing_network_mode_cellular))
         on<PairingTimezoneFragment>()
@@ -118,7 +118,7 @@ class PairingTest {
     }
 
     @Test
-    fun cameraJoinsTheWifiPickedFromItsScanWithARememberedPassword() { // G7, G8
+    fun cameraJoinsTheWifiPickedFromItsScanWithARememberedPassword() {
         toNetworkMode()
         tap(app.getString(R.string.pairing_network_mode_wifi))
         val wifi = on<PairingWifiFragment>()
@@ -138,7 +138,7 @@ class PairingTest {
     }
 
     @Test
-    fun timeZoneAndNameAreSetAndTheCameraShowsOnHome() { // G9, G10, G11
+    fun timeZoneAndNameAreSetAndTheCameraShowsOnHome() {
         toNetworkMode()
         tap(app.getString(R.string.pairing_network_mode_cellular))
         on<PairingTimezoneFragment>()
@@ -161,7 +161,7 @@ class PairingTest {
     }
 
     @Test
-    fun aNewCameraIsOfferedTheZoneOfItsAddress() { // G9
+    fun aNewCameraIsOfferedTheZoneOfItsAddress() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo")) // the stand-in suggests its machine's zone
         toNetworkMode()
         tap(app.getString(R.string.pairing_network_mode_cellular))
@@ -173,7 +173,7 @@ class PairingTest {
     }
 
     @Test
-    fun cameraThatMissedItsBindCodeIsResetAndAddedAgain() { // G11
+    fun cameraThatMissedItsBindCodeIsResetAndAddedAgain() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         toNetworkMode()
         standIn("POST", "clock", """{"advance_seconds":901}""")
@@ -193,7 +193,7 @@ class PairingTest {
     }
 
     @Test
-    fun scanNeedsTheCameraPermissionAndBluetooth() { // G2, G3
+    fun scanNeedsTheCameraPermissionAndBluetooth() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
         bluetooth(on = false)
         open()

@@ -31,7 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** The Service tab's jobs (H1-H3) from the app's start: plans and coverage, cellular data, support. */
+/** The Service tab from the app's start: plans and coverage, cellular data, support. */
 @RunWith(HostRunner::class)
 class ServiceTabTest {
     private val app = ApplicationProvider.getApplicationContext<RaltebexApplication>()
@@ -69,7 +69,7 @@ class ServiceTabTest {
     private fun opened() = await { shadowOf(app).nextStartedActivity }.also { assertEquals(Intent.ACTION_VIEW, it.action) }.dataString!!
 
     @Test
-    fun theAccountPlanEachCamerasCoverageAndItsPlanAreShown() { // H1
+    fun theAccountPlanEachCamerasCoverageAndItsPlanAreShown() {
         service()
         await { text(R.id.text_account_plan_name).takeIf { it == "Cloud Plus" } }
         assertEquals("Active" to "2", text(R.id.text_account_status) to text(R.id.text_account_camera_count))
@@ -118,7 +118,7 @@ class ServiceTabTest {
     }
 
     @Test
-    fun cellularDataOpensItsPageAndBuyingGoesThroughTheWebHandOff() { // H2
+    fun cellularDataOpensItsPageAndBuyingGoesThroughTheWebHandOff() {
         service()
         card("Driveway").buttonBuyData.performClick()
         assertTrue(opened().startsWith(HostRunner.backend.baseUrl + "web/cellular-data?handoff="))
@@ -138,7 +138,7 @@ class ServiceTabTest {
     }
 
     @Test
-    fun getSupportOpensTheSupportPage() { // H3
+    fun getSupportOpensTheSupportPage() {
         service()
         view<View>(R.id.row_get_support).performClick()
         assertEquals(HostRunner.backend.baseUrl + "web/support", opened())
