@@ -120,24 +120,24 @@ class DeviceSettingsViewModel(
             SettingsSyncFamily.ORIENTATION -> observeSync(
                 pending = { s -> s.orientation?.syncStatus == "pending" && !s.orientationWriting && s.orientationFailure == null },
                 load = { settingsRepository.getVideoOrientation(deviceId) },
-                extractPending = ::rereadPendingSettingsLambda10,
+                extractPending = ::orientationSyncStatuses,
                 apply = { r -> _state.value = _state.value.copy(orientation = r, orientationFailure = null) },
                 fail = { r -> _state.value = _state.value.copy(orientationFailure = r) },
             )
             // OSD and LOCALIZATION read the same endpoint.
             SettingsSyncFamily.OSD -> observeSync(
-                pending = ::rereadPendingSettingsLambda13,
+                pending = ::isOsdSyncPending,
                 load = { settingsRepository.getLocalization(deviceId) },
-                extractPending = ::rereadPendingSettingsLambda14,
-                apply = { r -> rereadPendingSettingsLambda15(this, r) },
-                fail = { r -> rereadPendingSettingsLambda16(this, r) },
+                extractPending = ::osdSyncStatuses,
+                apply = { r -> applyOsdReread(this, r) },
+                fail = { r -> recordOsdFailure(this, r) },
             )
             SettingsSyncFamily.LOCALIZATION -> observeSync(
-                pending = ::rereadPendingSettingsLambda17,
+                pending = ::isLocalizationSyncPending,
                 load = { settingsRepository.getLocalization(deviceId) },
-                extractPending = ::rereadPendingSettingsLambda18,
-                apply = { r -> rereadPendingSettingsLambda19(this, r) },
-                fail = { r -> rereadPendingSettingsLambda20(this, r) },
+                extractPending = ::localizationSyncStatuses,
+                apply = { r -> applyLocalizationReread(this, r) },
+                fail = { r -> recordLocalizationFailure(this, r) },
             )
         }
     }
@@ -170,63 +170,63 @@ class DeviceSettingsViewModel(
             }
     }
 
-    private fun rereadPendingSettingsLambda7(model: DeviceSettingsViewModel, it: FallbackModeResponse) { model._state.value = model._state.value.copy(fallback = it, fallbackFailure = null) }
+    private fun applyFallbackReread(model: DeviceSettingsViewModel, response: FallbackModeResponse) { model._state.value = model._state.value.copy(fallback = response, fallbackFailure = null) }
 
     /**
      * A failure leaves the last fallback mode value in place.
      */
-    private fun rereadPendingSettingsLambda8(model: DeviceSettingsViewModel, it: DevicesResult<*>) { model._state.value = model._state.value.copy(fallbackFailure = it) }
+    private fun recordFallbackFailure(model: DeviceSettingsViewModel, failure: DevicesResult<*>) { model._state.value = model._state.value.copy(fallbackFailure = failure) }
 
     /**
      * Orientation is polled only while it is pending, not being written, and has no recorded
      * failure. A failure therefore stops polling until something clears it.
      */
-    private fun rereadPendingSettingsLambda9(it: DeviceSettingsUiState): Boolean {return it.orientation?.syncStatus == "pending" && !it.orientationWriting && it.orientationFailure == null}
+    private fun isOrientationSyncPending(state: DeviceSettingsUiState): Boolean {return state.orientation?.syncStatus == "pending" && !state.orientationWriting && state.orientationFailure == null}
 
-    private fun rereadPendingSettingsLambda10(it: VideoOrientationResponse): List<String?> {return listOf(it.syncStatus)}
+    private fun orientationSyncStatuses(response: VideoOrientationResponse): List<String?> {return listOf(response.syncStatus)}
 
-    private fun rereadPendingSettingsLambda11(model: DeviceSettingsViewModel, it: VideoOrientationResponse) { model._state.value = model._state.value.copy(orientation = it, orientationFailure = null) }
+    private fun applyOrientationReread(model: DeviceSettingsViewModel, response: VideoOrientationResponse) { model._state.value = model._state.value.copy(orientation = response, orientationFailure = null) }
 
-    private fun rereadPendingSettingsLambda12(model: DeviceSettingsViewModel, it: DevicesResult<*>) { model._state.value = model._state.value.copy(orientationFailure = it) }
+    private fun recordOrientationFailure(model: DeviceSettingsViewModel, failure: DevicesResult<*>) { model._state.value = model._state.value.copy(orientationFailure = failure) }
 
-    private fun rereadPendingSettingsLambda13(it: DeviceSettingsUiState): Boolean {return it.osd?.osd?.syncStatuses.orEmpty().contains("pending") && !it.osdWriting && it.osdFailure == null}
+    private fun isOsdSyncPending(state: DeviceSettingsUiState): Boolean {return state.osd?.osd?.syncStatuses.orEmpty().contains("pending") && !state.osdWriting && state.osdFailure == null}
 
-    private fun rereadPendingSettingsLambda14(it: LocalizationResponse): List<String?> {return it.osd?.syncStatuses.orEmpty()}
+    private fun osdSyncStatuses(response: LocalizationResponse): List<String?> {return response.osd?.syncStatuses.orEmpty()}
 
     /**
      * Only the OSD failure is cleared here, and any localization failure stays.
      */
-    private fun rereadPendingSettingsLambda15(model: DeviceSettingsViewModel, it: LocalizationResponse) {
+    private fun applyOsdReread(model: DeviceSettingsViewModel, response: LocalizationResponse) {
         model._state.value = model._state.value.copy(
-                        localization = it,
-                        osd = getOsdView(it),
+                        localization = response,
+                        osd = getOsdView(response),
                         osdFailure = null,
                     )
     }
 
-    private fun rereadPendingSettingsLambda16(model: DeviceSettingsViewModel, it: DevicesResult<*>) { model._state.value = model._state.value.copy(osdFailure = it) }
+    private fun recordOsdFailure(model: DeviceSettingsViewModel, failure: DevicesResult<*>) { model._state.value = model._state.value.copy(osdFailure = failure) }
 
     /**
      * Localization polling also pauses while a rename is in progress.
      */
-    private fun rereadPendingSettingsLambda17(it: DeviceSettingsUiState): Boolean {return it.localizationSyncStatuses.contains("pending") && !it.localizationWriting && !it.renaming && it.localizationFailure == null}
+    private fun isLocalizationSyncPending(state: DeviceSettingsUiState): Boolean {return state.localizationSyncStatuses.contains("pending") && !state.localizationWriting && !state.renaming && state.localizationFailure == null}
 
-    private fun rereadPendingSettingsLambda18(it: LocalizationResponse): List<String?> {return it.syncStatuses}
+    private fun localizationSyncStatuses(response: LocalizationResponse): List<String?> {return response.syncStatuses}
 
     /**
      * The OSD view is rebuilt from the same profile, so both OSD and localization failures are
      * cleared.
      */
-    private fun rereadPendingSettingsLambda19(model: DeviceSettingsViewModel, it: LocalizationResponse) {
+    private fun applyLocalizationReread(model: DeviceSettingsViewModel, response: LocalizationResponse) {
         model._state.value = model._state.value.copy(
-                        localization = it,
-                        osd = getOsdView(it),
+                        localization = response,
+                        osd = getOsdView(response),
                         osdFailure = null,
                         localizationFailure = null,
                     )
     }
 
-    private fun rereadPendingSettingsLambda20(model: DeviceSettingsViewModel, it: DevicesResult<*>) { model._state.value = model._state.value.copy(localizationFailure = it) }
+    private fun recordLocalizationFailure(model: DeviceSettingsViewModel, failure: DevicesResult<*>) { model._state.value = model._state.value.copy(localizationFailure = failure) }
 
     suspend fun refreshOnEntry(families:Set<SettingsSyncFamily>?=null,signalingPresence:Boolean=false){refreshPage(families,signalingPresence)}
 
