@@ -567,17 +567,16 @@ class DetectionZonesViewModel(
          * 1=위, 3=오른쪽, 5=아래, 7=왼쪽). 핸들이 8개가 아니거나 사각형이 뒤집히면 null.
          */
         fun privacyRect(handle: Int, point: DetectionZonePoint, handles: List<DetectionZonePoint>): List<DetectionZonePoint>? {
-            val b = handles
-            if (b.size != 8) return null
+            if (handles.size != 8) return null
             // Handle order is TL, top-mid, TR, right-mid, BR, bottom-mid, BL, left-mid, so 0 is
             // top-left and 4 is bottom-right.
-            var l = b[0].x; var t = b[0].y; var r = b[4].x; var btm = b[4].y
+            var l = handles[0].x; var t = handles[0].y; var r = handles[4].x; var btm = handles[4].y
             when (handle) {
                 0, 2, 4, 6 -> {
                     // The opposite corner is 4 steps away. Example: dragging handle 0 to (0.1,
                     // 0.1) with BR at (0.75, 0.75) gives TL (0.1, 0.1), TR (0.75, 0.1), BR (0.75,
                     // 0.75), BL (0.1, 0.75).
-                    val anchor = b[(handle + 4) % 8]
+                    val anchor = handles[(handle + 4) % 8]
                     return rectPoints(point, anchor)
                 }
                 1 -> t = point.y

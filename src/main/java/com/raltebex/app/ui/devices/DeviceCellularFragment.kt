@@ -44,7 +44,7 @@ class DeviceCellularFragment : Fragment(R.layout.fragment_device_cellular) {
         // shows the last content instead of an empty page. The cache is activity-scoped and is
         // written in onDestroyView.
         viewModel.restorePresentation(
-            presentation.cellular.get(viewModel.deviceId) as DeviceHealthUiState?,
+            presentation.cellular[viewModel.deviceId],
         )
         val binding = FragmentDeviceCellularBinding.bind(view)
         RaltebexTopAppBar.bind(

@@ -536,10 +536,10 @@ object DeviceControlsBinder {
                     else R.drawable.bg_circle_button,
                 )
             }
-            view is Button -> (view as Button).setTextColor(
+            view is Button -> view.setTextColor(
                 android.content.res.ColorStateList.valueOf(primary),
             )
-            view is TextView -> (view as TextView).setTextColor(onSurfaceVariant)
+            view is TextView -> view.setTextColor(onSurfaceVariant)
             view is ViewGroup -> view.children.forEach {
                 retint(
                     binding,

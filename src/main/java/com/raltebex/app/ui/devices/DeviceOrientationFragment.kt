@@ -6,7 +6,6 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.raltebex.app.R
@@ -25,7 +24,7 @@ class DeviceOrientationFragment : Fragment(R.layout.fragment_device_orientation)
      * screens see one state; throws if that fragment is not in the parent manager.
      */
     private val viewModel: DeviceSettingsViewModel by viewModels(
-        ownerProducer = { requireNotNull(parentFragmentManager.findFragmentByTag("device_settings_root")) as ViewModelStoreOwner },
+        ownerProducer = { requireNotNull(parentFragmentManager.findFragmentByTag("device_settings_root")) },
         factoryProducer = { DeviceViewModels.factory },
     )
 

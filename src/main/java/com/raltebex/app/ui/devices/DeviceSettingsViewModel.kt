@@ -159,10 +159,9 @@ class DeviceSettingsViewModel(
         // condition turns false, for example when a write starts or a failure is recorded.
         state.map { pending(it) }.distinctUntilChanged().collectLatest {
                 if (!it) return@collectLatest
-                val poller=settingsSyncPoller
                 // Device detail received while waiting is stored right away, independent of how
                 // the wait ends.
-                val result=poller.awaitSettled(deviceId,load,{ extractPending(it).filterNotNull() }, { detail: AppDeviceDetail -> _state.value=_state.value.copy(device=detail) },
+                val result=settingsSyncPoller.awaitSettled(deviceId,load,{ extractPending(it).filterNotNull() }, { detail: AppDeviceDetail -> _state.value=_state.value.copy(device=detail) },
                     apply)
                 // A success with null data changes nothing. Feedback is emitted only once the
                 // statuses include "in_sync", and before the data is applied.

@@ -4,12 +4,12 @@ import com.raltebex.app.data.devices.AppDeviceSummary
 
 /** Forwards loaded device summaries to [DashboardArmingViewModel.refresh]. */
 internal class RefreshFromUserAction(
-    private val receiver: DashboardArmingViewModel,
+    private val armingViewModel: DashboardArmingViewModel,
 ) : (List<AppDeviceSummary>) -> Unit {
     /**
      * The whole list is forwarded as given; an empty list is passed on too.
      */
     override fun invoke(summaries: List<AppDeviceSummary>) {
-        receiver.refresh(summaries)
+        armingViewModel.refresh(summaries)
     }
 }

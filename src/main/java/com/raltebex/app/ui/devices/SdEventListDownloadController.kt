@@ -252,10 +252,10 @@ class SdEventListDownloadController(
         /** 由 [State] 推導單一列的進度顯示；非本列或不忙時為 null。 */
         fun rowStatus(state: State, rowId: String): RowStatus? {
             if (state.activeRowId != rowId || !state.isBusy) return null
-            val depth = state.isStarting || state.isSaving
+            val startingOrSaving = state.isStarting || state.isSaving
             // Starting and saving show an indeterminate bar without text, whatever the child
             // phase.
-            if (depth) return RowStatus(null, null, indeterminate = true)
+            if (startingOrSaving) return RowStatus(null, null, indeterminate = true)
             return when (val phase = state.phase) {
                 is SdClipDownloadPhase.Preparing ->
                     RowStatus(SdClipDownloadStatusText.preparingText(), null, indeterminate = true)

@@ -35,8 +35,8 @@ object WifiResetErrorText {
             }
             // A known status with an unlisted code, or any other pair, falls to err_load_failed
             // and never reaches DevicesErrorText.
-            val ids = appendixC.any { it.first == api.httpStatus && it.second == api.errorCode }
-            return if (ids) DevicesErrorText.errorStringRes(api.httpStatus, api.errorCode)
+            val listed = appendixC.any { it.first == api.httpStatus && it.second == api.errorCode }
+            return if (listed) DevicesErrorText.errorStringRes(api.httpStatus, api.errorCode)
             else R.string.err_load_failed
         }
         if (failure is DevicesResult.TransportFailure) return R.string.err_network

@@ -355,7 +355,7 @@ class EventListFragment : Fragment(R.layout.fragment_event_list),
     }
 
     private fun applyHostedFullscreen(binding: FragmentEventListBinding) {
-        val root = binding.root as ViewGroup
+        val root = binding.root
         val page = binding.playbackContainer.parent as View
         for (i in 0 until root.childCount) root.getChildAt(i).let { if (it !== page) it.isGone = hostedFullscreen }
         // Leaving fullscreen: the state-driven views take their state again.

@@ -302,11 +302,11 @@ class EventListViewModel(
         val s = state.value
         // Only a live (non-cached) list advances the search.
         if (s.fromCache) return
-        val member = search.anchor
+        val anchor = search.anchor
         // Found in the live list: hand the anchor to the UI once and end the search.
-        if (s.events.any(member::matches)) {
+        if (s.events.any(anchor::matches)) {
             anchorSearch = null
-            _state.update { it.copy(scrollAnchor = member) }
+            _state.update { it.copy(scrollAnchor = anchor) }
             return
         }
         val day = s.dayZoning
@@ -363,8 +363,7 @@ class EventListViewModel(
                 cursor = cursor,
                 direction = current.sortDirection.wire,
                 timeRange = if (pageDate == current.date) {
-                    val value = current.timeRange
-                    value
+                    current.timeRange
                 } else null,
             )
             // Drop the page if the query or cursor moved on meanwhile.
@@ -836,12 +835,12 @@ class EventListViewModel(
             currentEntry.date != entry.date
         ) return
         val fresh = result.data.items
-        val range2 = current.rangeOfPage(page) ?: return
+        val pageRows = current.rangeOfPage(page) ?: return
         val newEvents = current.events.toMutableList()
         // Replaces the page's rows in place. For example, if the range is 10..14 and 7 rows
         // arrive, they fill 10..16 and every later row moves up by 2.
-        newEvents.subList(range2.first, range2.last + 1).clear()
-        newEvents.addAll(range2.first, fresh)
+        newEvents.subList(pageRows.first, pageRows.last + 1).clear()
+        newEvents.addAll(pageRows.first, fresh)
         val newPages = current.pages.toMutableList()
         // Updating count keeps rangeOfPage correct for later pages after the size change.
         newPages[page] = newPages[page].copy(count = fresh.size)

@@ -324,8 +324,7 @@ class LiveViewViewModel(
                     segmentJob?.cancel()
                     _state.update { it.copy(phase = LiveViewPhase.PLAYING, everPlayed = true) }
                     // Keep observing the session for a later failure or termination.
-                    val owningJob = viewModelScope.launch { renderFailure(nextSession.watch()) }
-                    watchJob = owningJob
+                    watchJob = viewModelScope.launch { renderFailure(nextSession.watch()) }
                 }
                 is LiveViewOutcome.Failed -> {
                     // Only clear the field if a replacement session hasn't taken it.
@@ -579,13 +578,12 @@ class LiveViewViewModel(
      */
     private fun startSegmentClock() {
         segmentJob?.cancel()
-        val job = viewModelScope.launch {
+        segmentJob = viewModelScope.launch {
             // 15_000 ms is 15 s. Goes through the injected wait. The flag is only set if the clock
             // is not cancelled first by Watching, a failure, stop() or a restart.
             wait(15_000L)
             _state.update { it.copy(pastSegmentPoint = true) }
         }
-        segmentJob = job
     }
 
     private fun renderFailure(outcome: LiveViewOutcome) {

@@ -89,8 +89,8 @@ class PairingWifiFragment : Fragment(R.layout.fragment_pairing_wifi) {
       viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         wifiReset.state.collect { st ->
           val did = lastState.deviceId ?: return@collect
-          val cmd = st.entry
-          if (cmd != null) {
+          val entry = st.entry
+          if (entry != null) {
             // Read before the entry is consumed and the guide is ended.
             val commandId = st.commandId
             // Consumed before navigating, so a re-collect after the screen returns to STARTED does

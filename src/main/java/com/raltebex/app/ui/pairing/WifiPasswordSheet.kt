@@ -40,7 +40,7 @@ class WifiPasswordSheet : BottomSheetDialogFragment(R.layout.sheet_wifi_password
             return
         }
         val binding = SheetWifiPasswordBinding.bind(view)
-        val res = view.context
+        val viewContext = view.context
         if (manualEntry) {
             binding.textSelectedNetwork.visibility = View.GONE
             binding.textManualSsidLabel.visibility = View.VISIBLE
@@ -67,7 +67,7 @@ class WifiPasswordSheet : BottomSheetDialogFragment(R.layout.sheet_wifi_password
         binding.checkRememberPassword.visibility = if (showPasswordField) View.VISIBLE else View.GONE
         binding.textRememberPasswordNote.visibility = if (showPasswordField) View.VISIBLE else View.GONE
         binding.textRememberPasswordNote.text =
-            res.getString(R.string.wifi_setup_remember_password_note, res.getString(R.string.app_name))
+            viewContext.getString(R.string.wifi_setup_remember_password_note, viewContext.getString(R.string.app_name))
         // Remember stays disabled until the password field has text. The password watcher below is
         // what enables it.
         binding.checkRememberPassword.isEnabled = false
