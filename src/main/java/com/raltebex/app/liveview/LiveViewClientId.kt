@@ -26,7 +26,7 @@ object LiveViewClientId {
      * + 显式拒绝（不区分大小写的）`AWS_` 起头。
      */
     fun isValid(clientId: String): Boolean =
-        clientId.length in 1..256 &&
+        clientId.length in LiveViewSessionContract.CLIENT_ID_MIN_LENGTH..LiveViewSessionContract.CLIENT_ID_MAX_LENGTH &&
             LiveViewSessionContract.CLIENT_ID_CHARSET.matches(clientId) &&
-            !clientId.startsWith("AWS_", ignoreCase = true)
+            !clientId.startsWith(LiveViewSessionContract.CLIENT_ID_RESERVED_PREFIX, ignoreCase = true)
 }

@@ -76,7 +76,7 @@ class LiveViewSession(
         Log.d(TAG, "t0 start() device=$deviceId client=$clientId")
         // The 60 s budget cancels the whole race, including the longer 90 s status wait; a null
         // from the timeout becomes NO_ANSWER.
-        val outcome = withTimeoutOrNull(60_000L) { startWithinBudget(deviceId) }
+        val outcome = withTimeoutOrNull(LiveViewSessionContract.T3_START_BUDGET_MS) { startWithinBudget(deviceId) }
             ?: LiveViewOutcome.Failed(LiveViewFailure.NO_ANSWER)
         // Every failure, timeouts included, goes through stop so the connection is closed and an
         // originator's session is stopped.
@@ -169,7 +169,7 @@ class LiveViewSession(
      */
     internal suspend fun awaitStatusVerdict(deviceId: String): LiveViewOutcome? =
         when (
-            val result = withTimeoutOrNull(90_000L) {
+            val result = withTimeoutOrNull(LiveViewSessionContract.T1_AWAIT_BLIND_SPOT_END_MS) {
                 // Polls with the session id from adopt; the callback receives the first status
                 // snapshot so the UI can pick its entry state before the race ends.
                 statusPoller.awaitBlindSpotEndOrTerminal(deviceId, sessionId) { first ->
@@ -370,7 +370,7 @@ class LiveViewSession(
     // Used only on the start reply; the same 409 from the status poll falls through classify to
     // UNCLASSIFIED.
     private fun isLiveSessionBusy(failure: DevicesResult.ApiFailure): Boolean =
-        failure.httpStatus == 409 && failure.errorCode == "live_session_busy"
+        failure.httpStatus == HTTP_CONFLICT && failure.errorCode == "live_session_busy"
 
     // Examples: 403 with `forbidden_device_role` gives PERMISSION_OR_CAPABILITY; a 429 with any
     // error code gives RATE_LIMITED; a 409 with another code gives UNCLASSIFIED.
@@ -385,7 +385,7 @@ class LiveViewSession(
 
     /** 握手拒绝归类：盲区已过且状态码为 400 视为席位已满，否则为 [LiveViewFailure.NO_ANSWER]。 */
     private fun classifyHandshake(httpStatus: Int?): LiveViewFailure =
-        if (blindSpotOver && httpStatus == 400) LiveViewFailure.SEATS_FULL else LiveViewFailure.NO_ANSWER
+        if (blindSpotOver && httpStatus == LiveViewSessionContract.HANDSHAKE_STATUS_CLIENT_LIMIT_EXCEEDED) LiveViewFailure.SEATS_FULL else LiveViewFailure.NO_ANSWER
 
     // The companion functions take every dependency as a parameter, so the media plane can be
     // opened without a session instance.

@@ -17,7 +17,7 @@ class DeviceCommandStatusPoller(
      * first non-success result, and return that result.
      */
     suspend fun awaitTerminal(deviceId: String, commandId: String): DevicesResult<CommandStatusResponse> {
-        var backoff = 1000L
+        var backoff = DeviceCommandsContract.POLL_FIRST_DELAY_MS
         // First check follows the first backoff wait.
         wait(backoff)
         // There is no attempt limit. The loop ends only on a stop flag or a non-success result.
@@ -28,7 +28,7 @@ class DeviceCommandStatusPoller(
                     if (status.pollingShouldStop) return polled
                     // Doubling is capped at 3000 ms: waits go 1000, then 2000, then 4000 clamped
                     // to 3000, and 3000 after that.
-                    backoff = (backoff * 2).coerceAtMost(3000L)
+                    backoff = (backoff * DeviceCommandsContract.POLL_BACKOFF_FACTOR).coerceAtMost(DeviceCommandsContract.POLL_MAX_DELAY_MS)
                     wait(backoff)
                 }
                 else -> return polled

@@ -56,7 +56,7 @@ class NetworkCommissioning(
         tokenId: String,
     ): DevicesResult<CommandStatusResponse?> {
         // The fail-safe duration is fixed at 60 seconds.
-        val queued = settings.networkFailSafeArm(deviceId, tokenId, expirySeconds = 60)
+        val queued = settings.networkFailSafeArm(deviceId, tokenId, expirySeconds = NetworkCommissioningContract.DEFAULT_FAIL_SAFE_EXPIRY_SECONDS)
         val accepted = when (queued) {
             is DevicesResult.Success -> queued.data
             is DevicesResult.ApiFailure -> return queued

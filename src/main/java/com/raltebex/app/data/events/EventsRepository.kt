@@ -99,7 +99,7 @@ class EventsRepository(
         var failedCount = 0
 
         // Sends the items in chunks of 1000 and merges the responses; the first failure is returned as is.
-        items.chunked(1000).forEach { chunk ->
+        items.chunked(EventsContract.BATCH_READ_MAX_ITEMS).forEach { chunk ->
             val response = call {
                 api.batchReadEvents(
                     authorization = bearer(),

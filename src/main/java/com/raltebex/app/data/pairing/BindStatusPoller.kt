@@ -49,7 +49,7 @@ class BindStatusPoller(
                 }
             }
             // The first read happens at once, and each later read waits five seconds.
-            delay(5_000)
+            delay(PairingContract.BIND_STATUS_POLL_INTERVAL_MILLIS)
         }
     }
 

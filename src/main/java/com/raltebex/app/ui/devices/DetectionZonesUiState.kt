@@ -3,6 +3,7 @@ package com.raltebex.app.ui.devices
 import com.raltebex.app.R
 import com.raltebex.app.data.devices.AllMotionEventsResponse
 import com.raltebex.app.data.devices.AppDeviceDetail
+import com.raltebex.app.data.devices.DetectionZonesContract
 import com.raltebex.app.data.devices.DetectionZonesResponse
 import com.raltebex.app.data.devices.DeviceCapabilities
 import com.raltebex.app.data.devices.DevicesResult
@@ -160,10 +161,10 @@ data class DetectionZonesUiState(
      */
     val canAddZone: Boolean
         get() = canEdit &&
-            effectiveZones.size < 8 &&
+            effectiveZones.size < DetectionZonesContract.MAX_ZONES &&
             (
                 !editsPrivacy ||
-                    (showsPrivacyZones && privacyZones.size < 4)
+                    (showsPrivacyZones && privacyZones.size < DetectionZonesContract.MAX_PRIVACY_ZONES)
                 )
 
     val hasPendingChanges: Boolean get() = draft != null

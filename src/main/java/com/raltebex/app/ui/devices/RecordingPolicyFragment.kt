@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.raltebex.app.R
 import com.raltebex.app.data.devices.ControlV1RecordingPolicy
+import com.raltebex.app.data.devices.RecordingPolicyContract
 import com.raltebex.app.data.devices.SleepWindow
 import com.raltebex.app.databinding.FragmentRecordingPolicyBinding
 import com.raltebex.app.ui.common.ActionHaptics
@@ -208,8 +209,8 @@ class RecordingPolicyFragment : Fragment(R.layout.fragment_recording_policy) {
         binding.sliderLowBatteryThreshold.isEnabled = editable
         // Slider covers 10..80 percent; a missing threshold shows the lower bound.
         binding.sliderLowBatteryThreshold.value =
-            (percent ?: 10)
-                .coerceIn(10, 80)
+            (percent ?: RecordingPolicyContract.LOW_BATTERY_THRESHOLD_PERCENT_MIN)
+                .coerceIn(RecordingPolicyContract.LOW_BATTERY_THRESHOLD_PERCENT_MIN, RecordingPolicyContract.LOW_BATTERY_THRESHOLD_PERCENT_MAX)
                 .toFloat()
         // With no threshold, the slider rests at 10 but the value text stays empty, so a default
         // is never shown as a real setting.

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.raltebex.app.data.devices.DeviceSettingsRepository
 import com.raltebex.app.data.devices.DevicesRepository
 import com.raltebex.app.data.devices.DevicesResult
+import com.raltebex.app.data.devices.RecordingPolicyContract
 import com.raltebex.app.data.devices.RecordingPolicyRepository
 import com.raltebex.app.data.devices.RecordingPolicyRequest
 import com.raltebex.app.data.devices.SettingsSyncPoller
@@ -200,7 +201,7 @@ class RecordingPolicyViewModel(
         val fallback = request?.powerMode?.lowBatteryFallback
         // Only values in 10..80 that differ from the current threshold are written. For example,
         // 85, or 30 when the threshold is already 30, just clears the preview.
-        if (request != null && fallback != null && pending in 10..80 && fallback.thresholdPercent != pending) {
+        if (request != null && fallback != null && pending in RecordingPolicyContract.LOW_BATTERY_THRESHOLD_PERCENT_MIN..RecordingPolicyContract.LOW_BATTERY_THRESHOLD_PERCENT_MAX && fallback.thresholdPercent != pending) {
             write(
                 request.copy(
                     powerMode = request.powerMode.copy(

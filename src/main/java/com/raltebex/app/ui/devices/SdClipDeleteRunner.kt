@@ -155,7 +155,7 @@ class SdClipDeleteRunner(
         }
 
         // The first status query is made only after this wait.
-        wait(5000L)
+        wait(SdClipDeleteContract.POLL_INTERVAL_MILLIS)
         // Poll until the contract reports a terminal decision.
         while (true) {
             when (val r = repo.query(deviceId, clipId)) {
@@ -182,7 +182,7 @@ class SdClipDeleteRunner(
                     return fail(SdClipDeleteContract.Failure.Other("transport"))
                 }
             }
-            wait(5000L)
+            wait(SdClipDeleteContract.POLL_INTERVAL_MILLIS)
         }
     }
 

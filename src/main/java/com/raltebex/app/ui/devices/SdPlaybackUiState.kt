@@ -4,6 +4,7 @@ import com.raltebex.app.data.devices.CameraTimeZone
 import com.raltebex.app.data.devices.DevicesResult
 import com.raltebex.app.data.devices.SdClip
 import com.raltebex.app.data.devices.SdDateSummaryResponse
+import com.raltebex.app.data.devices.SdPlaybackContract
 import com.raltebex.app.data.events.listcache.EventListCache
 import com.raltebex.app.ui.events.EventSortDirection
 import java.time.LocalDate
@@ -120,5 +121,5 @@ data class SdPlaybackUiState(
 /** True for an HTTP 504 `command_ack_timeout` API failure. */
 fun DevicesResult<*>?.isAckTimeout(): Boolean =
     this is DevicesResult.ApiFailure &&
-        httpStatus == 504 &&
+        httpStatus == SdPlaybackContract.HTTP_GATEWAY_TIMEOUT &&
         errorCode == "command_ack_timeout"

@@ -272,7 +272,7 @@ class SdThumbnailQueue<T : Any>(
         // clip scrolls away.
         if (clipId !in onScreen) return true
         try {
-            wait(5000L)
+            wait(SdThumbnailContract.POLL_INTERVAL_MILLIS)
         } catch (error: CancellationException) {
             return false
         }
@@ -307,7 +307,7 @@ class SdThumbnailQueue<T : Any>(
             }
             if (clipId !in onScreen) return true
             try {
-                wait(5000L)
+                wait(SdThumbnailContract.POLL_INTERVAL_MILLIS)
             } catch (error: CancellationException) {
                 return false
             }

@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.raltebex.app.R
+import com.raltebex.app.data.devices.RecordingPolicyContract
 import com.raltebex.app.databinding.FragmentTimelapseConfigBinding
 import com.raltebex.app.ui.common.ActionHaptics
 import com.raltebex.app.ui.common.RaltebexTopAppBar
@@ -132,7 +133,7 @@ class TimelapseConfigFragment : Fragment(R.layout.fragment_timelapse_config) {
         // A null interval shows as 60, and any reported value is clamped to 60–21600. For example,
         // 30 shows as 60 and 86400 shows as 21600.
         binding.sliderInterval.value =
-            (state.effectiveIntervalS ?: 60).coerceIn(60, 21600).toFloat()
+            (state.effectiveIntervalS ?: RecordingPolicyContract.INTERVAL_S_MIN).coerceIn(RecordingPolicyContract.INTERVAL_S_MIN, RecordingPolicyContract.INTERVAL_S_MAX).toFloat()
         SettingsOptionList.text(
             binding.textIntervalValue,
             TimelapseIntervalText.text(state.intervalDisplayComponents)

@@ -59,7 +59,7 @@ internal object EventShareLink {
      * listed.
      */
     val DEFAULT_EXPIRY_INDEX =
-        EventsContract.SHARE_EXPIRY_OPTIONS_DAYS.indexOf(7)
+        EventsContract.SHARE_EXPIRY_OPTIONS_DAYS.indexOf(EventsContract.SHARE_EXPIRES_IN_DAYS_DEFAULT)
 
     /** Radio list of expiry options + hint view; positive runs [onConfirm] with chosen days. */
     fun showExpiryChooser(context: Context, onConfirm: (days: Int) -> Unit) {

@@ -1,5 +1,6 @@
 package com.raltebex.app.ui.pairing
 
+import com.raltebex.app.data.devices.DevicesContract
 import com.raltebex.app.data.devices.DevicesResult
 
 /**
@@ -40,5 +41,5 @@ data class PairingDeviceNameUiState(
 
     /** 입력 길이 60자 cap 도달 여부. */
     val atLengthLimit: Boolean
-        get() = input.length >= 60
+        get() = input.length >= DevicesContract.DISPLAY_NAME_MAX_LENGTH
 }

@@ -3,6 +3,7 @@ package com.raltebex.app.ui.pairing
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.raltebex.app.data.devices.DevicesContract
 import com.raltebex.app.data.devices.DevicesRepository
 import com.raltebex.app.data.devices.DevicesResult
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -48,7 +49,7 @@ class PairingDeviceNameViewModel(
     fun updateInput(new: String) {
         // Longer pasted text is cut to its first 60 characters rather than rejected, so
         // `atLengthLimit` turns true at exactly 60.
-        _state.value = _state.value.copy(input = new.take(60))
+        _state.value = _state.value.copy(input = new.take(DevicesContract.DISPLAY_NAME_MAX_LENGTH))
     }
 
     /**

@@ -14,6 +14,7 @@ import com.raltebex.app.data.devices.TimelineResponse
 import com.raltebex.app.data.events.AppEvent
 import com.raltebex.app.data.events.EventClipShareFileFetcher
 import com.raltebex.app.data.events.EventListResponse
+import com.raltebex.app.data.events.EventsContract
 import com.raltebex.app.data.events.EventsRepository
 import com.raltebex.app.ui.devices.DeviceThumbnailLoader
 import com.raltebex.app.ui.devices.ThumbnailWarmer
@@ -521,7 +522,7 @@ class PlaybackTimelineViewModel(
                 date = civilDate(dayStart),
                 tz = requestTz,
                 cursor = cursor,
-                limit = 50,
+                limit = EventsContract.LIMIT_MAX,
             )
         // A page for a day that is no longer selected is dropped.
         if (_state.value.selectedDayStart != dayStart) return
