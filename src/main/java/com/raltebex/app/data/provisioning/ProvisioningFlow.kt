@@ -94,11 +94,11 @@ class ProvisioningFlow(
         scope.launch {
             // The fetch races the scan and connect. While pop is still null, Connected falls back
             // to the library PoP or NeedPop.
-            val pc = cloud.pairingCode(deviceId)
+            val pairingCode = cloud.pairingCode(deviceId)
             if (gen != popFetchGen) return@launch
-            when (pc) {
+            when (pairingCode) {
                 is PairingResult.Success -> {
-                    pop = pc.data
+                    pop = pairingCode.data
                     popFromCloud = true
                 }
                 else -> _state.update {
@@ -361,13 +361,13 @@ class ProvisioningFlow(
         }
     }
 
-    private fun bind(d: String) {
+    private fun bind(deviceId: String) {
         scope.launch {
-            when (val code = cloud.requestBindCode(d)) {
+            when (val code = cloud.requestBindCode(deviceId)) {
                 is PairingResult.Success -> when (val outcome = code.data) {
                     is BindCodeOutcome.AlreadyActive -> ready()
                     is BindCodeOutcome.Issued -> {
-                        session.writeRaltebexBind(outcome.bindCode, d) { res ->
+                        session.writeRaltebexBind(outcome.bindCode, deviceId) { res ->
                             when {
                                 res is RaltebexBindResult.Bound -> ready()
                                 res == RaltebexBindResult.DeviceIdMismatch -> {
