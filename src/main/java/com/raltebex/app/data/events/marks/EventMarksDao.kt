@@ -48,11 +48,11 @@ interface EventMarksDao {
 
     @Query(
         "SELECT DISTINCT sd_clip_id FROM sd_event_pair WHERE user_id = :userId " +
-            "AND device_id = :deviceId",
+            "AND device_id = :deviceId AND read_at IS NOT NULL",
     )
     /**
-     * Each clip id that has at least one paired event is returned once; it reads sd_event_pair,
-     * not sd_clip_read.
+     * Each clip id that has at least one read paired event is returned once; it reads
+     * sd_event_pair, not sd_clip_read.
      */
     fun observeReadPairedClips(userId: String, deviceId: String): Flow<List<String>>
 

@@ -186,7 +186,7 @@ class EventMarksDao_Impl(
   }
 
   public override fun observeReadPairedClips(userId: String, deviceId: String): Flow<List<String>> {
-    val _sql: String = "SELECT DISTINCT sd_clip_id FROM sd_event_pair WHERE user_id = ? AND device_id = ?"
+    val _sql: String = "SELECT DISTINCT sd_clip_id FROM sd_event_pair WHERE user_id = ? AND device_id = ? AND read_at IS NOT NULL"
     return createFlow(__db, false, arrayOf("sd_event_pair")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {

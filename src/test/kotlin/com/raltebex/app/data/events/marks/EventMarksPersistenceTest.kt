@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.raltebex.app.RaltebexApplication
 import com.raltebex.app.data.auth.AuthTokens
 import com.raltebex.app.data.devices.DevicesResult
+import com.raltebex.app.data.events.AppEvent
 import com.raltebex.standin.host.HostRunner
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -48,6 +49,15 @@ class EventMarksPersistenceTest {
         val marks = reopened()
         assertEquals(setOf(star), marks.stars().first())
         assertEquals(setOf("c1"), marks.sdReadClips("cam-a").first())
+    }
+
+    @Test
+    fun onlyClipsOfReadCloudEventsCountAsRead() = runBlocking {
+        app.eventMarks.recordCloudEvents(listOf(
+            AppEvent(eventId = "e1", deviceId = "cam-a", sdClipId = "c1"),
+            AppEvent(eventId = "e2", deviceId = "cam-a", sdClipId = "c2", readAt = "2026-12-17T08:00:00Z"),
+        )).join()
+        assertEquals(setOf("c2"), app.eventMarks.sdReadClips("cam-a").first())
     }
 
     @Test
