@@ -40,10 +40,10 @@ class QuietHoursViewModel internal constructor(
     fun refresh() {
         // A second refresh while one is in flight is dropped, so only one fetch runs at a time.
         if (_state.value.loading) return
-        _state.value = _state.value.copy(loading = true, loaded = false, failure = null)
+        _state.value = _state.value.copy(loading = true, failure = null)
         viewModelScope.launch {
             // Reads the state again when the result arrives rather than reusing the one captured
-            // before launch. On failure the current values are kept and loaded stays false.
+            // before launch. On failure the current values are kept, loaded included.
             _state.value = when (val result = repository.getQuietHours()) {
                 is DevicesResult.Success -> _state.value
                     .applying(result.data)

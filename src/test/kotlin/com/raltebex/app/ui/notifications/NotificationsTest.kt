@@ -229,6 +229,18 @@ class NotificationsTest {
     }
 
     @Test
+    fun quietHoursStayShownWhenARefreshFails() {
+        val quietHours = QuietHoursViewModel(app.notificationsContainer.repository)
+        quietHours.refresh()
+        await { quietHours.state.value.takeIf { it.loaded } }
+        standIn("POST", "maintenance", """{"on":true}""")
+        quietHours.refresh()
+        val failed = await { quietHours.state.value.takeIf { it.failure != null } }
+        standIn("POST", "maintenance", """{"on":false}""")
+        assertEquals(listOf(true, true), listOf(failed.showsEnabledSwitch, failed.showTimezoneControl))
+    }
+
+    @Test
     fun quietHoursRefuseAWindowWithoutDaysEqualTimesAndOverlaps() {
         val page = quietHours()
         page.newWindow()
