@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -110,7 +111,10 @@ class PairingDeviceNameFragment : Fragment(R.layout.fragment_pairing_device_name
     private fun finishStep() {
         // Outside PairingActivity nothing happens.
         val host = activity as? PairingActivity ?: return
-        host.navigateTo(PairingResultFragment.success())
+        // The result becomes the only screen, so Back leaves pairing instead of reopening this
+        // finished step, which would show the result again.
+        host.supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        host.replaceTerminal(PairingResultFragment.success())
     }
 
     companion object {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -60,7 +61,10 @@ class PairingWaitingFragment : Fragment(R.layout.fragment_pairing_waiting) {
                                 timezoneStepShown = true
                                 activity.navigateTo(PairingTimezoneFragment.newInstance(deviceId))
                             } else {
-                                activity.navigateTo(PairingResultFragment.success())
+                                // The only screen, as after naming: Back leaves pairing.
+                                activity.supportFragmentManager
+                                    .popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                                activity.replaceTerminal(PairingResultFragment.success())
                             }
                         }
                         state.timedOut -> activity.navigateTo(PairingResultFragment.timedOut())

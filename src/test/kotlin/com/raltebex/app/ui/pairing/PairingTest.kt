@@ -170,6 +170,12 @@ class PairingTest {
         tap(app.getString(R.string.pairing_timezone_answer_yes))
         on<PairingDeviceNameFragment>()
         assertEquals("Asia/Tokyo", device("dev_c1_9f4e21").getJSONObject("settings").getString("timezone_iana"))
+
+        // Skipping the name ends pairing: Back from the result leaves it.
+        view(R.id.button_skip).performClick()
+        on<PairingResultFragment>()
+        pairing.onBackPressedDispatcher.onBackPressed()
+        await { pairing.takeIf { it.isFinishing } }
     }
 
     @Test
