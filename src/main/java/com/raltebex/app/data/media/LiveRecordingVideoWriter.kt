@@ -25,7 +25,8 @@ import java.io.File
  *    [SurfaceAssetLoader.Callback]; this class invokes [onSurfaceReady]
  *    on the main thread.
  *  - [stop]     calls `signalEndOfInput()` so the Transformer flushes
- *               and finalises the output.
+ *               and finalises the output; before the content format
+ *               is set it cancels and reports null instead.
  *  - On export
  *    completion  the success / error callback fires [onFinished] with
  *               the output file (success, if it exists) or null (failure).
@@ -44,13 +45,15 @@ class LiveRecordingVideoWriter(
      */
     private val mainHandler = Handler(Looper.getMainLooper())
     /**
-     * Stays null until the Transformer creates the loader after start, so setContentFormat and
-     * stop do nothing before then.
+     * Stays null until the Transformer creates the loader after start, so setContentFormat does
+     * nothing before then.
      */
     private var surfaceAssetLoader: SurfaceAssetLoader? = null
     /**
-     * Ensures the content format is sent to the loader at most once per writer.
+     * Ensures the content format is sent to the loader at most once per writer. Set on the
+     * frame thread and read by stop on the main thread.
      */
+    @Volatile
     private var contentFormatSet: Boolean = false
 
     private val transformer: Transformer = Transformer.Builder(context)
@@ -127,7 +130,13 @@ class LiveRecordingVideoWriter(
 
     /** Signal end of video input — the muxer will finalise the file. */
     fun stop() {
-        // Before the loader exists this is a no-op and no end of input is signalled.
+        // Until the content format is set the loader has no input to end, so the export could
+        // never complete: it is cancelled and reported as failed.
+        if (!contentFormatSet) {
+            cancel()
+            onFinished(null)
+            return
+        }
         surfaceAssetLoader?.signalEndOfInput()
     }
 
