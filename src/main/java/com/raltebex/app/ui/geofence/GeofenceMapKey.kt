@@ -1,5 +1,7 @@
 package com.raltebex.app.ui.geofence
 
+import com.raltebex.app.BuildConfig
+
 object GeofenceMapKey {
     const val DEFAULT_API_KEY = "DEFAULT_API_KEY"
 
@@ -9,5 +11,5 @@ object GeofenceMapKey {
     fun isConfigured(apiKey: String): Boolean =
         apiKey.isNotBlank() && apiKey != DEFAULT_API_KEY
 
-    fun isConfigured(): Boolean = isConfigured(DEFAULT_API_KEY)
+    fun isConfigured(): Boolean = isConfigured(BuildConfig.MAPS_API_KEY)
 }
